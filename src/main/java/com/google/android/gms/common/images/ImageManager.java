@@ -1,0 +1,32 @@
+package com.google.android.gms.common.images;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.android.gms.internal.qj;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+public final class ImageManager
+{
+    /**
+     * Static, so every ImageManager instance shares this single monitor.
+     */
+    static final Object lock = new Object();
+    
+    ExecutorService executor;
+    
+    qj bitmapCache;
+    Context       context;
+    Handler       handler;
+    Map           listeners;
+    b             cache;
+	Map           pendingRequests;
+	Map           loadedBitmaps;
+	/**
+	 * Static, so this set is shared across all instances rather than kept per manager.
+	 */
+	static HashSet pendingUris = new HashSet<>();
+}

@@ -1,0 +1,31 @@
+package com.ralrozo.about;
+
+import java.io.BufferedReader;
+
+/**
+ * A screen of the app, driven by touch, draw, tick and timer callbacks and by pause and resume.
+ */
+public interface Scene {
+	public void onEnter();
+
+	public void onExit();
+
+	public void onTouchDown(int x, int y, int pid);
+
+	public void onTouchUp(int x, int y, int pid);
+
+	public void onDraw();
+
+	public void onTick(long frameLenInTicks);
+
+	public void onTimer(long frameLenInTicks);
+
+	public void onPause();
+
+	public void onResume();
+
+	/**
+	 * Reads this scene's settings from the shared game data reader.
+	 */
+	public void loadData(BufferedReader gameDataBufferedReader);
+}

@@ -1,0 +1,24 @@
+package com.ralrozo.about;
+
+import java.io.BufferedReader;
+
+/**
+ * Screen lifecycle callbacks, from creation through display to disposal.
+ */
+public interface Screen {
+
+	public void onCreate();
+
+	public void onResize(int a, int r, int g);
+
+	public void onUpdate(long time);
+
+	public void loadFrom(BufferedReader in);
+
+	public void onShow();
+
+	public void onHide();
+
+	public void onDispose();
+
+}
