@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK interface com.google.android.gms.ads.reward.RewardedVideoAd
+// (obfuscated member names).
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+
+	// isLoaded
+	boolean a();
+
+	// show
+	void b();
+
+	void loadAd(String adUnitId, AdRequest adRequest);
+}

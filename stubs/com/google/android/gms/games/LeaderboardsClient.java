@@ -1,0 +1,14 @@
+// Stand-in for the Play Games SDK class com.google.android.gms.games.LeaderboardsClient.
+// No player is signed in, so the task never succeeds.
+package com.google.android.gms.games;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+
+public class LeaderboardsClient {
+
+	public Task<Intent> getAllLeaderboardsIntent() {
+		return new Task<Intent>();
+	}
+}

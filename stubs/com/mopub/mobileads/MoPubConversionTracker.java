@@ -1,0 +1,12 @@
+// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubConversionTracker (obfuscated member
+// names). With no network no conversion is reported.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubConversionTracker {
+
+	// reportAppOpen
+	public void a(Activity activity) {
+	}
+}

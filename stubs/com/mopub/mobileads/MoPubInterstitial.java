@@ -1,0 +1,41 @@
+// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubInterstitial (obfuscated member
+// names). With no network no ad ever loads.
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubInterstitial {
+
+	public interface InterstitialAdListener {
+
+		void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+		void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+		void onInterstitialShown(MoPubInterstitial interstitial);
+
+		void onInterstitialClicked(MoPubInterstitial interstitial);
+
+		void onInterstitialDismissed(MoPubInterstitial interstitial);
+	}
+
+	private InterstitialAdListener listener;
+
+	public MoPubInterstitial(Activity activity, String adUnitId) {
+	}
+
+	// setInterstitialAdListener
+	public void a(InterstitialAdListener adListener) {
+		listener = adListener;
+	}
+
+	// load
+	public void a() {
+		if (listener != null)
+			listener.onInterstitialFailed(this, MoPubErrorCode.NO_CONNECTION);
+	}
+
+	// show
+	public void e() {
+	}
+}
