@@ -148,11 +148,11 @@ public class AboutScreen implements Scene {
 
 		// Same cropping as for the items: V grows with slideOffset / backgroundHeight, so
 		// backgroundHeight must be non-zero.
-		float hueValue = slideOffset * backgroundUv.v1 / backgroundHeight;
+		float hueValue = slideOffset * backgroundUv.bottom / backgroundHeight;
 
 		if (slideOffset > 1) {
 			SpriteRenderer2.drawSpriteDefault(backgroundImage, backgroundX, drawY, backgroundWidth, slideOffset,
-					backgroundUv.u0, backgroundUv.v0, backgroundUv.u1, hueValue);
+					backgroundUv.left, backgroundUv.top, backgroundUv.right, hueValue);
 		}
 
 		// Nav buttons are only updated (drawn) once the panel is fully in, matching the touch
@@ -201,7 +201,7 @@ public class AboutScreen implements Scene {
 
 		backButton = new SpriteButton(mainButton.primary, 0);
 		backButton.setBoundsWithUv(mainButton.secondary, mainButton.tertiary, mainButton.quaternary, mainButton.quinary,
-				0.5f, 0.5f, mainButtonUv.u0, mainButtonUv.v0, mainButtonUv.u1, mainButtonUv.v1);
+				0.5f, 0.5f, mainButtonUv.left, mainButtonUv.top, mainButtonUv.right, mainButtonUv.bottom);
 		backButton.setVisible(true);
 
 		backButton.setListener(new ButtonListener() {
@@ -256,7 +256,7 @@ public class AboutScreen implements Scene {
 		privacyButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(SpriteButton button) {
-				PrivacyPolicy.show();
+				PrivacyPanel.show();
 			}
 		});
 
@@ -283,11 +283,11 @@ public class AboutScreen implements Scene {
 		// Top and bottom bands of the backdrop are redrawn over the text so it seems to scroll
 		// behind them.
 		SpriteRenderer2.drawSpriteDefault(backdropImage, 0.0f, 0.0f, (int) GameBase.getScreenWidth(),
-				topLimit, topRegion.u0, topRegion.v0, topRegion.u1, topRegion.v1);
+				topLimit, topRegion.left, topRegion.top, topRegion.right, topRegion.bottom);
 
 		SpriteRenderer2.drawSpriteDefault(backdropImage, 0.0f, (int) GameBase.getScreenHeight() - bottomMargin,
-				(int) GameBase.getScreenWidth(), bottomMargin, bottomRegion.u0,
-				bottomRegion.v0, bottomRegion.u1, bottomRegion.v1);
+				(int) GameBase.getScreenWidth(), bottomMargin, bottomRegion.left,
+				bottomRegion.top, bottomRegion.right, bottomRegion.bottom);
 
 		privacyButton.update();
 
@@ -336,10 +336,10 @@ public class AboutScreen implements Scene {
 			mainButton.quinary = GameBase.toIntValue(Integer.parseInt(tokens[4]));
 
 			// UV
-			mainButtonUv.u0 = Float.parseFloat(tokens[5]);
-			mainButtonUv.v0 = Float.parseFloat(tokens[6]);
-			mainButtonUv.u1 = Float.parseFloat(tokens[7]);
-			mainButtonUv.v1 = Float.parseFloat(tokens[8]);
+			mainButtonUv.left = Float.parseFloat(tokens[5]);
+			mainButtonUv.top = Float.parseFloat(tokens[6]);
+			mainButtonUv.right = Float.parseFloat(tokens[7]);
+			mainButtonUv.bottom = Float.parseFloat(tokens[8]);
 
 			do {
 				line = br.readLine();
@@ -359,10 +359,10 @@ public class AboutScreen implements Scene {
 			backgroundHeight = GameBase.toIntValue(Integer.parseInt(tokens[4]));
 
 			// UV
-			backgroundUv.u0 = Float.parseFloat(tokens[5]);
-			backgroundUv.v0 = Float.parseFloat(tokens[6]);
-			backgroundUv.u1 = Float.parseFloat(tokens[7]);
-			backgroundUv.v1 = Float.parseFloat(tokens[8]);
+			backgroundUv.left = Float.parseFloat(tokens[5]);
+			backgroundUv.top = Float.parseFloat(tokens[6]);
+			backgroundUv.right = Float.parseFloat(tokens[7]);
+			backgroundUv.bottom = Float.parseFloat(tokens[8]);
 
 			do {
 				line = br.readLine();
@@ -440,14 +440,14 @@ public class AboutScreen implements Scene {
 					App.getContext().getPackageName());
 			topLimit = GameBase.toIntValue(Integer.parseInt(tokens[1]));
 			bottomMargin = GameBase.toIntValue(Integer.parseInt(tokens[2]));
-			topRegion.u0 = Float.parseFloat(tokens[3]);
-			topRegion.v0 = Float.parseFloat(tokens[4]);
-			topRegion.u1 = Float.parseFloat(tokens[5]);
-			topRegion.v1 = Float.parseFloat(tokens[6]);
-			bottomRegion.u0 = Float.parseFloat(tokens[7]);
-			bottomRegion.v0 = Float.parseFloat(tokens[8]);
-			bottomRegion.u1 = Float.parseFloat(tokens[9]);
-			bottomRegion.v1 = Float.parseFloat(tokens[10]);
+			topRegion.left = Float.parseFloat(tokens[3]);
+			topRegion.top = Float.parseFloat(tokens[4]);
+			topRegion.right = Float.parseFloat(tokens[5]);
+			topRegion.bottom = Float.parseFloat(tokens[6]);
+			bottomRegion.left = Float.parseFloat(tokens[7]);
+			bottomRegion.top = Float.parseFloat(tokens[8]);
+			bottomRegion.right = Float.parseFloat(tokens[9]);
+			bottomRegion.bottom = Float.parseFloat(tokens[10]);
 
 			do {
 				line = br.readLine();
@@ -491,10 +491,10 @@ public class AboutScreen implements Scene {
 
 			tokens = line.split(delims);
 			topBarHeight = GameBase.toIntValue(Integer.parseInt(tokens[0]));
-			topBarUv.u0 = Float.parseFloat(tokens[1]);
-			topBarUv.v0 = Float.parseFloat(tokens[2]);
-			topBarUv.u1 = Float.parseFloat(tokens[3]);
-			topBarUv.v1 = Float.parseFloat(tokens[4]);
+			topBarUv.left = Float.parseFloat(tokens[1]);
+			topBarUv.top = Float.parseFloat(tokens[2]);
+			topBarUv.right = Float.parseFloat(tokens[3]);
+			topBarUv.bottom = Float.parseFloat(tokens[4]);
 
 			do {
 				line = br.readLine();
@@ -505,10 +505,10 @@ public class AboutScreen implements Scene {
 
 			tokens = line.split(delims);
 			bottomBarHeight = GameBase.toIntValue(Integer.parseInt(tokens[0]));
-			bottomBarUv.u0 = Float.parseFloat(tokens[1]);
-			bottomBarUv.v0 = Float.parseFloat(tokens[2]);
-			bottomBarUv.u1 = Float.parseFloat(tokens[3]);
-			bottomBarUv.v1 = Float.parseFloat(tokens[4]);
+			bottomBarUv.left = Float.parseFloat(tokens[1]);
+			bottomBarUv.top = Float.parseFloat(tokens[2]);
+			bottomBarUv.right = Float.parseFloat(tokens[3]);
+			bottomBarUv.bottom = Float.parseFloat(tokens[4]);
 
 			// Buttons are built only after every record parses; an early return skips this,
 			// leaving buttons null.
@@ -574,24 +574,24 @@ public class AboutScreen implements Scene {
 	@Override
 	public void onPause() {
 		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, footerY, footerWidth, footerHeight);
-		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, 0.0f, footerWidth, topBarHeight, topBarUv.u0,
-				topBarUv.v0, topBarUv.u1, topBarUv.v1);
+		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, 0.0f, footerWidth, topBarHeight, topBarUv.left,
+				topBarUv.top, topBarUv.right, topBarUv.bottom);
 
 		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, (int) GameBase.getScreenHeight() - bottomBarHeight,
-				footerWidth, bottomBarHeight, bottomBarUv.u0, bottomBarUv.v0, bottomBarUv.u1,
-				bottomBarUv.v1);
+				footerWidth, bottomBarHeight, bottomBarUv.left, bottomBarUv.top, bottomBarUv.right,
+				bottomBarUv.bottom);
 
 	}
 
 	@Override
 	public void onResume() {
-		TextureStore.loadResourceBitmap(backdropImage);
-		TextureStore.loadResourceBitmap(headerImage);
-		TextureStore.loadResourceBitmap(backgroundImage);
-		TextureStore.loadResourceBitmap(footerImage);
+		SpriteRenderer2.loadResourceBitmap(backdropImage);
+		SpriteRenderer2.loadResourceBitmap(headerImage);
+		SpriteRenderer2.loadResourceBitmap(backgroundImage);
+		SpriteRenderer2.loadResourceBitmap(footerImage);
 
 		for (int index = 0; index < items.length; index++) {
-			TextureStore.loadResourceBitmap(items[index].shadowImage);
+			SpriteRenderer2.loadResourceBitmap(items[index].shadowImage);
 		}
 
 	}
@@ -640,11 +640,11 @@ public class AboutScreen implements Scene {
 
 	@Override
 	public void onDraw() {
-		TextureStore.toScreenX(backdropImage);
-		TextureStore.toScreenX(backgroundImage);
+		SpriteRenderer2.toScreenX(backdropImage);
+		SpriteRenderer2.toScreenX(backgroundImage);
 
 		for (int index = 0; index < items.length; index++) {
-			TextureStore.toScreenX(items[index].shadowImage);
+			SpriteRenderer2.toScreenX(items[index].shadowImage);
 		}
 
 	}

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.ralrozo.an.gllibrary.render.SpriteRenderer;
+import com.ralrozo.an.gllibrary.render.SpriteRenderer2;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -275,7 +275,7 @@ public class LevelSelectScreen {
                 line = br.readLine();
             }
             tokens = line.split(delims);
-            scroller.pendingSlot = GameBase.toInt(Integer.parseInt(tokens[0]));
+            scroller.iconHeight = GameBase.toInt(Integer.parseInt(tokens[0]));
             scroller.iconX = GameBase.toIntValue(Integer.parseInt(tokens[1]));
 
 
@@ -366,9 +366,9 @@ public class LevelSelectScreen {
     }
 
     public void draw() {
-        SpriteRenderer.drawSpriteDefault(backgroundId, 0, 0, GameBase.getScreenWidth(), GameBase.getScreenHeight());
+        SpriteRenderer2.drawSpriteDefault(backgroundId, 0, 0, GameBase.getScreenWidth(), GameBase.getScreenHeight());
         if (isFullVersion()) {
-            SpriteRenderer.drawSpriteDefault(closeButton.primary, closeButton.secondary, closeButton.tertiary, closeButton.quaternary, closeButton.quinary);
+            SpriteRenderer2.drawSpriteDefault(closeButton.primary, closeButton.secondary, closeButton.tertiary, closeButton.quaternary, closeButton.quinary);
             playButton.update();
         }
         scroller.drawItems(this);
@@ -424,7 +424,7 @@ public class LevelSelectScreen {
 
         loadScores();
         computeTotals();
-        RankScreen.updateRank();
+        RankScreen.updateStats();
 
     }
     static int totalScore;

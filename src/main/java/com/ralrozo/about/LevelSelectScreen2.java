@@ -15,6 +15,7 @@ public class LevelSelectScreen2 {
 	static int score;
 	static boolean animating = false; // is the zoom overlay shown right now
 	static boolean loading = false; // is the zoom overlay for the next pack shown right now
+	static boolean packUnlocked; // raised by LevelSelectScreen.unlockPack when a locked pack opens
 	static int centerX;
 	static int centerY;
 	static int zoomWidth;
@@ -120,7 +121,7 @@ public class LevelSelectScreen2 {
 
 		// increment fail count shared pref
 		if (mode == 1) {
-			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPage() + MenuScreen.getMode(), ++LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode()].failedCount);
+			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPage() + MenuScreen.getMode(), ++LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode()].frame);
 			LevelSelectScreen.scoreEditor.commit();
 		}
 	}
@@ -141,7 +142,7 @@ public class LevelSelectScreen2 {
 		FontLoader.bitterFont.drawText(30, packTitle, packNamePos.x, packNamePos.y, 200, 50, 0.30f, -4, colorPackName, 255, 2);
 
 		// draw category
-		String catTitle = LevelSelectScreen.packs[MenuScreen.getPage()].category;
+		String catTitle = titleText;
 		FontLoader.bitterFont.drawText(30, catTitle, packNamePos.x, packNamePos.y + titleOffsetY, 200, 50, 0.30f, -4, colorPackName, 255, 2);
 
 		// draw level number
@@ -152,7 +153,7 @@ public class LevelSelectScreen2 {
 		FontLoader.bitterFont.drawText(10, countNum + "", countPos.x, countPos.y, 200, 50, .5f, -4, colorCount, 255, 0);
 
 		// draw level detail
-		float stars = LevelSelectScreen.packs[MenuScreen.getPage()].rating;
+		float stars = LevelSelectScreen.packs[MenuScreen.getPage()].averageStars;
 		FontLoader.bitterFont.drawText(10, ((LevelSelectScreen.packs[MenuScreen.getPage()].description)), descriptionPos.x, descriptionPos.y, 200, 50, 0.40f, -4, colorDetail, 255, 0);
 
 		// new pixel coordinates for the stars in this render batch
@@ -179,7 +180,7 @@ public class LevelSelectScreen2 {
 			FontLoader.bitterFont.drawText(10, score + "", bonusValuePos.x, bonusValuePos.y, 250, 100, .65f, -4, colorBonus, 255, 0);
 
 			// new pixel coordinates for the stars in this render batch
-			float levelScore = LevelSelectScreen.getLevelScore(score, LevelSelectScreen.packs[MenuScreen.getPage()].targetScore);
+			float levelScore = LevelSelectScreen.calcStars(score, LevelSelectScreen.packs[MenuScreen.getPage()].starThresholds);
 			floatTrunc = (int) bonusPos.x - (LevelSelectScreen.starX * 0.5f);
 
 			// draw selected stars (The foundation)
@@ -206,7 +207,7 @@ public class LevelSelectScreen2 {
 
 		// Display level completed info
 		StringBuilder sb = new StringBuilder();
-		sb.append(completedLevels).append("  of  ").append(LevelSelectScreen.packs[MenuScreen.getPage()].levelTotal).append(" levels ");
+		sb.append(completedLevels).append("  of  ").append(LevelSelectScreen.packs[MenuScreen.getPage()].levelCount).append(" levels ");
 
 		String completedString = new String(sb);
 		FontLoader.bitterFont.drawText(30, completedString, infoPos.x, infoPos.y, 200, 50, 0.45f, -4, colorProgressText, 255, 0);
@@ -215,7 +216,7 @@ public class LevelSelectScreen2 {
 		FontLoader.bitterFont.drawText(30, completedInPack, completedPos.x, completedPos.y, 200, 50, 0.45f, -4, colorCompletedText, 255, 0);
 
 		// disable the next button if at end of packs
-		if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelTotal - 1))
+		if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelCount - 1))
 			nextLevelButton.update();
 
 		levelsButton.update();
@@ -245,7 +246,7 @@ public class LevelSelectScreen2 {
 		if (zoom < 1)
 			zoom = 1;
 		else
-			zoom = GameBase.toScaledInt(zoom);
+			zoom = GameBase.toInt(zoom);
 		// scale size
 		if (zoomWidth < zoomMaxWidth) {
 			zoomWidth += zoom;
@@ -275,7 +276,7 @@ public class LevelSelectScreen2 {
 		int completedCount = 0;
 
 		for (int i = 0; i < LevelSelectScreen.packs[id].levels.length; i++) {
-			if ((LevelSelectScreen.packs[id].levels[i].bestScore > 0))
+			if ((LevelSelectScreen.packs[id].levels[i].count > 0))
 				completedCount++;
 		}
 
@@ -332,11 +333,11 @@ public class LevelSelectScreen2 {
 			float resourceHeight = Integer.parseInt(splitString[2]);
 
 			// positionx,positiony,width,height
-			winPanel.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			winPanel.secondary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			// X values and widths go through toScaledInt while Y values and heights go through
 			// toIntValue; keep that pairing when adding fields.
 			winPanel.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
-			winPanel.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[5]));
+			winPanel.quaternary = GameBase.toInt(Integer.parseInt(splitString[5]));
 			winPanel.quinary = GameBase.toIntValue(Integer.parseInt(splitString[6]));
 
 			// Converts pixel offsets in the sprite sheet to 0..1 UVs. For a 512x256 sheet with
@@ -364,9 +365,9 @@ public class LevelSelectScreen2 {
 			resourceHeight = Integer.parseInt(splitString[2]);
 
 			// positionx,positiony,width,height
-			failPanel.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			failPanel.secondary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			failPanel.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
-			failPanel.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[5]));
+			failPanel.quaternary = GameBase.toInt(Integer.parseInt(splitString[5]));
 			failPanel.quinary = GameBase.toIntValue(Integer.parseInt(splitString[6]));
 
 			failPanelUv.left = Integer.parseInt(splitString[7]) / resourceWidth;
@@ -383,7 +384,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			packNamePos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			packNamePos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			packNamePos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -397,7 +398,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// category
 			titleText = splitString[0];
-			titleOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			titleOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorPackNameRgb.red = Integer.parseInt(splitString[2]);
 			colorPackNameRgb.green = Integer.parseInt(splitString[3]);
 			colorPackNameRgb.blue = Integer.parseInt(splitString[4]);
@@ -412,7 +413,7 @@ public class LevelSelectScreen2 {
 
 			splitString = temp.split(delimiter);
 			// levelnumber position
-			levelNumberPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			levelNumberPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			levelNumberPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -426,7 +427,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			levelNumberLabel = splitString[0];
 			// level number label offset
-			levelNumberOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			levelNumberOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorLevelNumberRgb.red = Integer.parseInt(splitString[2]);
 			colorLevelNumberRgb.green = Integer.parseInt(splitString[3]);
 			colorLevelNumberRgb.blue = Integer.parseInt(splitString[4]);
@@ -444,9 +445,9 @@ public class LevelSelectScreen2 {
 					.getIdentifier(splitString[0].substring(0, splitString[0].indexOf('.')),
 					"drawable", App.getInstance().getPackageName());
 
-			stampPanel.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			stampPanel.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			stampPanel.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			stampPanel.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			stampPanel.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			stampPanel.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			// Unlike the win and fail panels, these UVs are stored as raw pixel values, not
@@ -465,7 +466,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			bonusValuePos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			bonusValuePos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			bonusValuePos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -478,7 +479,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// bonus text
 			bonusLabel = splitString[0];
-			bonusOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			bonusOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorBonusRgb.red = Integer.parseInt(splitString[2]);
 			colorBonusRgb.green = Integer.parseInt(splitString[3]);
 			colorBonusRgb.blue = Integer.parseInt(splitString[4]);
@@ -492,7 +493,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			bonusPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			bonusPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			bonusPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -504,7 +505,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			countPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			countPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			countPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -517,7 +518,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// count text
 			countLabel = splitString[0];
-			countOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			countOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorCountRgb.red = Integer.parseInt(splitString[2]);
 			colorCountRgb.green = Integer.parseInt(splitString[3]);
 			colorCountRgb.blue = Integer.parseInt(splitString[4]);
@@ -531,7 +532,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			descriptionPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			descriptionPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			descriptionPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -544,7 +545,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// pack desc text
 			descriptionLabel = splitString[0];
-			descriptionOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			descriptionOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorDescriptionRgb.red = Integer.parseInt(splitString[2]);
 			colorDescriptionRgb.green = Integer.parseInt(splitString[3]);
 			colorDescriptionRgb.blue = Integer.parseInt(splitString[4]);
@@ -558,7 +559,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			progressPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			progressPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			progressPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -570,7 +571,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			infoPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			infoPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			infoPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -583,7 +584,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// completed text
 			completedLabel = splitString[0];
-			completedOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			completedOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			// The "completed" record fills the progress colour and the "extra" record below fills
 			// the completed colour; render() draws the "of N levels" line in the progress colour
 			// and "completed in this pack" in the completed colour, so the record order decides
@@ -601,7 +602,7 @@ public class LevelSelectScreen2 {
 			}
 
 			splitString = temp.split(delimiter);
-			completedPos.x = GameBase.toScaledInt(Integer.parseInt(splitString[0]));
+			completedPos.x = GameBase.toInt(Integer.parseInt(splitString[0]));
 			completedPos.y = GameBase.toIntValue(Integer.parseInt(splitString[1]));
 
 			while (true) {
@@ -614,7 +615,7 @@ public class LevelSelectScreen2 {
 			splitString = temp.split(delimiter);
 			// extra text
 			extraLabel = splitString[0];
-			extraOffsetY = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			extraOffsetY = GameBase.toInt(Integer.parseInt(splitString[1]));
 			colorCompletedRgb.red = Integer.parseInt(splitString[2]);
 			colorCompletedRgb.green = Integer.parseInt(splitString[3]);
 			colorCompletedRgb.blue = Integer.parseInt(splitString[4]);
@@ -634,9 +635,9 @@ public class LevelSelectScreen2 {
 					"drawable", App.getInstance().getPackageName());
 
 			// positionx,positiony,width,height
-			playButtonSprite.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			playButtonSprite.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			playButtonSprite.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			playButtonSprite.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			playButtonSprite.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			playButtonSprite.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			while (true) {
@@ -654,9 +655,9 @@ public class LevelSelectScreen2 {
 					"drawable", App.getInstance().getPackageName());
 
 			// positionx,positiony,width,height
-			nextButtonSprite.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			nextButtonSprite.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			nextButtonSprite.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			nextButtonSprite.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			nextButtonSprite.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			nextButtonSprite.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			while (true) {
@@ -674,9 +675,9 @@ public class LevelSelectScreen2 {
 					"drawable", App.getInstance().getPackageName());
 
 			// positionx,positiony,width,height
-			levelsButtonSprite.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			levelsButtonSprite.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			levelsButtonSprite.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			levelsButtonSprite.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			levelsButtonSprite.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			levelsButtonSprite.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			while (true) {
@@ -694,9 +695,9 @@ public class LevelSelectScreen2 {
 					"drawable", App.getInstance().getPackageName());
 
 			// positionx,positiony,width,height
-			adButtonSprite.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			adButtonSprite.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			adButtonSprite.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			adButtonSprite.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			adButtonSprite.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			adButtonSprite.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			while (true) {
@@ -714,9 +715,9 @@ public class LevelSelectScreen2 {
 					"drawable", App.getInstance().getPackageName());
 
 			// positionx,positiony,width,height
-			moreButtonSprite.secondary = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
+			moreButtonSprite.secondary = GameBase.toInt(Integer.parseInt(splitString[1]));
 			moreButtonSprite.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[2]));
-			moreButtonSprite.quaternary = GameBase.toScaledInt(Integer.parseInt(splitString[3]));
+			moreButtonSprite.quaternary = GameBase.toInt(Integer.parseInt(splitString[3]));
 			moreButtonSprite.quinary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 
 			// Zoom Parameters
@@ -734,8 +735,8 @@ public class LevelSelectScreen2 {
 					.getIdentifier(splitString[0].substring(0, splitString[0].indexOf('.')),
 					"drawable", App.getInstance().getPackageName());
 			// Both zoom limits use toScaledInt, unlike the panel heights, which use toIntValue.
-			zoomMaxWidth = GameBase.toScaledInt(Integer.parseInt(splitString[1]));
-			zoomMaxHeight = GameBase.toScaledInt(Integer.parseInt(splitString[2]));
+			zoomMaxWidth = GameBase.toInt(Integer.parseInt(splitString[1]));
+			zoomMaxHeight = GameBase.toInt(Integer.parseInt(splitString[2]));
 
 			// Stamp Details
 			while (true) {
@@ -783,7 +784,7 @@ public class LevelSelectScreen2 {
 				// pack the next pack's first level is reached only through the loading zoom,
 				// started here and finished by a tap in onTouchUp.
 				if (MenuScreen.getMode() < LevelSelectScreen.packs[MenuScreen.getPage()].levels.length - 1) {
-					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode() + 1].locked) {
+					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode() + 1].enabled) {
 						MessageOverlay.show("Complete the current level to unlock", "");
 						return;
 					} else
@@ -806,7 +807,7 @@ public class LevelSelectScreen2 {
 				// This shared exit sequence (state 65, ticker 302, clear the zoom flags) is
 				// repeated by the other buttons and by onTouchUp.
 				GameBase.setState(65);
-				Ticker.DEFAULT.state = 302;
+				Ticker.DEFAULT.value = 302;
 				animating = false;
 			}
 		});
@@ -819,7 +820,7 @@ public class LevelSelectScreen2 {
 			@Override
 			public void onClick(SpriteButton button) {
 				GameBase.setState(65);
-				Ticker.DEFAULT.state = 302;
+				Ticker.DEFAULT.value = 302;
 				animating = false;
 				loading = false;
 			}
@@ -849,7 +850,7 @@ public class LevelSelectScreen2 {
 			@Override
 			public void onClick(SpriteButton button) {
 				GameBase.setState(65);
-				Ticker.DEFAULT.state = 302;
+				Ticker.DEFAULT.value = 302;
 				animating = false;
 				loading = false;
 			}
@@ -864,7 +865,7 @@ public class LevelSelectScreen2 {
 			public void onClick(SpriteButton button) {
 				// A failure in the "more" call is ignored so a tap cannot crash the screen.
 				try {
-					GameBase.getAds().showMore();
+					GameBase.getAds().openMorePage();
 				} catch (Exception e) {
 				}
 			}
@@ -882,7 +883,7 @@ public class LevelSelectScreen2 {
 			return;
 		if (!animating) {
 			// disable the next button if at end of packs
-			if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelTotal - 1))
+			if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelCount - 1))
 				nextLevelButton.handleTouch(x, y, action);
 			levelsButton.handleTouch(x, y, action);
 			adButton.handleTouch(x, y, action);
@@ -913,7 +914,7 @@ public class LevelSelectScreen2 {
 
 					// move to the next level automatically
 					GameBase.setState(65);
-					Ticker.DEFAULT.state = 302;
+					Ticker.DEFAULT.value = 302;
 				}
 
 				// reset the zoom center

@@ -226,23 +226,23 @@ public class MenuScreen extends GameBase {
 		MessageOverlay.drawScaled(titleRes, 0, 0, GameBase.getScreenWidth(), GameBase.getScreenHeight());
 		// The subtitle is shown only when it has more than one non-space character. Otherwise the
 		// pack name is shown.
-		String subTxt = LevelSelectScreen.levelPacks[MenuScreen.getPage()].subtitle;
+		String subTxt = subtitle;
 		if(subTxt == null || subTxt.trim().length() <= 1)
-			FontLoader.bitterFont.drawText(10, LevelSelectScreen.levelPacks[MenuScreen.getPage()].name, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
+			FontLoader.bitterFont.drawText(10, LevelSelectScreen.packs[MenuScreen.getPage()].title, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
 		else
 			FontLoader.bitterFont.drawText(10, subTxt, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
 		
-		for( int i = 0; i < LevelSelectScreen.levelPacks[MenuScreen.getPage()].levelCount; ++i) {
+		for( int i = 0; i < LevelSelectScreen.packs[MenuScreen.getPage()].levelCount; ++i) {
 
 			MessageOverlay.drawScaled(levelRes, lx, ly, levelWidth, levelHeight);
 			// Locked levels use the selected-star UV rect on the button and draw the lock sprite
 			// on top. Unlocked levels also get a number label.
-			if(LevelSelectScreen.levelPacks[MenuScreen.getPage()].levels[i].locked)
+			if(LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].enabled)
 			{
 				levelButtons[i].setBoundsWithUv(cx + levelWidth * 0.5f, cy + buttonHeight * 0.5f, buttonWidth, buttonHeight, 0.5f, 0.5f, starSelRect.left, starSelRect.top, 
 						starSelRect.right, starSelRect.bottom);
 				levelButtons[i].update();
-				MessageOverlay.drawRegion(starLockRes, cx, cy, buttonWidth, buttonHeight, starLockRect.left, starLockRect.top, 
+				MessageOverlay.drawTransformed(starLockRes, cx, cy, buttonWidth, buttonHeight, starLockRect.left, starLockRect.top, 
 						starLockRect.right, starLockRect.bottom );
 			} else {
 				levelButtons[i].setBoundsWithUv(cx + levelWidth * 0.5f, cy + buttonHeight * 0.5f, buttonWidth, buttonHeight, 0.5f, 0.5f, starRect.left, starRect.top, 
@@ -261,9 +261,9 @@ public class MenuScreen extends GameBase {
 			// The filled stars are cut to stars/5 of both the on-screen width and the texture
 			// right edge. For example, 3 stars shows 60% of the strip.
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starImageId, cx , starY + cy, 
-					LevelSelectScreen.starX * LevelSelectScreen.levelPacks[MenuScreen.getPage()].levels[i].stars / 5.0f, LevelSelectScreen.starY, 
+					LevelSelectScreen.starX * LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha / 5.0f, LevelSelectScreen.starY, 
 					LevelSelectScreen.starRect.left, LevelSelectScreen.starRect.top, 
-					LevelSelectScreen.starRect.right * LevelSelectScreen.levelPacks[MenuScreen.getPage()].levels[i].stars / 5,
+					LevelSelectScreen.starRect.right * LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha / 5,
 					LevelSelectScreen.starRect.bottom, 
 					0, 0);
 			
@@ -286,7 +286,7 @@ public class MenuScreen extends GameBase {
 	 */
 	@Override
 	public void onTouchEvent(int x, int y, int action) {
-		if(AdManager.isShowing())
+		if(AdManager.isShown())
 			return;
 		
 		// Only ACTION_DOWN (sent on as 0) and ACTION_UP (sent on as 1) reach onTouchAt. Other
@@ -333,7 +333,7 @@ public class MenuScreen extends GameBase {
 	        	// This always loops over 9 levels, whatever levelCount is. The pack's levels array
 	        	// must therefore hold at least 9 entries.
 	        	for(int i = 0; i < 9; ++i)	{
-	        		if(!LevelSelectScreen.levelPacks[MenuScreen.getPage()].levels[i].locked)
+	        		if(!LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].enabled)
 	        			levelButtons[i].handleTouch((int) x, (int) y, action);
 	        	}
             	break;
@@ -383,11 +383,11 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 5: {
-	        	overlay.drawAbout();
+	        	overlay.onPause();
 	        	break;
 	        }
 	        case 6: {
-	        	overlay.drawPrivacy(GameBase.getTime() / 10);
+	        	overlay.onTick(GameBase.getTime() / 10);
 	        	break;
 	        }
 	        case 7: {
@@ -467,7 +467,7 @@ public class MenuScreen extends GameBase {
 				SoundPlayer.playSound(1);
 				scene.onDispose();
 				overlay.onExit();
-				AdManager.showAd();
+				AdManager.show();
 			}
 		});
 		helpButton = new SpriteButton(startSprite.primary, 0);
@@ -698,16 +698,16 @@ public class MenuScreen extends GameBase {
 				line = buffReader.readLine();
 			} while((line == null || line.trim().length() == 0 || line.startsWith("//")) && line!=null); 
 			tokens = line.split(regex);
-			DemoTimer.focusedIndex = Integer.parseInt(tokens[0]);
-			DemoTimer.lastIndex = Integer.parseInt(tokens[1]);
+			SettingItem.focusedIndex = Integer.parseInt(tokens[0]);
+			SettingItem.lastIndex = Integer.parseInt(tokens[1]);
 			// The fourth token is read only when the timer is enabled. A disabled line may have
 			// just three tokens.
 			boolean activeCheck = Boolean.parseBoolean(tokens[2]);
-			DemoTimer.setEnabled(activeCheck);
+			SettingItem.setEnabled(activeCheck);
 	
 			// active value
 			if(activeCheck)
-				DemoTimer.activeIndex = Integer.parseInt(tokens[3]);
+				SettingItem.activeIndex = Integer.parseInt(tokens[3]);
 
 			do {
 				line = buffReader.readLine();
@@ -905,8 +905,8 @@ public class MenuScreen extends GameBase {
 		scene.onShow();
 		overlay.onResume();
 		gameScreen.loadTextures();
-		levelScreen.loadTextures();
-		infoScreen.loadTextures();
+		levelScreen.onPause();
+		infoScreen.draw();
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class PrivacyPanel {
 		Button buttonClose = new Button(context);
 		// The button side is 0.09375 of the screen width, which is 30 on a 320-wide screen.
 		int buttonWidth = Math.round(0.09375f * screenWidth), buttonHeight = Math.round(0.09375f * screenWidth);
-		buttonClose.setBackgroundResource(Resources.drawables.btn_close);
+		buttonClose.setBackgroundResource(Resources.Drawables.btn_close);
 		RelativeLayout.LayoutParams buttonMargins = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		buttonMargins.leftMargin = panelMarginLeft + panelWidth - Math.round(buttonWidth / 2);
 		buttonMargins.topMargin = panelMarginTop - Math.round(buttonHeight / 2);
@@ -37,7 +37,7 @@ public class PrivacyPanel {
 		buttonClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SoundEffects.playSound(1);
+				SoundPlayer.playSound(1);
 				hide();
 				
 			}

@@ -112,7 +112,7 @@ public class RankScreen {
 		for (int i = 0; i < LevelSelectScreen.packs.length; i++) {
 			for (int j = 0; j < LevelSelectScreen.packs[i].levelCount; j++) {
 				// Any score above zero counts the level as completed, whatever its star count.
-				if (LevelSelectScreen.packs[i].levels[j].score > 0) {
+				if (LevelSelectScreen.packs[i].levels[j].count > 0) {
 					levelsCompleted++;
 
 				}
@@ -120,7 +120,7 @@ public class RankScreen {
 				// A completed pack counts only once, when the loop reaches its last level. So
 				// perfectLevels counts packs, not levels, which is why draw shows it over
 				// packCount.
-				if (j == (LevelSelectScreen.packs[i].levelCount-1) && LevelSelectScreen.packs[i].complete) {
+				if (j == (LevelSelectScreen.packs[i].levelCount-1) && LevelSelectScreen.packs[i].completed) {
 					perfectLevels++;
 				}
 			}
@@ -132,7 +132,7 @@ public class RankScreen {
 		// Uses the same 9-levels-per-pack total. For 18 of 36 levels done this gives 50. With a
 		// packCount of 0 the division gives NaN, which rounds to 0.
 		completionPercent = (int) Math.round((float)levelsCompleted / (9.0f * (float)(LevelSelectScreen.packCount)) * 100.0f);
-		progressFill = progressBar.width / (9.0f * (float)(LevelSelectScreen.packCount)) * levelsCompleted;
+		progressFill = progressBar.right / (9.0f * (float)(LevelSelectScreen.packCount)) * levelsCompleted;
 		int totalStars = 0;
 		int totalLevels = 0;
 		// Index i holds levels with i+1 stars. For counts {1,0,2,0,3} this gives 6 levels and
@@ -184,7 +184,7 @@ public class RankScreen {
 		MessageOverlay.drawTransformed(badgeImage, badgeX, badgeY,
 				displayStars, iconSize,
 				progressBar.left, progressBar.top,
-				progressFill, progressBar.height);
+				progressFill, progressBar.bottom);
 
 		FontLoader.bitterFont.drawText(27 - 17, completionPercent+" %", percentX, percentY, 200, 50, 0.45f, -4, colorLevelText,
 				255, 0);
@@ -198,8 +198,8 @@ public class RankScreen {
 				LevelSelectScreen.starX, LevelSelectScreen.starY,
 				LevelSelectScreen.starSelectedRect.left,
 				LevelSelectScreen.starSelectedRect.top,
-				LevelSelectScreen.starSelectedRect.width,
-				LevelSelectScreen.starSelectedRect.height,
+				LevelSelectScreen.starSelectedRect.right,
+				LevelSelectScreen.starSelectedRect.bottom,
 				0, .5f);
 
 		// The gold star overlay is drawn only when there is something to fill. Its width and the
@@ -212,8 +212,8 @@ public class RankScreen {
 					LevelSelectScreen.starY,
 					LevelSelectScreen.starRect.left,
 					LevelSelectScreen.starRect.top,
-					(tempAverageStars)*LevelSelectScreen.starRect.width/5.0f,
-					LevelSelectScreen.starRect.height,
+					(tempAverageStars)*LevelSelectScreen.starRect.right/5.0f,
+					LevelSelectScreen.starRect.bottom,
 					0, .5f);
 		}
 
@@ -239,11 +239,11 @@ public class RankScreen {
 		{
 			FontLoader.bitterFont.drawText(27 - 7, "" + starHistogram[i-1]+" / "+maximumValue, rankNumberX, currentRankNumY + (float) (0.8 * levelSpacing), 200, 50, 0.35f, -5, colorStarText, 255, 1);
 
-			MessageOverlay.drawTransformed(barImage,rowBgX,currentRowBgY, starWidth, starHeight, barTint.left , barTint.top, barTint.width, barTint.height);
+			MessageOverlay.drawTransformed(barImage,rowBgX,currentRowBgY, starWidth, starHeight, barTint.left , barTint.top, barTint.right, barTint.bottom);
 			// The integer product is taken before the divide so the fill isn't truncated to 0. For
 			// example, a 200 px bar with 9 of 36 levels gives 1800/36 = 50 px. The texture width
 			// is scaled the same way so the image isn't stretched.
-			MessageOverlay.drawTransformed(starImage,rowBgX,currentRowBgY, ((starWidth*starHistogram[i-1])/maximumValue), starHeight, starTint.left , starTint.top, starTint.width*starHistogram[i-1]/maximumValue, starTint.height);
+			MessageOverlay.drawTransformed(starImage,rowBgX,currentRowBgY, ((starWidth*starHistogram[i-1])/maximumValue), starHeight, starTint.left , starTint.top, starTint.right*starHistogram[i-1]/maximumValue, starTint.bottom);
 
 			currentRowBgY += levelSpacing;
 			currentRankNumY += levelSpacing;
@@ -265,10 +265,10 @@ public class RankScreen {
 
 
 		FontLoader.bitterFont.drawText(50-30, "Your Current Rank is", rankHeaderX, rankHeaderY, 200, 50, 0.35f, -5, colorRankHeader, 255, 0);
-		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPage()].rankName, rankHeaderX, rankHeaderY + rankLineHeight + GameBase.toIntValue(1.0f), 200, 50, 0.38f, -5, colorDimText, 255, 0);
+		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPage()].rankTitle, rankHeaderX, rankHeaderY + rankLineHeight + GameBase.toIntValue(1.0f), 200, 50, 0.38f, -5, colorDimText, 255, 0);
 
 
-		int rankIndex = findTierIndex(LevelSelectScreen.packs[MenuScreen.getPage()].rankName);
+		int rankIndex = findTierIndex(LevelSelectScreen.packs[MenuScreen.getPage()].rankTitle);
 
 		// Below a 5-star average the next tier's goal is shown. At exactly 5.0 the rank is treated
 		// as maxed out.
@@ -288,11 +288,11 @@ public class RankScreen {
 		for (var i=0;i<9;i++)
 		{
 			FontLoader.bitterFont.drawText(50-30, ""+(i+1), numberX, currentNumberY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
-			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].score, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
+			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].count, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
 
 
 
-			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].stars;
+			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha;
 
 
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starSelectedImageId,
@@ -300,8 +300,8 @@ public class RankScreen {
 					LevelSelectScreen.starX, LevelSelectScreen.starY,
 					LevelSelectScreen.starSelectedRect.left,
 					LevelSelectScreen.starSelectedRect.top,
-					LevelSelectScreen.starSelectedRect.width,
-					LevelSelectScreen.starSelectedRect.height,
+					LevelSelectScreen.starSelectedRect.right,
+					LevelSelectScreen.starSelectedRect.bottom,
 					0, .5f);
 
 			if (levelStars > 0) {
@@ -310,8 +310,8 @@ public class RankScreen {
 						(levelStars)*LevelSelectScreen.starX/5.0f,
 						LevelSelectScreen.starY, LevelSelectScreen.starRect.left,
 						LevelSelectScreen.starRect.top,
-						(levelStars)*LevelSelectScreen.starRect.width/5.0f,
-						LevelSelectScreen.starRect.height,
+						(levelStars)*LevelSelectScreen.starRect.right/5.0f,
+						LevelSelectScreen.starRect.bottom,
 						0, .5f);
 			}
 
@@ -331,8 +331,8 @@ public class RankScreen {
 				LevelSelectScreen.starX, LevelSelectScreen.starY,
 				LevelSelectScreen.starSelectedRect.left,
 				LevelSelectScreen.starSelectedRect.top,
-				LevelSelectScreen.starSelectedRect.width,
-				LevelSelectScreen.starSelectedRect.height,
+				LevelSelectScreen.starSelectedRect.right,
+				LevelSelectScreen.starSelectedRect.bottom,
 				0, .5f);
 
 		if (tempAverageStars > 0) {
@@ -341,8 +341,8 @@ public class RankScreen {
 					(tempAverageStars)*LevelSelectScreen.starX/5.0f,
 					LevelSelectScreen.starY, LevelSelectScreen.starRect.left,
 					LevelSelectScreen.starRect.top,
-					(tempAverageStars)*LevelSelectScreen.starRect.width/5.0f,
-					LevelSelectScreen.starRect.height,
+					(tempAverageStars)*LevelSelectScreen.starRect.right/5.0f,
+					LevelSelectScreen.starRect.bottom,
 					0, .5f);
 		}
 
@@ -461,8 +461,8 @@ public class RankScreen {
 
             progressBar.left =  Float.parseFloat(p3EntriesArray[3]);
             progressBar.top =  Float.parseFloat(p3EntriesArray[4]);
-            progressBar.width =  Float.parseFloat(p3EntriesArray[5]);
-            progressBar.height =  Float.parseFloat(p3EntriesArray[6]);
+            progressBar.right =  Float.parseFloat(p3EntriesArray[5]);
+            progressBar.bottom =  Float.parseFloat(p3EntriesArray[6]);
 // CompletionText
             while(line!=null)
             {
@@ -631,8 +631,8 @@ public class RankScreen {
 
             starTint.left = Float.parseFloat(p11eEntriesArray[1]);
             starTint.top = Float.parseFloat(p11eEntriesArray[2]);
-            starTint.width = Float.parseFloat(p11eEntriesArray[3]);
-            starTint.height = Float.parseFloat(p11eEntriesArray[4]);
+            starTint.right = Float.parseFloat(p11eEntriesArray[3]);
+            starTint.bottom = Float.parseFloat(p11eEntriesArray[4]);
 
 
 
@@ -655,8 +655,8 @@ public class RankScreen {
 
             barTint.left = Float.parseFloat(p11eComaEntriesArray[1]);
             barTint.top = Float.parseFloat(p11eComaEntriesArray[2]);
-            barTint.width = Float.parseFloat(p11eComaEntriesArray[3]);
-            barTint.height = Float.parseFloat(p11eComaEntriesArray[4]);
+            barTint.right = Float.parseFloat(p11eComaEntriesArray[3]);
+            barTint.bottom = Float.parseFloat(p11eComaEntriesArray[4]);
 
             // Numbers on Graph
              while(line!=null)
@@ -698,17 +698,17 @@ public class RankScreen {
             String p12eCommaSeparator = new String("~");
             String[] p12eCommaEntriesArray = line.split(p12eCommaSeparator);
 
-            startIcon.image = App.getInstance().getResources()
+            startIcon.primary = App.getInstance().getResources()
                     .getIdentifier(
                             p12eCommaEntriesArray[0].substring(0,
                                     p12eCommaEntriesArray[0].indexOf('.')),
                             "drawable",
                             App.getInstance().getPackageName());
 
-            startIcon.x = GameBase.toInt(Integer.parseInt(p12eCommaEntriesArray[1]));
-            startIcon.y = GameBase.toIntValue(Integer.parseInt(p12eCommaEntriesArray[2]));
-            startIcon.width = GameBase.toInt(Integer.parseInt(p12eCommaEntriesArray[3]));
-            startIcon.height = GameBase.toIntValue(Integer.parseInt(p12eCommaEntriesArray[4]));
+            startIcon.secondary = GameBase.toInt(Integer.parseInt(p12eCommaEntriesArray[1]));
+            startIcon.tertiary = GameBase.toIntValue(Integer.parseInt(p12eCommaEntriesArray[2]));
+            startIcon.quaternary = GameBase.toInt(Integer.parseInt(p12eCommaEntriesArray[3]));
+            startIcon.quinary = GameBase.toIntValue(Integer.parseInt(p12eCommaEntriesArray[4]));
 
             // Restart Icon
             while(line!=null)
@@ -719,7 +719,7 @@ public class RankScreen {
             }
             String p12ewCommaSeparator = new String("~");
             String[] p12ewCommaEntriesArray = line.split(p12ewCommaSeparator);
-            restartIcon.image = App.getInstance().getResources()
+            restartIcon.primary = App.getInstance().getResources()
                     .getIdentifier(
                             p12ewCommaEntriesArray[0].substring(0,
                                     p12ewCommaEntriesArray[0].indexOf('.')),
@@ -728,10 +728,10 @@ public class RankScreen {
 
             // The restart and continue icons are stored unscaled here because createButtons scales
             // them. Scaling them here as well would scale them twice.
-            restartIcon.x = Integer.parseInt(p12ewCommaEntriesArray[1]);
-            restartIcon.y = Integer.parseInt(p12ewCommaEntriesArray[2]);
-            restartIcon.width = Integer.parseInt(p12ewCommaEntriesArray[3]);
-            restartIcon.height = Integer.parseInt(p12ewCommaEntriesArray[4]);
+            restartIcon.secondary = Integer.parseInt(p12ewCommaEntriesArray[1]);
+            restartIcon.tertiary = Integer.parseInt(p12ewCommaEntriesArray[2]);
+            restartIcon.quaternary = Integer.parseInt(p12ewCommaEntriesArray[3]);
+            restartIcon.quinary = Integer.parseInt(p12ewCommaEntriesArray[4]);
 
             // Continue Icon
             while(line!=null)
@@ -742,17 +742,17 @@ public class RankScreen {
             }
             String p1ewCommaSeparator = new String("~");
             String[] p1ewCommaEntriesArray = line.split(p1ewCommaSeparator);
-            continueIcon.image = App.getInstance().getResources()
+            continueIcon.primary = App.getInstance().getResources()
                     .getIdentifier(
                             p1ewCommaEntriesArray[0].substring(0,
                                     p1ewCommaEntriesArray[0].indexOf('.')),
                             "drawable",
                             App.getInstance().getPackageName());
 
-            continueIcon.x = Integer.parseInt(p1ewCommaEntriesArray[1]);
-            continueIcon.y = Integer.parseInt(p1ewCommaEntriesArray[2]);
-            continueIcon.width = Integer.parseInt(p1ewCommaEntriesArray[3]);
-            continueIcon.height = Integer.parseInt(p1ewCommaEntriesArray[4]);
+            continueIcon.secondary = Integer.parseInt(p1ewCommaEntriesArray[1]);
+            continueIcon.tertiary = Integer.parseInt(p1ewCommaEntriesArray[2]);
+            continueIcon.quaternary = Integer.parseInt(p1ewCommaEntriesArray[3]);
+            continueIcon.quinary = Integer.parseInt(p1ewCommaEntriesArray[4]);
 
 // Overlay BGTexture
             while(line!=null)
@@ -966,17 +966,17 @@ public class RankScreen {
             String p23eSeparator = new String("~");
             String[] p23eEntriesArray = line.split(p23eSeparator);
 
-			 levelButton.image = App.getInstance().getResources()
+			 levelButton.primary = App.getInstance().getResources()
 					 .getIdentifier(
 							 p23eEntriesArray[0].substring(0,
 									 p23eEntriesArray[0].indexOf('.')),
 							 "drawable",
 							 App.getInstance().getPackageName());
 
-            levelButton.x = GameBase.toInt(Integer.parseInt(p23eEntriesArray[1]));
-            levelButton.y = GameBase.toIntValue(Integer.parseInt(p23eEntriesArray[2]));
-            levelButton.width = GameBase.toInt(Integer.parseInt(p23eEntriesArray[3]));
-            levelButton.height = GameBase.toIntValue(Integer.parseInt(p23eEntriesArray[4]));
+            levelButton.secondary = GameBase.toInt(Integer.parseInt(p23eEntriesArray[1]));
+            levelButton.tertiary = GameBase.toIntValue(Integer.parseInt(p23eEntriesArray[2]));
+            levelButton.quaternary = GameBase.toInt(Integer.parseInt(p23eEntriesArray[3]));
+            levelButton.quinary = GameBase.toIntValue(Integer.parseInt(p23eEntriesArray[4]));
 
             // remainingStars
             while(line!=null)
@@ -1012,17 +1012,17 @@ public class RankScreen {
 			 String p34eCommaSeparator = new String("~");
 			 String[] p34eCommaEntriesArray = line.split(p34eCommaSeparator);
 
-			 medalIcon.image = App.getInstance().getResources()
+			 medalIcon.primary = App.getInstance().getResources()
 					 .getIdentifier(
 							 p34eCommaEntriesArray[0].substring(0,
 									 p34eCommaEntriesArray[0].indexOf('.')),
 							 "drawable",
 							 App.getInstance().getPackageName());
 
-			 medalIcon.x = GameBase.toInt(Integer.parseInt(p34eCommaEntriesArray[1]));
-			 medalIcon.y = GameBase.toIntValue(Integer.parseInt(p34eCommaEntriesArray[2]));
-			 medalIcon.width = GameBase.toInt(Integer.parseInt(p34eCommaEntriesArray[3]));
-			 medalIcon.height = GameBase.toIntValue(Integer.parseInt(p34eCommaEntriesArray[4]));
+			 medalIcon.secondary = GameBase.toInt(Integer.parseInt(p34eCommaEntriesArray[1]));
+			 medalIcon.tertiary = GameBase.toIntValue(Integer.parseInt(p34eCommaEntriesArray[2]));
+			 medalIcon.quaternary = GameBase.toInt(Integer.parseInt(p34eCommaEntriesArray[3]));
+			 medalIcon.quinary = GameBase.toIntValue(Integer.parseInt(p34eCommaEntriesArray[4]));
 
 			 // Exit Icon
 			 while(line!=null)
@@ -1034,17 +1034,17 @@ public class RankScreen {
 			 String p31eCommaSeparator = new String("~");
 			 String[] p31eCommaEntriesArray = line.split(p31eCommaSeparator);
 
-			 exitIcon.image = App.getInstance().getResources()
+			 exitIcon.primary = App.getInstance().getResources()
 					 .getIdentifier(
 							 p31eCommaEntriesArray[0].substring(0,
 									 p31eCommaEntriesArray[0].indexOf('.')),
 							 "drawable",
 							 App.getInstance().getPackageName());
 
-			 exitIcon.x = GameBase.toInt(Integer.parseInt(p31eCommaEntriesArray[1]));
-			 exitIcon.y = GameBase.toIntValue(Integer.parseInt(p31eCommaEntriesArray[2]));
-			 exitIcon.width = GameBase.toInt(Integer.parseInt(p31eCommaEntriesArray[3]));
-			 exitIcon.height = GameBase.toIntValue(Integer.parseInt(p31eCommaEntriesArray[4]));
+			 exitIcon.secondary = GameBase.toInt(Integer.parseInt(p31eCommaEntriesArray[1]));
+			 exitIcon.tertiary = GameBase.toIntValue(Integer.parseInt(p31eCommaEntriesArray[2]));
+			 exitIcon.quaternary = GameBase.toInt(Integer.parseInt(p31eCommaEntriesArray[3]));
+			 exitIcon.quinary = GameBase.toIntValue(Integer.parseInt(p31eCommaEntriesArray[4]));
 			 // Buttons are built after every record is read, because their bounds use stepY and
 			 // the icon fields. Colors are set up last from the parsed RGB values.
 			 createButtons();
@@ -1059,8 +1059,8 @@ public class RankScreen {
 
 	public void createButtons()
 	{
-		startButton = new SpriteButton(startIcon.image, 0);
-		startButton.setBoundsCentered( startIcon.x, startIcon.y, startIcon.width, startIcon.height, 0.0f, 0.0f);
+		startButton = new SpriteButton(startIcon.primary, 0);
+		startButton.setBoundsCentered( startIcon.secondary, startIcon.tertiary, startIcon.quaternary, startIcon.quinary, 0.0f, 0.0f);
 		startButton.setVisible(true);
 		startButton.setListener(new ButtonListener() {
 
@@ -1073,8 +1073,8 @@ public class RankScreen {
 			}
 		});
 
-		exitButton = new SpriteButton(exitIcon.image, 0);
-		exitButton.setBoundsCentered( exitIcon.x, exitIcon.y, exitIcon.width, exitIcon.height, 0.0f, 0.0f);
+		exitButton = new SpriteButton(exitIcon.primary, 0);
+		exitButton.setBoundsCentered( exitIcon.secondary, exitIcon.tertiary, exitIcon.quaternary, exitIcon.quinary, 0.0f, 0.0f);
 		exitButton.setVisible(true);
 		exitButton.setListener(new ButtonListener() {
 
@@ -1092,8 +1092,8 @@ public class RankScreen {
 			}
 		});
 
-		restartButton = new SpriteButton(restartIcon.image, 0);
-		restartButton.setBoundsCentered( GameBase.toInt(restartIcon.x), GameBase.toIntValue(restartIcon.y), GameBase.toInt(restartIcon.width), GameBase.toIntValue(restartIcon.height), 0.0f, 0.0f);
+		restartButton = new SpriteButton(restartIcon.primary, 0);
+		restartButton.setBoundsCentered( GameBase.toInt(restartIcon.secondary), GameBase.toIntValue(restartIcon.tertiary), GameBase.toInt(restartIcon.quaternary), GameBase.toIntValue(restartIcon.quinary), 0.0f, 0.0f);
 		restartButton.setVisible(true);
 		restartButton.setListener(new ButtonListener() {
 
@@ -1105,8 +1105,8 @@ public class RankScreen {
 			}
 		});
 
-		continueButton = new SpriteButton(continueIcon.image, 0);
-		continueButton.setBoundsCentered( GameBase.toInt(continueIcon.x), GameBase.toIntValue(continueIcon.y), GameBase.toInt(continueIcon.width), GameBase.toIntValue(continueIcon.height), 0.0f, 0.0f);
+		continueButton = new SpriteButton(continueIcon.primary, 0);
+		continueButton.setBoundsCentered( GameBase.toInt(continueIcon.secondary), GameBase.toIntValue(continueIcon.tertiary), GameBase.toInt(continueIcon.quaternary), GameBase.toIntValue(continueIcon.quinary), 0.0f, 0.0f);
 		continueButton.setVisible(true);
 		continueButton.setListener(new ButtonListener() {
 
@@ -1121,11 +1121,11 @@ public class RankScreen {
 		// Each level button's kind is its row index, and the click handler uses it to pick the
 		// level. Rows are spaced by stepY, the same step drawRankPage uses, so the buttons line up
 		// with the drawn rows.
-		int tempY = levelButton.y;
+		int tempY = levelButton.tertiary;
 		for (var i=0;i<9;i++)
 		{
-			levelButtons[i] = new SpriteButton(levelButton.image, i);
-			levelButtons[i].setBoundsCentered(levelButton.x, tempY, levelButton.width, levelButton.height, 0.0f, 0.0f);
+			levelButtons[i] = new SpriteButton(levelButton.primary, i);
+			levelButtons[i].setBoundsCentered(levelButton.secondary, tempY, levelButton.quaternary, levelButton.quinary, 0.0f, 0.0f);
 			levelButtons[i].setVisible(true);
 			levelButtons[i].setListener(new ButtonListener() {
 
@@ -1133,14 +1133,14 @@ public class RankScreen {
 				public void onClick(SpriteButton button) {
 					// Locked levels only show a message. Unlocked ones set launched and switch
 					// screens.
-					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[button.getKind()].locked){
+					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[button.getKind()].enabled){
 						MessageOverlay.show("Complete Previous Levels","to Unlock this Level");
 					}
 					else{
 						setLaunched(true);
-						MenuScreen.setScreen(65);
+						MenuScreen.setState(65);
 						MenuScreen.setMode(button.getKind());
-						Ticker.DEFAULT.screenId = 302;
+						Ticker.DEFAULT.value = 302;
 					}
 				}
 
@@ -1202,19 +1202,19 @@ public class RankScreen {
 				// the 5-star bucket and 0.4 rounds to 0, which lands in no bucket at all. Bucket
 				// k-1 holds the levels with k stars. The histogram is only added to here, so
 				// clearHistogram must run first or a second call counts every level twice.
-				if (Math.round(LevelSelectScreen.getLevelScore(LevelSelectScreen.packs[i].levels[j].score, LevelSelectScreen.packs[i].maxScore)) == 5) {
+				if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds)) == 5) {
 					starHistogram[4]++;
 				}
-				else if (Math.round(LevelSelectScreen.getLevelScore(LevelSelectScreen.packs[i].levels[j].score, LevelSelectScreen.packs[i].maxScore) ) == 4) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 4) {
 					starHistogram[3]++;
 				}
-				else if (Math.round(LevelSelectScreen.getLevelScore(LevelSelectScreen.packs[i].levels[j].score, LevelSelectScreen.packs[i].maxScore) ) == 3) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 3) {
 					starHistogram[2]++;
 				}
-				else if (Math.round(LevelSelectScreen.getLevelScore(LevelSelectScreen.packs[i].levels[j].score, LevelSelectScreen.packs[i].maxScore) ) == 2) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 2) {
 					starHistogram[1]++;
 				}
-				else if (Math.round(LevelSelectScreen.getLevelScore(LevelSelectScreen.packs[i].levels[j].score, LevelSelectScreen.packs[i].maxScore) ) == 1) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 1) {
 
 					starHistogram[0]++;
 				}

@@ -182,7 +182,7 @@ public class ScrollList {
                         if ((drawX > 0 - screen.levelWidth)
                                         && (drawX < GameBase.getScreenWidth())) {
 
-                                Assets.camera.setAnchor(drawX + (screen.levelWidth * 0.5f), drawY, 0.5f,
+                                Assets.emptyText.setPosition(drawX + (screen.levelWidth * 0.5f), drawY, 0.5f,
                                                 0.5f);
                                 // The extra page after the packs uses image 4 and draws no pack
                                 // details. Because of continue, the drawX += itemSpacing at the
@@ -203,40 +203,40 @@ public class ScrollList {
                                                         screen.levelWidth,
                                                         screen.levelHeight, 0.5f, 0.5f});
 
-                                SpriteRenderer2.drawSpriteRegion(
-                                                LevelSelectScreen.levels[i].textureId,
-                                                Assets.camera.getAnchorX(90),
+                                SpriteRenderer2.drawSpriteDefault(
+                                                LevelSelectScreen.packs[i].iconId,
+                                                Assets.emptyText.scaledOffset(90),
                                                 iconX,
                                                 LevelSelectScreen.packX,
                                                 LevelSelectScreen.packY,
-                                                LevelSelectScreen.levels[i].uv.left,
-                                                LevelSelectScreen.levels[i].uv.top,
-                                                LevelSelectScreen.levels[i].uv.right,
-                                                LevelSelectScreen.levels[i].uv.bottom, 0.5f,
+                                                LevelSelectScreen.packs[i].bounds.left,
+                                                LevelSelectScreen.packs[i].bounds.top,
+                                                LevelSelectScreen.packs[i].bounds.right,
+                                                LevelSelectScreen.packs[i].bounds.bottom, 0.5f,
                                                 0.5f);
 
-                                FontLoader.bitterFont.drawText(40, LevelSelectScreen.levels[i].name,
-                                                Assets.camera.getAnchorX(90), nameLineY, 200, 50, 0.38f, -4,
+                                FontLoader.bitterFont.drawText(40, LevelSelectScreen.packs[i].title,
+                                                Assets.emptyText.scaledOffset(90), nameLineY, 200, 50, 0.38f, -4,
                                                 screen.colorLabel, 255.0f, 0);
-                                FontLoader.bitterFont.drawText(40, LevelSelectScreen.levels[i].value,
-                                                Assets.camera.getAnchorX(90), valueLineY, 200, 50, 0.35f,
+                                FontLoader.bitterFont.drawText(40, LevelSelectScreen.packs[i].description,
+                                                Assets.emptyText.scaledOffset(90), valueLineY, 200, 50, 0.35f,
                                                 -4, screen.colorLabel, 255.0f, 0);
 
                                 // Locked packs show a cover sprite instead of the number, hint and
                                 // stars.
-                                if (!LevelSelectScreen.levels[i].locked) {
+                                if (!LevelSelectScreen.packs[i].locked) {
 
-                                        FontLoader.bitterFont.drawText(40, "" + LevelSelectScreen.levels[i].number,
-                                                        Assets.camera.getAnchorX(90), valueX, 200, 50, 0.4f, -4,
+                                        FontLoader.bitterFont.drawText(40, "" + LevelSelectScreen.packs[i].requirement,
+                                                        Assets.emptyText.scaledOffset(90), valueX, 200, 50, 0.4f, -4,
                                                         screen.colorHint, 255.0f, 0);
                                         FontLoader.bitterFont.drawText(15,
-                                                        LevelSelectScreen.levels[i].hint,
-                                                        Assets.camera.getAnchorX(90), hintY, 200, 50, 0.4f,
+                                                        screen.text3,
+                                                        Assets.emptyText.scaledOffset(90), hintY, 200, 50, 0.4f,
                                                         -4, -1, 255.0f, 0);
                                         // The star strip is centred on the card: its left edge
                                         // sits half a strip width left of the anchor.
-                                        float stars = Assets.camera.getAnchorX(90) - (0.5f * LevelSelectScreen.starX);
-                                        SpriteRenderer2.drawSpriteRegion(
+                                        float stars = Assets.emptyText.scaledOffset(90) - (0.5f * LevelSelectScreen.starX);
+                                        SpriteRenderer2.drawSpriteDefault(
                                                         LevelSelectScreen.starSelectedImageId,
                                                         stars,
                                                         iconY,
@@ -248,18 +248,18 @@ public class ScrollList {
                                                         LevelSelectScreen.starSelectedRect.bottom,
                                                         0.0f, 0.5f);
                                         // Filled stars are clipped to the pack's star count out of five
-                                        SpriteRenderer2.drawSpriteRegion(
+                                        SpriteRenderer2.drawSpriteDefault(
                                                         LevelSelectScreen.starImageId,
                                                         stars,
                                                         iconY,
                                                         LevelSelectScreen.starX
-                                                                        * LevelSelectScreen.levels[i].starCount
+                                                                        * LevelSelectScreen.packs[i].averageStars
                                                                         / 5.0f,
                                                         LevelSelectScreen.starY,
                                                         LevelSelectScreen.starRect.left,
                                                         LevelSelectScreen.starRect.top,
                                                         LevelSelectScreen.starRect.right
-                                                                        * LevelSelectScreen.levels[i].starCount
+                                                                        * LevelSelectScreen.packs[i].averageStars
                                                                         / 5.0f,
                                                         LevelSelectScreen.starRect.bottom,
                                                         0.0f, 0.5f);
@@ -267,7 +267,7 @@ public class ScrollList {
                                 } else {
                                         SpriteRenderer2.drawSpriteDefault(
                                                         LevelSelectScreen.backgroundImageId,
-                                                        new float[]{ Assets.camera.getAnchorX(90),
+                                                        new float[]{ Assets.emptyText.scaledOffset(90),
                                                                         anchorY,
                                                                         screen.levelWidth,
                                                                         screen.levelHeight, 0.5f, 0.5f});
@@ -313,7 +313,7 @@ public class ScrollList {
                                 // computing stars) based on RankScreen.startRequested, the same
                                 // flag that chooses the title in drawItems.
                                 if (MenuScreen.getPage() < LevelSelectScreen.packCount) {
-                                        if (!LevelSelectScreen.levels[MenuScreen.getPage()].locked) {
+                                        if (!LevelSelectScreen.packs[MenuScreen.getPage()].locked) {
                                                 if (!RankScreen.startRequested) {
                                                         GameBase.setState(2);
                                                 } else {
@@ -323,7 +323,7 @@ public class ScrollList {
                                                 }
                                         } else {
                                                 MessageOverlay.show(
-                                                                LevelSelectScreen.levels[MenuScreen.getPage()].message, "");
+                                                                LevelSelectScreen.packs[MenuScreen.getPage()].lockMessage, "");
                                         }
                                 } else {
                                         AdManager.show();

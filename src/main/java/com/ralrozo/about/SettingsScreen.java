@@ -306,7 +306,7 @@ public class SettingsScreen implements Screen {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
                                                 if (SettingItem.isEnabled() && index == SettingItem.activeIndex) {
-                                                        LevelSelectScreen.applySettings();
+                                                        LevelSelectScreen.loadPackInfo();
                                                 }
                                         }
                                 }).setSingleChoiceItems(options, items[index].selected, new DialogInterface.OnClickListener() {
@@ -493,7 +493,7 @@ public class SettingsScreen implements Screen {
          */
         public void createButtons(SettingItem[] items) {
                 toggleButton = new SpriteButton(toggleStyle.primary, 0);
-                toggleButton.set(toggleStyle.secondary, toggleStyle.tertiary, toggleStyle.quaternary,
+                toggleButton.setBoundsWithUv(toggleStyle.secondary, toggleStyle.tertiary, toggleStyle.quaternary,
                                 toggleStyle.quinary, 0.5f, 0.5f, toggleUv.left, toggleUv.top, toggleUv.right,
                                 toggleUv.bottom);
                 toggleButton.setVisible(true);
@@ -529,7 +529,7 @@ public class SettingsScreen implements Screen {
                 for (int i = 0; i < buttons.length; i++) {
                         buttons[i] = new SpriteButton(items[i].getCount(), i);
                         buttons[i]
-                                        .set(items[i].getPosX(), items[i].getPosY(), itemX, itemY, 0, 0,
+                                        .setBoundsWithUv(items[i].getPosX(), items[i].getPosY(), itemX, itemY, 0, 0,
                                                         items[i].getLabelX(), items[i].getLabelY(),
                                                         items[i].getLabelWidth(),
                                                         items[i].getLabelHeight());

@@ -160,7 +160,7 @@ public class SpriteButton {
 	}
 
 	private void syncFromAnimator(float width, float height) {
-		RectF r = animator.rect;
+		RectF r = animator.bounds;
 		posX = r.left;
 		posY = r.top;
 		this.width = width;
@@ -172,11 +172,11 @@ public class SpriteButton {
 		if (animating) {
 			// after a pause of more than a second, the animation starts over.
 			if ((System.currentTimeMillis() - lastUpdateTime) > 1000) {
-				animator.reset();
+				animator.computeStartPositions();
 				animator.start();
 			}
 			if (animator.scroller.computeScrollOffset()) {
-				if (animator.appearAnim != IGT_ButtonAnimator.AppearAnimConstants.ZOOM_IN) {
+				if (animator.animation != IGT_ButtonAnimator.AppearAnimConstants.ZOOM_IN) {
 					posX = animator.scroller.getCurrX();
 					posY = animator.scroller.getCurrY();
 				} else {

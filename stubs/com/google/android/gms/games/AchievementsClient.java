@@ -3,6 +3,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
@@ -10,5 +11,14 @@ public class AchievementsClient {
 
 	public Task<Intent> getAchievementsIntent() {
 		return new Task<Intent>();
+	}
+
+	/** With no signed-in player nothing is unlocked; the attempt is logged. */
+	public void unlock(String id) {
+		Log.w("Games", "unlock " + id + ": no signed-in player");
+	}
+
+	public void increment(String id, int numSteps) {
+		Log.w("Games", "increment " + id + " " + numSteps + ": no signed-in player");
 	}
 }

@@ -3,6 +3,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
@@ -10,5 +11,10 @@ public class LeaderboardsClient {
 
 	public Task<Intent> getAllLeaderboardsIntent() {
 		return new Task<Intent>();
+	}
+
+	/** With no signed-in player the score is not sent; the attempt is logged. */
+	public void submitScore(String leaderboardId, long score) {
+		Log.w("Games", "submitScore " + leaderboardId + " " + score + ": no signed-in player");
 	}
 }

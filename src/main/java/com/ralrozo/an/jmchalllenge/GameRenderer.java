@@ -149,7 +149,7 @@ Ticker {
     public void initButtons() {
         this.initScreens();
         this.gameScreen.createButtons();
-        GameBoard.initStatics();
+        GameBoard.initBoardState();
         exitButton = new SpriteButton(R.drawable.btn_exit, 0);
         exitButton.setVisible(true);
         exitCancelButton = new SpriteButton(R.drawable.btn_exitcancel, 0);
@@ -241,7 +241,7 @@ Ticker {
     }
 
     public void requestState(int state) {
-        ScreenSwitch.requested = state;
+        Ticker.DEFAULT.value = state;
     }
 
     @Override
@@ -278,19 +278,19 @@ Ticker {
             return;
         }
         GameBoard.savedLevelIndex = GameBoard.levelIndex;
-        // dayNightState holds the moment the clock effectively started. Adding it back makes
+        // elapsedTime2 holds the moment the clock effectively started. Adding it back makes
         // elapsedTime, lastFlashTime and deadlineTime all equal the saved elapsed time, so the
         // timer resumes where it was.
-        GameBoard.dayNightState = GameBoard.currentTime - GameBoard.elapsedTime;
-        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.dayNightState;
-        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.dayNightState;
+        GameBoard.elapsedTime2 = GameBoard.currentTime - GameBoard.elapsedTime;
+        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.elapsedTime2;
+        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.elapsedTime2;
         GameBoard.lastActionMs = GameBoard.currentTime;
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;
         GameBoard.gameStarted = true;
         // Screen 67 is entered only when bonusPhase is not 4.
         if (GameBoard.bonusPhase != 4) {
-            GameBoard.goToScreen(67);
+            GameBase.setState(67);
         }
     }
 
@@ -303,9 +303,9 @@ Ticker {
             return;
         }
         GameBoard.savedLevelIndex = GameBoard.levelIndex;
-        GameBoard.dayNightState = GameBoard.currentTime - GameBoard.elapsedTime;
-        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.dayNightState;
-        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.dayNightState;
+        GameBoard.elapsedTime2 = GameBoard.currentTime - GameBoard.elapsedTime;
+        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.elapsedTime2;
+        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.elapsedTime2;
         GameBoard.lastActionMs = GameBoard.currentTime;
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;
@@ -313,7 +313,7 @@ Ticker {
     }
 
     public void switchScreen() {
-        switch (ScreenSwitch.requested) {
+        switch (Ticker.DEFAULT.value) {
             default: {
                 break;
             }
@@ -341,7 +341,7 @@ Ticker {
             }
         }
         // 301 means no switch is pending
-        ScreenSwitch.requested = 301;
+        Ticker.DEFAULT.value = 301;
     }
 
     @Override
@@ -529,7 +529,7 @@ Ticker {
             }
         }
         MessageOverlay.draw(R.drawable.jmc_bk);
-        SpriteButton.updateAll(currentTime - startTime);
+        SpriteButton.setSpeed(currentTime - startTime);
         GameRenderer.updateFps();
         // Without ads, or on screens 67 and 68, each frame sleeps 3 ms to slow the loop.
         if (!GameBase.adsEnabled || GameBase.getState() == 67 || GameBase.getState() == 68) {

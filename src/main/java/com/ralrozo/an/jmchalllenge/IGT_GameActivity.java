@@ -28,11 +28,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralrozo.an.adlibrary2.Ad_Handler;
 import com.ralrozo.an.gllibrary.render.SpriteRenderer2;
 import com.ralrozo.an.jmchallenge.R;
-import com.ralrozo.an.services.GameHelper;
+import com.ralrozo.an.ads.AdsController;
 import com.ralrozo.about.AdManager;
 import com.ralrozo.about.App;
 import com.ralrozo.about.GameBase;
-import com.ralrozo.about.OverlayPanel;
+import com.ralrozo.about.PrivacyPanel;
 import com.ralrozo.about.RankScreen;
 import com.ralrozo.about.Ticker;
 
@@ -40,7 +40,7 @@ import com.ralrozo.about.Ticker;
  * Main and only game activity. Most state is static so the renderer, board and dialogs can reach
  * it without a reference; a second instance would share and overwrite it.
  */
-public class IGT_GameActivity extends Activity implements GameHelper.Callback, GameHelper.ScreenCallback {
+public class IGT_GameActivity extends Activity implements AdsController.Callback, AdsController.ScreenCallback {
     public GLSurfaceView glView;
     private static FirebaseAnalytics analytics;
     public static int screenHeight;
@@ -205,7 +205,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 
                         screenHeight = rootLayout.getMeasuredHeight();
                         screenWidth = rootLayout.getMeasuredWidth();
-                        SpriteRenderer2.initialize(screenWidth, screenHeight, 0.0f);
+                        SpriteRenderer2.setOrientation(screenWidth, screenHeight, 0.0f);
                     }
                 });
                  // Building the surface view also creates the static renderer. Later code such as
@@ -265,15 +265,15 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 			}
 
     private void initGameServices() {
-        GameBase.init(this, "Playing 'Jewel Magic Challenge' android free game, interesting and very addictive, I highly recommend it.");
-        GameBase.getGameHelper().setCallback(this);
-        GameBase.getGameHelper().setScreenCallback(this);
+        GameBase.initAds(this, "Playing 'Jewel Magic Challenge' android free game, interesting and very addictive, I highly recommend it.");
+        GameBase.getAds().setCallback(this);
+        GameBase.getAds().setScreenCallback(this);
         setupAdsAndAnalytics();
         Ad_Handler.ad_all_InitialInAppStatus(false);
         // Uses screenWidth and screenHeight, which are only set after the layout callback. They
         // are still 0 if this runs first.
-        OverlayPanel.init(this,rootLayout,screenWidth,screenHeight);
-        AdManager.init(this,R.drawable.btn_close,R.drawable.moregame_title,rootLayout,screenWidth,screenHeight);
+        PrivacyPanel.setup(this,rootLayout,screenWidth,screenHeight);
+        AdManager.setup(this,R.drawable.btn_close,R.drawable.moregame_title,rootLayout,screenWidth,screenHeight);
     }
 
     private void startAds() {
@@ -471,8 +471,8 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
                   AdManager.hide();
                   return;
               }
-              if(OverlayPanel.isShown){
-                  OverlayPanel.hide();
+              if(PrivacyPanel.shown){
+                  PrivacyPanel.hide();
                   return;
               }
               if(Ad_Handler.ad_all_onBackPressed())return;
@@ -644,7 +644,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
                           {
                         	  dialog.dismiss();
                         	  GameBoard.resetRoundCounters();
-							  GameBoard.setMode(65);
+							  GameBase.setState(65);
 							  Ticker.DEFAULT.value = 302;
                           }
                     })
@@ -673,7 +673,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 		                          public void onClick(DialogInterface dialog,int which)
 		                          {
 		                        	  GameBoard.setLives(level);
-		                        	  GameBoard.setInputLocked(false);
+		                        	  GameBoard.inputLocked = false;
 		                        	  GameRenderer.setState(1);
 		                        	  GameBoard.setStage(1);
 		                        	  dialogOpen=false;
@@ -690,7 +690,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 		                        	  if(level!=12)
 		                        	  {
 		                        	  GameBoard.setLives(level);
-		                        	  GameBoard.setInputLocked(true);
+		                        	  GameBoard.inputLocked = true;
 		                        	  GameRenderer.setState(1);
 		                        	  GameBoard.setStage(0);
 		                        	  savedGameChoice=0;
@@ -728,6 +728,15 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 			return hintsEnabled;
 		}
 		
+		/**
+		 * The full version is the ad-free one. There is no purchase code, and initGameServices
+		 * hands the in-app status false to Ad_Handler.
+		 */
+		public static boolean isFullVersion()
+		{
+			return false;
+		}
+		
 		public static void loadSettings()
 		{
 			
@@ -755,9 +764,9 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 		{		
 			// The return value is ignored. Only the isAvailable check decides whether the result
 			// is forwarded.
-			GameBase.getGameHelper();
-			if (GameHelper.isAvailable()) {
-                GameBase.getGameHelper().onActivityResult(i, j, intent);
+			GameBase.getAds();
+			if (AdsController.isAvailable()) {
+                GameBase.getAds().onActivityResult(i, j, intent);
             }
 			super.onActivityResult(i, j, intent);
 		}
@@ -765,7 +774,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 		@Override
 		public void showAchievements() {
 
-			if (GameBase.getGameHelper() != null) {
+			if (GameBase.getAds() != null) {
 				
 			    // Uses the last signed-in account, which is null when no player has signed in.
 			    Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
@@ -781,7 +790,7 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 
 		@Override
 		public void showLeaderboards() {
-			if (GameBase.getGameHelper() != null) {
+			if (GameBase.getAds() != null) {
 				
 				Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .getAllLeaderboardsIntent()
@@ -800,8 +809,8 @@ public class IGT_GameActivity extends Activity implements GameHelper.Callback, G
 		// Any failure while building or starting the share intent is swallowed, so sharing quietly
 		// does nothing.
 		try{
-			if (GameBase.getGameHelper() != null) {
-                startActivityForResult(GameBase.getGameHelper().getShareIntent(text, activity,
+			if (GameBase.getAds() != null) {
+                startActivityForResult(GameBase.getAds().getShareIntent(text, activity,
                         ParseDeepLinkActivity.expectedLinkName), 5000);
 			}
 		}

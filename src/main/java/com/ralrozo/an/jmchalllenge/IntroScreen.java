@@ -3,7 +3,7 @@ package com.ralrozo.an.jmchalllenge;
 import com.ralrozo.an.jmchallenge.R;
 import com.ralrozo.about.FontLoader;
 import com.ralrozo.about.SpriteButton;
-import com.ralrozo.an.gllibrary.core.GLLoader;
+import com.ralrozo.an.gllibrary.text.ShaderProgram;
 import com.ralrozo.an.gllibrary.render.SpriteRenderer2;
 
 /**
@@ -45,7 +45,7 @@ public class IntroScreen {
 		// then sound, then button scaling. Once step 14 is reached it stays there.
 		switch(step){
 		case step1:
-			GLLoader.init();
+			ShaderProgram.setup();
 		    FontLoader.loadFonts();
 			step++;
 			break;

@@ -20,7 +20,7 @@ public class ScreenSize {
 	
 	private static final int [] status = new int[1];
 	
-	private static int program;
+	public static int program;
 	private static int worldLoc, positionLoc, regionLoc,textureLoc;
 	private static float[] worldMatrix;
 	
@@ -78,7 +78,7 @@ public class ScreenSize {
 	/**
 	 * On link failure the program is deleted and the info log is thrown.
 	 */
-	private static int createProgram(String vertexSource, String fragmentSource) {
+	static int createProgram(String vertexSource, String fragmentSource) {
 		int program = GLES20.glCreateProgram();
 		int vshader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
 		int fshader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
@@ -99,7 +99,7 @@ public class ScreenSize {
 	/**
 	 * On compile failure the shader is deleted and a RuntimeException is thrown, without the log.
 	 */
-	private static int compileShader(int type, String source) {
+	public static int compileShader(int type, String source) {
 		 
 		 int shader = GLES20.glCreateShader(type);
 		 GLES20.glShaderSource(shader, source);

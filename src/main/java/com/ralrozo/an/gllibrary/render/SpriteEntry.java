@@ -3,19 +3,19 @@ package com.ralrozo.an.gllibrary.render;
 import android.graphics.Bitmap;
 
 /**
- * Holds the texture id of the bitmap uploaded at construction, plus the keepBitmap flag.
+ * Holds the texture id of the bitmap uploaded at construction, plus the masked flag.
  */
 class SpriteEntry {
-	public final boolean keepBitmap;
+	public final boolean masked;
 	public final int textureId;
 
-	public float scaleX, scaleY;
+	public float padX, padY;
 
 	final int[] idHolder = new int[1];
 
 	public SpriteEntry(SpriteRenderer renderer, Bitmap sprite,
-			boolean keepBitmap) {
-		this.keepBitmap = keepBitmap;
+			boolean masked) {
+		this.masked = masked;
 
 		textureId = renderer.loadTexture(sprite, idHolder, false);
 	}

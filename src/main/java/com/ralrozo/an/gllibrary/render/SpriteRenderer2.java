@@ -62,7 +62,7 @@ public class SpriteRenderer2
 		// Registers a full-surface render target under id 86 as part of initialization.
 		createRenderTarget(86, width, height, true);
 		QuadRenderer.initQuad();
-		ScreenSize.setSize(width, height);
+		ScreenSize.init(width, height);
 		TextBuffers.init();
 		QuadRenderer.initQuad();
 		MathUtils.setScreenSize(width, height);
@@ -367,6 +367,18 @@ public class SpriteRenderer2
 	public static void drawSpriteDefault(int id, float... f)
 	{
 		drawSprite(id, false, f);
+	}
+	
+	/**
+	 * Draws the region u0,v0 to u1,v1 into x, y, w, h turned by quarter * 90 degrees about the
+	 * center of the destination.
+	 */
+	public static void drawRotated(int id, float x, float y, float w, float h, float u0, float v0, float u1, float v1, int quarter)
+	{
+		SpriteRenderer.pushMatrix();
+		SpriteRenderer.rotateAround(x+w/2f, y+h/2f, 0, quarter * 90, 0, 0, 1);
+		drawSprite(id, false, x, y, w, h, u0, v0, u1, v1);
+		SpriteRenderer.popMatrix();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.ralrozo.an.gllibrary.text;
 
 import android.opengl.GLES20;
 
+import com.ralrozo.an.gllibrary.render.ScreenSize;
 import com.ralrozo.an.gllibrary.render.SpriteRenderer2;
 
 public class ShaderProgram {
@@ -27,7 +28,7 @@ public class ShaderProgram {
 		// scaling all four channels by ft_alpha.
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-		int vertexShader = ShaderCompiler.compileShader(GLES20.GL_VERTEX_SHADER,
+		int vertexShader = ScreenSize.compileShader(GLES20.GL_VERTEX_SHADER,
 				"uniform mat4 tuMVPMatrix;"
 						+ "attribute vec4 tvPosition;" + 
 						"attribute vec2 ta_texCoord;" + 
@@ -39,7 +40,7 @@ public class ShaderProgram {
 				);
 		// Texture times tu_color, then every channel times ft_alpha, so ft_alpha 0.5 halves the
 		// colour and the coverage alike.
-		int fragmentShader = ShaderCompiler.compileShader(GLES20.GL_FRAGMENT_SHADER,
+		int fragmentShader = ScreenSize.compileShader(GLES20.GL_FRAGMENT_SHADER,
 				"precision mediump float;" + 
 						"varying vec2 tv_texCoord;" + 
 						"uniform vec4 tu_color;" + 
@@ -51,26 +52,26 @@ public class ShaderProgram {
 						"}"
 				);
 
-		// The linked program is kept on ShaderCompiler, and every handle below is looked up
+		// The linked program is kept on ScreenSize, and every handle below is looked up
 		// against it.
-		ShaderCompiler.program = GLES20.glCreateProgram();	// create empty OpenGL Program
-		GLES20.glAttachShader(ShaderCompiler.program, vertexShader);   // add the vertex shader to program
-		GLES20.glAttachShader(ShaderCompiler.program, fragmentShader); // add the fragment shader to program
-		GLES20.glLinkProgram(ShaderCompiler.program);                  // create OpenGL program executables
+		ScreenSize.program = GLES20.glCreateProgram();	// create empty OpenGL Program
+		GLES20.glAttachShader(ScreenSize.program, vertexShader);   // add the vertex shader to program
+		GLES20.glAttachShader(ScreenSize.program, fragmentShader); // add the fragment shader to program
+		GLES20.glLinkProgram(ScreenSize.program);                  // create OpenGL program executables
 
-		GLES20.glBindAttribLocation(ShaderCompiler.program, 0, "ta_texCoord");
+		GLES20.glBindAttribLocation(ScreenSize.program, 0, "ta_texCoord");
 
 
 
 
 		// get handles to attributes and uniforms
-		positionHandle = GLES20.glGetAttribLocation(ShaderCompiler.program, "tvPosition");
+		positionHandle = GLES20.glGetAttribLocation(ScreenSize.program, "tvPosition");
 		// Each lookup gives -1 when the name is not an active variable of the linked program.
-		texCoordHandle = GLES20.glGetAttribLocation(ShaderCompiler.program, "ta_texCoord");
-		mvpMatrixHandle = GLES20.glGetUniformLocation(ShaderCompiler.program, "tuMVPMatrix");
-		textureHandle = GLES20.glGetUniformLocation(ShaderCompiler.program, "ts_texture");
-		colorHandle = GLES20.glGetUniformLocation(ShaderCompiler.program, "tu_color");
-		alphaHandle = GLES20.glGetUniformLocation(ShaderCompiler.program, "ft_alpha");
+		texCoordHandle = GLES20.glGetAttribLocation(ScreenSize.program, "ta_texCoord");
+		mvpMatrixHandle = GLES20.glGetUniformLocation(ScreenSize.program, "tuMVPMatrix");
+		textureHandle = GLES20.glGetUniformLocation(ScreenSize.program, "ts_texture");
+		colorHandle = GLES20.glGetUniformLocation(ScreenSize.program, "tu_color");
+		alphaHandle = GLES20.glGetUniformLocation(ScreenSize.program, "ft_alpha");
 
 		// Enable the handles
 		GLES20.glEnableVertexAttribArray(positionHandle);
