@@ -516,7 +516,7 @@ Ticker {
                     // panel shut.
                     paused = helpScreen.updatePanel(firstTouch, elapsed);
                     if (HelpScreen.panelOffset >= 250.0f) {
-                        this.gameScreen.drawHud3();
+                        this.gameScreen.drawLevelIntro();
                     }
                     break;
                 }

@@ -70,4 +70,27 @@ public class GameState
 	public int kind=0;
 	public int maxSize=8;
 	
+	public float x, y, targetX, targetY, frame, shuffleX, shuffleY, distance;
+	public double frameTime;
+	public boolean moving, inShuffle, armed, forward;
+	public int axis, previousTypeId;
+	
+	public int gemType, specialType;
+	public float alpha;
+	public boolean growing, exploding, bonusGem, marked, horizontalMatch, verticalMatch;
+	
+	public boolean isSpecial, isBlocked, isFrozen, isChained, isCovered, hasTimer, hasChain, hasBonus;
+	public int timerValue, chainCount, bonusValue;
+	
+	public boolean isMoving, isHighlighted, isAppearing, isBursting, isSwapped, isCleared, isDropping, isLanded, isShaking, isGlowing, isSpinning;
+	public int phase, burstFrame, blinkDelay, spinFrame, moveStep;
+	public float fadeAlpha, drawX, drawY, originX, originY, travelDistance;
+	
+	public boolean bomb, warning, findMob, blocked, popping, timerActive;
+	public float time;
+	
+	public boolean isBombExploding, isFlying, movingForward;
+	public float wobble, stepSize, stretch, swapScale, lastDistance, drawSize;
+	public int state, nextTypeId, moveAxis, clearedType;
+	
 }

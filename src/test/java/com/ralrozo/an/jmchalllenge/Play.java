@@ -1,0 +1,72 @@
+package com.ralrozo.an.jmchalllenge;
+
+import android.app.AlertDialog;
+
+import com.ralrozo.about.GameBase;
+import com.ralrozo.about.MenuScreen;
+import com.ralrozo.about.MessageOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start command (README): runs the program under Robolectric and plays the steps given in
+ * -Dtaps, printing what a person would see after start-up and after each step. Steps are separated
+ * by ';': "x,y" taps, "x,y>x2,y2" drags, "back" presses Back, "yes"/"ok", "no" and "neutral" press a
+ * dialog's button, a plain number waits that many frames. It asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Play {
+
+    @Test
+    public void play() {
+        Device d = Device.start();
+        print(d, "start");
+        for (String step : System.getProperty("taps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            if (step.equals("back")) d.back();
+            else if (step.equals("yes") || step.equals("ok")) d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+            else if (step.equals("no")) d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+            else if (step.equals("neutral")) d.dialogButton(AlertDialog.BUTTON_NEUTRAL);
+            else if (step.matches("\\d+")) d.frames(Integer.parseInt(step));
+            else if (step.contains(">")) {
+                float[] a = xy(step.split(">")[0]), b = xy(step.split(">")[1]);
+                d.drag(a[0], a[1], b[0], b[1]);
+            } else {
+                float[] a = xy(step);
+                d.tap(a[0], a[1]);
+            }
+            print(d, step);
+        }
+    }
+
+    private static float[] xy(String s) {
+        String[] p = s.split(",");
+        return new float[]{Float.parseFloat(p[0].trim()), Float.parseFloat(p[1].trim())};
+    }
+
+    private static void print(Device d, String step) {
+        StringBuilder sb = new StringBuilder("[" + step + "] state=" + GameBase.getState() + " renderer=" + GameRenderer.state + " screen=" + d.screen()
+                + " pack=" + MenuScreen.getPage() + " level=" + MenuScreen.getMode());
+        if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
+        if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");
+        if (GameRenderer.exitDialogShown) sb.append(" exit-dialog");
+        if (d.activity.isFinishing()) sb.append(" finished");
+        System.out.println(sb);
+    }
+
+    private static Object toast() {
+        try {
+            java.lang.reflect.Field f = MessageOverlay.class.getDeclaredField("messages");
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            return "?";
+        }
+    }
+}
