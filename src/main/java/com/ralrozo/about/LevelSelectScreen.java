@@ -631,6 +631,7 @@ public class LevelSelectScreen {
         loadLocks();
 
         computeTotals();
+        RankScreen.updateStats();
     }
 
     public static void loadLevelScores() {

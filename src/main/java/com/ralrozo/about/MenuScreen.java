@@ -379,7 +379,7 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 3: {
-	        	gameScreen.draw();
+	        	gameScreen.drawRankPage();
 	        	break;
 	        }
 	        case 5: {
@@ -395,7 +395,7 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 8: {
-	        	gameScreen.drawRankPage();
+	        	gameScreen.draw();
 	        	break;
 	        }
 		}

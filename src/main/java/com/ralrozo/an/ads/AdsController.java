@@ -65,8 +65,8 @@ public class AdsController {
 	}
 
 	/**
-	 * A plain-text share of text; the deep-link id travels under the extra PlusShare reads back
-	 * when the link is opened.
+	 * A plain-text share of text; the deep-link id travels under PlusShare's extra and comes back
+	 * in the link that opens ParseDeepLinkActivity.
 	 */
 	public Intent getShareIntent(String text, Activity act, String deepLinkId) {
 		Intent intent = new Intent(Intent.ACTION_SEND);

@@ -411,8 +411,8 @@ public class GameBoard extends GameBase implements Ticker {
 		// Storage for the arrays and holders the other parts of the board declare.
 		levels = new Level[15];
 		textureIds = new int[48];
-		cellGroups = new int[9][13];
-		activeTypes = new int[9];
+		cellGroups = gemSets = gemFrames;
+		activeTypes = gemSetSizes = gemOffsets;
 		cellTypes = new int[3];
 		gemKindOfSlot = new int[3];
 		bestScores = new int[2][2];
@@ -421,7 +421,7 @@ public class GameBoard extends GameBase implements Ticker {
 		pairCounts = new int[3];
 		gemOwners = new int[8][8];
 		textures = new int[26];
-		levelGems = new int[8];
+		levelGems = columnHeights;
 		weight = new int[6];
 		equippedItems = new int[3];
 		totalCollected = new int[3];
@@ -487,7 +487,7 @@ public class GameBoard extends GameBase implements Ticker {
 		undoCount = levelInfo.bonusTime;
 		
     	// This default of 20 stays only for levels that none of the later branches change.
-    	remainingMoves = 20;
+    	remainingSeconds = 20;
 		cellsCleared = 0;
 		GameRenderer.paused  = false;
 		GameBoard.lastDropTime = currentTime;
@@ -559,7 +559,7 @@ public class GameBoard extends GameBase implements Ticker {
 		if (levelNumber3 == 24) {
 			levelReward = GameBoard.boardSize;
 			
-			remainingMoves = 0;
+			remainingSeconds = 0;
 			GameBoard.actionTime = GameBoard.currentTime;
 			
 			boardSize = 10;
@@ -626,11 +626,11 @@ public class GameBoard extends GameBase implements Ticker {
 		// later branches. Once the bonus round is set, levels up to 15 skip both move-limit
 		// branches and fall through to the movesAllowed branch when the level is 23 or lower.
 		if(GameBoard.levelNumber3 <=7 && isBonusRound==false){
-			remainingMoves = levelInfo.bonusTime;
+			remainingSeconds = levelInfo.bonusTime;
 			moveLimitActive = true;
 		} else if(GameBoard.levelNumber3 <=15&& isBonusRound==false){
 			undoCount = levelInfo.bonusTime;
-			remainingMoves = levelInfo.bonusTime;
+			remainingSeconds = levelInfo.bonusTime;
 			fastMode = false;
 		} else if(GameBoard.levelNumber3 <=23){
 			movesLeft = levelInfo.bonusTime;
@@ -1226,7 +1226,7 @@ public class GameBoard extends GameBase implements Ticker {
         confirmExit = false;
         isBonusAwarded = false;
         bombBlastActive = false;
-        stepA = 1;
+        animSpeed = 1;
         stepB = 1;
         stepC = 0;
         hasSpecialPower = true;
@@ -1350,6 +1350,8 @@ public class GameBoard extends GameBase implements Ticker {
 		dragPending = false;
 		flagEn = false;
 		flagBy = false;
+		// The last level's result stage left checking set, which holds the board still.
+		checking = false;
 		animState = 0;
 		autoHint = false;
 		flashing = false;
@@ -1797,7 +1799,7 @@ public class GameBoard extends GameBase implements Ticker {
 				// their 5 s and 10 s intervals count from when the intro ends.
 				introStartTime = GameBoard.currentTime;
 				lastMoveCheckTime = GameBoard.currentTime;
-				updateCellMotion();
+				new GameBoard().redraw();
 				FontLoader.bitterFont.drawText(15, "" + (worldIndex + 1), 96.0F, 23.0F, 100.0F, 50.0F, 0.45F, -4.0F, levelColor, 255.0F, 0);
 				FontLoader.bitterFont.drawText(15, "" + (stageIndex + 1), 96.0F, 50.0F, 100.0F, 50.0F, 0.45F, -4.0F, levelColor, 255.0F, 0);
 				SpriteRenderer2.drawSpriteDefault(introTexture, 33.0F, 160.0F, 256.0F, 128.0F);
@@ -2712,12 +2714,19 @@ public class GameBoard extends GameBase implements Ticker {
 				// = 140, a distance of about 198.
 				float distance = (float) Math.sqrt(dx * dx + dy * dy);
 				cells[row][col].travelDistance = distance;
+				// updateCellMotion flies the gem in under these names.
+				cells[row][col].isHidden = cells[row][col].isAppearing;
+				cells[row][col].angle = toX;
+				cells[row][col].timer = toY;
+				cells[row][col].posX = cells[row][col].width = fromX;
+				cells[row][col].posY = cells[row][col].height = fromY;
+				cells[row][col].velocity = distance;
 			}
 		}
 		levelStartMillis = System.currentTimeMillis();
 		frameStartMillis = System.currentTimeMillis();
 		lastUpdateMillis = System.currentTimeMillis();
-		isRunning = true;
+		piecesMoving = true;
 		lastComboTime = currentTime;
 		lastMoveTime = currentTime;
 		lastHintTime = currentTime;
@@ -2737,6 +2746,10 @@ public class GameBoard extends GameBase implements Ticker {
 				e.printStackTrace();
 			}
 			initLevel();
+			// drawLevelIntro shows the loaded level under these names.
+			levelType = levelNumber3;
+			timeRemaining = remainingSeconds;
+			secondsLeft = movesLeft;
 		}
 		computeWeights();
 		comboStep = 0;
@@ -3188,7 +3201,7 @@ public class GameBoard extends GameBase implements Ticker {
 				backupCells[rowc][colc].size = cells[rowc][colc].size;
 			}
 		}
-		resetCellHighlights();
+		collapseColumnsWithSpawn();
 
 		// Reshuffle until a move exists, giving up after 1000 tries.
 		if (!findHint()) {
@@ -3234,7 +3247,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 				}
 				count++;
-				resetCellFlags();
+				settleColumns();
 			} while (!findHint());
 		}
 
@@ -3457,10 +3470,10 @@ public class GameBoard extends GameBase implements Ticker {
 					// Both branches push the alarm forward from the current time, so the countdown
 					// restarts on every board animation.
 					if (boardSettling && !boardLocked) {
-						if (!timedLevel) {
-							alarmTime = currentTime + (moveSeconds * 1000) + 1000L;
+						if (!moveLimitActive) {
+							alarmTime = currentTime + (undoCount * 1000) + 1000L;
 						} else {
-							alarmTime = currentTime + (roundSeconds * 1000);
+							alarmTime = currentTime + (remainingSeconds * 1000);
 						}
 						animateBoard();
 					}
@@ -3474,10 +3487,10 @@ public class GameBoard extends GameBase implements Ticker {
 					}
 
 					if (boardLocked && animState == 0) {
-						if (!timedLevel) {
-							alarmTime = currentTime + (moveSeconds * 1000) + 1000L;
+						if (!moveLimitActive) {
+							alarmTime = currentTime + (undoCount * 1000) + 1000L;
 						} else {
-							alarmTime = currentTime + (roundSeconds * 1000);
+							alarmTime = currentTime + (remainingSeconds * 1000);
 						}
 						animateFallingGems();
 					}
@@ -3495,7 +3508,7 @@ public class GameBoard extends GameBase implements Ticker {
 					updateCountdownCells();
 					updateCellAnimations();
 
-					animateFlipTiles();
+					updateStateColors();
 					updateFlashingTiles();
 					updateAnimatedTiles();
 					updateParticles();
@@ -3871,7 +3884,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public void drawBoardCells() {
 		for (int h = 0; h < 8; h++) {
 			for (int w = 0; w < 8; w++) {
-				if (tile[h][w].popping) {
+				if (tile[h][w].isRotating) {
 					// animState is shared by all popping cells, so one cell reaching a bound
 					// changes the phase for the cells after it in the same frame.
 					if (tile[h][w].radius >= 45.0f) {
@@ -5524,6 +5537,7 @@ public class GameBoard extends GameBase implements Ticker {
         }
         // Stars are rated only for a win. A loss keeps stars at 0 and submits no score.
         if (stars > 0.0F && levelOver) {
+            timeTaken = bonusTimer;
             computeStars();
         }
     }
@@ -5650,7 +5664,7 @@ public class GameBoard extends GameBase implements Ticker {
         int penaltyColor = Color.argb(255, 125, 15, 10);
         Color.argb(255, 0, 0, 0);
         // An empty popup text draws nothing, including the time bonus or penalty text.
-        if (popupText.length() <= 0) {
+        if (scoreText.length() <= 0) {
             return;
         }
         // Popups rise at 6 pixels per 100 ms and stop once they reach popupStopY.
@@ -5674,9 +5688,9 @@ public class GameBoard extends GameBase implements Ticker {
                 return;
             }
         }
-        if (popupY > popupStopY) {
-            popupY -= step;
-            FontLoader.bitterFont.drawText(15, popupText, (int) popupX - 20, (int) (popupY + 20.0F), 100.0F, 50.0F, 0.45F, -4.0F, popupColor, 255.0F, 0);
+        if (cursorX > cursorSize) {
+            cursorX -= step;
+            FontLoader.bitterFont.drawText(15, scoreText, (int) cursorX2 - 20, (int) (cursorX + 20.0F), 100.0F, 50.0F, 0.45F, -4.0F, popupColor, 255.0F, 0);
         }
     }
 
@@ -5697,7 +5711,7 @@ public class GameBoard extends GameBase implements Ticker {
                         break;
                     }
                 }
-                cells[row][col].typeId = activeTypes[typeIndex];
+                cells[row][col].typeId = columnHeights[typeIndex];
                 // Cells sit on a 40-pixel grid below an 80-pixel top margin. Row 2, column 3 is at
                 // (120, 160).
                 cells[row][col].x = col * 40;
@@ -5730,7 +5744,7 @@ public class GameBoard extends GameBase implements Ticker {
                                             break;
                                         }
                                     }
-                                    cells[row][index].typeId = activeTypes[typeIndex];
+                                    cells[row][index].typeId = columnHeights[typeIndex];
                                 }
                                 index++;
                                 continue;
@@ -5762,7 +5776,7 @@ public class GameBoard extends GameBase implements Ticker {
                                             break;
                                         }
                                     }
-                                    cells[index][col].typeId = activeTypes[typeIndex];
+                                    cells[index][col].typeId = columnHeights[typeIndex];
                                 }
                                 index++;
                                 continue;
@@ -5788,7 +5802,7 @@ public class GameBoard extends GameBase implements Ticker {
                                 break;
                             }
                         }
-                        cells[row][col].typeId = activeTypes[typeIndex];
+                        cells[row][col].typeId = columnHeights[typeIndex];
                         cells[row][col].x = col * 40;
                         cells[row][col].y = row * 40 + 80;
                     }
@@ -5907,11 +5921,11 @@ public class GameBoard extends GameBase implements Ticker {
 
 		// The board is rebuilt only after the pause request is pending and every cell has stopped
 		// moving.
-		if (paused && animComplete)
+		if (piecesMoving && animComplete)
 
 		{
 
-			paused = false;
+			piecesMoving = false;
 
 			GameRenderer.paused = true;
 			GameRenderer.pause();
@@ -6611,10 +6625,10 @@ public class GameBoard extends GameBase implements Ticker {
     public static void updateFrame() {
         // fastMode and bonus rounds re-anchor every timestamp to the current time each frame, so
         // no time accumulates while either is set.
-        if (fastMode) {
+        if (fastMode || flagBy || IGT_GameActivity.dialogOpen || piecesMoving || GameRenderer.paused || getState() != 65) {
             elapsedTime = (long) (currentTime - elapsedTime2);
             lastFlashTime = (long) (currentTime - elapsedTime2);
-            alarmTime = currentTime + levelTimeSeconds * 1000;
+            alarmTime = currentTime + remainingSeconds * 1000;
             remainingSeconds = (int) (alarmTime - currentTime) / 1000;
             lastActionMs = currentTime;
             deadlineTime = currentTime - bonusTimer * 1000;
@@ -6835,7 +6849,7 @@ public class GameBoard extends GameBase implements Ticker {
                      if (!isMatchPending) {
                         if (!bonusVisible) {
                            if (!animating) {
-                              if (!dialogOpen) {
+                              if (!IGT_GameActivity.dialogOpen) {
                                  if (!finished) {
                                     if (!bombBlastActive) {
                                        if (!autoHint) {
@@ -7148,6 +7162,19 @@ public class GameBoard extends GameBase implements Ticker {
                                                                         cells[pairPositions[1][0]][pairPositions[1][1]].isFading = true;
                                                                      }
                                                                   }
+
+                                                                  // eventLoop moves the pair under its own names.
+                                                                  for (int i = 0; i < 2; i++) {
+                                                                     GameState pair = cells[pairPositions[i][0]][pairPositions[i][1]];
+                                                                     pair.isMoving = pair.isReady;
+                                                                     pair.nextTypeId = pair.column;
+                                                                     pair.targetX = pair.angle;
+                                                                     pair.targetY = pair.timer;
+                                                                     pair.moveAxis = pair.frameCount;
+                                                                     pair.movingForward = pair.isFading;
+                                                                     pair.swapScale = pair.stretch;
+                                                                  }
+                                                                  boardUpdating = true;
                                                                }
                                                             }
 
@@ -7619,14 +7646,14 @@ public class GameBoard extends GameBase implements Ticker {
             if (gameMode == 10 || gameMode == 14) {
                 int bonusTime = (int) (0.07 * timeScale);
                 int previousSeconds = secondsLeft;
-                if (!flagEl) {
+                if (!moveLimitActive) {
                     // For timed modes 10 and 14 the per-move countdown restarts; with
                     // secondsPerMove 5 the alarm fires 6000 ms from now, one second of grace
                     // included. When flagEl is set, the seconds left carry over unchanged.
-                    alarmTime = currentTime + secondsPerMove * 1000 + 1000L;
-                    secondsLeft = secondsPerMove;
+                    alarmTime = currentTime + undoCount * 1000 + 1000L;
+                    remainingSeconds = undoCount;
                 } else {
-                    alarmTime = currentTime + secondsLeft * 1000;
+                    alarmTime = currentTime + remainingSeconds * 1000;
                 }
             }
             if (gameMode == 13) {
@@ -7636,10 +7663,11 @@ public class GameBoard extends GameBase implements Ticker {
             // Recomputed after every accepted move so that a board with no possible move is
             // detected.
             moveAvailable = findHint();
-            swapInProgress = false;
+            swapInProgress = boardLocked2 = boardUpdating = false;
             boardReady = false;
             // Only an accepted swap uses up a move; a rejected one that is swapped back does not.
             movesLeft--;
+            clearMatches();
         }
         if (moving == 0 && boardReady) {
             // The swap-back animation is done: restore both cells
@@ -7672,7 +7700,7 @@ public class GameBoard extends GameBase implements Ticker {
             bestScores[0][1] = -1;
             bestScores[1][0] = -1;
             bestScores[1][1] = -1;
-            swapInProgress = false;
+            swapInProgress = boardLocked2 = boardUpdating = false;
             boardReady = false;
         }
     }
@@ -8559,8 +8587,12 @@ public class GameBoard extends GameBase implements Ticker {
 
         checkLevelGoal();
 
+        if (boardSettled) {
+            clearMatches();
+        }
+
         if (!boardSettled) {
-            isBonusAwarded = true;
+            boardDirty = true;
             triggerTypeEffects();
 
             // longPairCount keeps the highest combo reached so far.
@@ -12375,7 +12407,7 @@ public class GameBoard extends GameBase implements Ticker {
             }
             revealDone = false;
             dropTiles();
-            resetCellPositions();
+            resetBoard();
         }
     }
 
@@ -12938,7 +12970,7 @@ public class GameBoard extends GameBase implements Ticker {
 			// In mode 14 with level types up to 7, the timer turns red once fewer than 5 seconds
 			// are left and no freeze is active. The beep repeats at most once per second, and only
 			// when sound is on, no restart is pending and the game is not paused.
-			if ((GameBoard.elapsedSeconds < 5)&& (GameBoard.freezeTimer <= 0)&& (GameBoard.levelInfo.levelType <= 7)) {
+			if ((GameBoard.remainingSeconds < 5)&& (GameBoard.freezeTimer <= 0)&& (GameBoard.levelInfo.levelType <= 7)) {
 				// under 5 seconds left
 				if ((GameBoard.currentTime - GameBoard.lastWarningTime) > 1000L) {
 					if(soundEnabled == true && !restartRequested)
@@ -12950,13 +12982,13 @@ public class GameBoard extends GameBase implements Ticker {
 				}
 				timerColor = Color.RED;
 			}
-			else if((lives < 4 && levelInfo.levelType > 7)&& (levelInfo.levelType <= 15)) {
-				if(lives <= 0) {
+			else if((remainingSeconds < 4 && levelInfo.levelType > 7)&& (levelInfo.levelType <= 15)) {
+				if(remainingSeconds <= 0) {
 					if(soundEnabled==true && !restartRequested)
 						SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.lifeout);
 
 					GameBoard.difficulty--;
-					lives = levelInfo.cols;
+					remainingSeconds = levelInfo.cols;
 					GameBoard.alarmTime = GameBoard.currentTime + GameBoard.undoCount * 1000 + 1000L;
 				}
 				// With the low-lives warning active, the beep repeats at most every 10 seconds
@@ -13041,6 +13073,10 @@ public class GameBoard extends GameBase implements Ticker {
 		// 68 is the settings screen. These values must match the states used in updateButtonStates
 		// and forwardTouch.
 		int state = getState();		
+		// drawFrame reads the board clock before update sets it, so the frame starts on this
+		// frame's time.
+		GameBoard.previousTime = GameRenderer.startTime;
+		GameBoard.currentTime = GameRenderer.currentTime;
 		switch(state)
 		{
 		case 65:
@@ -13122,8 +13158,8 @@ public class GameBoard extends GameBase implements Ticker {
 		// Sets alarmTime to lives seconds from now, then derives lives back from it. With lives 7
 		// and currentTime 50000, alarmTime is 57000 and lives stays 7. The int cast applies before
 		// the division, so a very large lives value would overflow.
-		GameBoard.alarmTime = currentTime + (GameBoard.lives * 1000);
-		GameBoard.lives = (int) (GameBoard.alarmTime - GameBoard.currentTime) / 1000;
+		GameBoard.alarmTime = currentTime + (GameBoard.remainingSeconds * 1000);
+		GameBoard.remainingSeconds = (int) (GameBoard.alarmTime - GameBoard.currentTime) / 1000;
 
 		GameBoard.lastActionMs = currentTime;
 		// Sets deadlineTime bonusTimer seconds in the past, so now minus deadlineTime equals
@@ -13389,7 +13425,7 @@ public void updateButtonStates() {
 	@Override
 	public void onResume() {
 		GameBoard.setLives(14);
-		GameBoard.resumed = true;
+		GameBoard.startLevel(true);
 		GameRenderer.setState(1);
 		GameBoard.setStage(0);
 	}

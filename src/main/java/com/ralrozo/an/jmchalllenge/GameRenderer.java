@@ -310,6 +310,8 @@ Ticker {
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;
         GameBoard.gameStarted = true;
+        // The board's clock holds while the dialog the caller opens is up; its No clears flagBy.
+        GameBoard.flagBy = true;
     }
 
     public void switchScreen() {

@@ -25,6 +25,10 @@ public class Device {
     public final GameRenderer renderer;
 
     public Device() {
+        // Statics outlive a test in Robolectric's sandbox: a second start in the same JVM must run
+        // the intro again (state 2 from step 0), or the renderer skips initScreens.
+        GameRenderer.state = 2;
+        GameRenderer.introStep = 0;
         controller = Robolectric.buildActivity(IGT_GameActivity.class).setup();
         activity = controller.get();
         idle();
@@ -49,6 +53,9 @@ public class Device {
             renderer.onDrawFrame(null);
             idle();
             SystemClock.sleep(16);
+            // The program times its frames with System.currentTimeMillis, which Robolectric's
+            // clock does not move: let 16 ms really pass, or the panels never slide.
+            try { Thread.sleep(16); } catch (InterruptedException e) { }
         }
     }
 
@@ -106,5 +113,10 @@ public class Device {
 
     public int state() {
         return GameBase.getState();
+    }
+
+    /** The renderer's main-menu screen (package-private there), for tests in other packages. */
+    public MenuScreen menu() {
+        return renderer.menuScreen;
     }
 }

@@ -52,10 +52,19 @@ public class Play {
         StringBuilder sb = new StringBuilder("[" + step + "] state=" + GameBase.getState() + " renderer=" + GameRenderer.state + " screen=" + d.screen()
                 + " pack=" + MenuScreen.getPage() + " level=" + MenuScreen.getMode());
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
+        if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.difficulty + (GameRenderer.paused ? " intro-panel" : ""));
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");
         if (GameRenderer.exitDialogShown) sb.append(" exit-dialog");
+        if (com.ralrozo.about.AdManager.isShown()) sb.append(" more-games-panel");
+        if (com.ralrozo.about.PrivacyPanel.shown) sb.append(" privacy-panel");
+        if (com.ralrozo.about.SettingsScreen.isPendingClose()) {
+            sb.append(" settings-panel switches=");
+            for (com.ralrozo.about.SettingItem item : com.ralrozo.about.SettingsScreen.items) sb.append(item.isChecked() ? "on " : "off ");
+        }
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivity();
+        if (started != null) sb.append(" started=" + started.getAction() + (started.getData() != null ? " " + started.getData() : "") + (started.getStringExtra(android.content.Intent.EXTRA_TEXT) != null ? " text=\"" + started.getStringExtra(android.content.Intent.EXTRA_TEXT) + "\"" : ""));
         if (d.activity.isFinishing()) sb.append(" finished");
         System.out.println(sb);
     }

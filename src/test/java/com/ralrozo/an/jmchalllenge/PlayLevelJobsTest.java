@@ -1,0 +1,401 @@
+package com.ralrozo.an.jmchalllenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.ralrozo.about.App;
+import com.ralrozo.about.GameBase;
+import com.ralrozo.about.MenuScreen;
+import com.ralrozo.about.SettingItem;
+import com.ralrozo.about.SettingsScreen;
+import com.ralrozo.an.jmchallenge.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Jobs of playing a level (issue 10), each through the program's start: menu Play, the centred pack,
+ * level 1 of the level grid, the intro panel, then play on the 8x8 board (40 px cells, top at y 80).
+ * Then the rules they rest on: runs at the board's edges, the cascade after a fall, a swap that makes
+ * no run, a limit reaching zero.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLevelJobsTest {
+
+    /** From the program's start to level 1 of the first pack, with the intro panel fully open. */
+    static Device openLevel() {
+        Device d = Device.start();
+        d.tap(160, 95);
+        d.tap(160, 230);
+        d.tap(65, 150);
+        assertEquals(65, d.state());
+        assertTrue(d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600));
+        return d;
+    }
+
+    /** openLevel, then the first touch closes the intro panel. */
+    static Device playLevel() {
+        Device d = openLevel();
+        d.tap(160, 240);
+        assertTrue(d.framesUntil(() -> !GameRenderer.paused, 600));
+        return d;
+    }
+
+    static boolean idle() {
+        return !GameBoard.boardLocked2 && !GameBoard.boardUpdating && !GameBoard.boardLocked && !GameBoard.boardSettling;
+    }
+
+    static void settle(Device d) {
+        assertTrue(d.framesUntil(PlayLevelJobsTest::idle, 900));
+    }
+
+    static int[][] board() {
+        int[][] g = new int[8][8];
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) g[r][c] = GameBoard.cells[r][c].typeId;
+        return g;
+    }
+
+    static boolean hasRun(int[][] g) {
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) {
+            int t = g[r][c];
+            if (t < 0) continue;
+            if (c <= 5 && g[r][c + 1] == t && g[r][c + 2] == t) return true;
+            if (r <= 5 && g[r + 1][c] == t && g[r + 2][c] == t) return true;
+        }
+        return false;
+    }
+
+    /** The first swap of orthogonal neighbours that makes (or, with false, does not make) a run. */
+    static int[] findSwap(boolean makesRun) {
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) for (int k = 0; k < 2; k++) {
+            int r2 = r + k, c2 = c + 1 - k;
+            if (r2 > 7 || c2 > 7) continue;
+            int[][] g = board();
+            int t = g[r][c]; g[r][c] = g[r2][c2]; g[r2][c2] = t;
+            if (hasRun(g) == makesRun) return new int[]{r, c, r2, c2};
+        }
+        return null;
+    }
+
+    static void tapCell(Device d, int r, int c) {
+        d.tap(c * 40 + 20, 80 + r * 40 + 20);
+    }
+
+    /** Lays out a board: each letter of the rows is a gem of the level (columnHeights index 'a'..). */
+    static void layBoard(String... rows) {
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) {
+            GameBoard.cells[r][c].typeId = GameBoard.columnHeights[rows[r].charAt(c) - 'a'];
+            GameBoard.backupCells[r][c].typeId = GameBoard.cells[r][c].typeId;
+        }
+    }
+
+    /** Whether SoundPlayer asked its SoundPool for this raw sound (Robolectric's pool records loads). */
+    static boolean soundLoaded(int res) {
+        try {
+            java.lang.reflect.Field f = SoundPlayer.class.getDeclaredField("soundPool");
+            f.setAccessible(true);
+            shadowOf((SoundPool) f.get(null)).notifyResourceLoaded(res, true);
+            return true;
+        } catch (IllegalArgumentException notLoaded) {
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void swap(Device d, int[] sw) {
+        tapCell(d, sw[0], sw[1]);
+        tapCell(d, sw[2], sw[3]);
+        settle(d);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Jobs
+
+    @Test
+    public void levelIntroShowsTheLevelAndTheFirstTouchStartsPlay() {
+        Device d = openLevel();
+        assertEquals("board", d.screen());
+        assertEquals(14, GameBoard.gameMode);
+        // level00.igt: type 0 (timed), 90 seconds, goal 600 points, its board through columnHeights
+        assertEquals(0, GameBoard.levelNumber3);
+        assertEquals(600, GameBoard.levelInfo.timeLimit);
+        assertEquals("the panel's Time Left", 90, GameBoard.timeRemaining);
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++)
+            assertEquals(GameBoard.columnHeights[GameBoard.levelInfo.gridValues[r][c]], GameBoard.cells[r][c].typeId);
+        d.frames(60);
+        assertEquals("the clock stands while the intro is up", 90, GameBoard.remainingSeconds);
+        GameBoard.selectCell2(7, 7);
+        assertEquals("no selection under the panel", -1, GameBoard.bestScores[0][0]);
+        d.tap(160, 240);
+        assertTrue(d.framesUntil(() -> !GameRenderer.paused, 600));
+        d.frames(80);
+        assertTrue("the clock runs once play starts", GameBoard.remainingSeconds < 90);
+    }
+
+    @Test
+    public void swapMatchesScoresFallsAndRefillsAndANoRunSwapGoesBack() {
+        Device d = playLevel();
+        int[] sw = findSwap(true);
+        assertNotNull(sw);
+        tapCell(d, sw[0], sw[1]);
+        tapCell(d, sw[2], sw[3]);
+        assertEquals("the popup shows the points", String.valueOf(GameBoard.score), GameBoard.scoreText);
+        settle(d);
+        assertTrue(GameBoard.score > 0);
+        assertTrue("the popup rises to its stop", d.framesUntil(() -> GameBoard.cursorX <= GameBoard.cursorSize, 200));
+        int[][] after = board();
+        for (int[] row : after) for (int t : row) assertTrue("refilled", t >= 0);
+        assertFalse("no run left after the cascade", hasRun(after));
+
+        int score = GameBoard.score;
+        int[] no = findSwap(false);
+        d.drag(no[1] * 40 + 20, 80 + no[0] * 40 + 20, no[3] * 40 + 20, 80 + no[2] * 40 + 20);
+        settle(d);
+        assertEquals(score, GameBoard.score);
+        assertEquals(java.util.Arrays.deepToString(after), java.util.Arrays.deepToString(board()));
+    }
+
+    @Test
+    public void pauseResumeRestartAndQuit() {
+        Device d = playLevel();
+        d.tap(45, 420);                                     // pause button
+        assertEquals(67, d.state());
+        int held = GameBoard.remainingSeconds;
+        d.frames(80);
+        assertEquals("the clock stands in the pause menu", held, GameBoard.remainingSeconds);
+        d.tap(164, 150);                                    // Resume
+        assertEquals(65, d.state());
+
+        d.controller.pause();                               // the activity goes to the background
+        d.idle();
+        d.frames(5);
+        assertEquals(67, d.state());
+        d.tap(164, 150);
+        assertEquals(65, d.state());
+
+        d.tap(275, 420);                                    // retry
+        AlertDialog restart = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to restart game?", Shadows.shadowOf(restart).getMessage());
+        d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(65, d.state());
+        d.tap(275, 420);
+        d.dialogButton(AlertDialog.BUTTON_POSITIVE);        // Yes reloads the level: the intro again
+        assertTrue(d.framesUntil(() -> GameRenderer.paused, 600));
+        assertEquals(0, GameBoard.score);
+        assertEquals(90, GameBoard.remainingSeconds);
+        d.tap(160, 240);
+        assertTrue(d.framesUntil(() -> !GameRenderer.paused, 600));
+
+        d.back();
+        assertEquals("Do You Want to Quit Current Game?", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(65, d.state());
+        d.back();
+        d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, d.state());
+        assertEquals("menu", d.screen());
+    }
+
+    @Test
+    public void inGameSettingsFlipTheMenuSettingsKeysAndTakeEffectOnResume() {
+        Device d = playLevel();
+        d.tap(45, 420);
+        d.tap(164, 230);                                    // pause menu -> Settings
+        assertEquals(68, d.state());
+        android.content.SharedPreferences prefs = App.getContext().getSharedPreferences("scorePref", Context.MODE_PRIVATE);
+        boolean sound = SettingsScreen.isFocusedChecked();
+        boolean special = SettingsScreen.isItemChecked(0);
+        boolean online = SettingsScreen.items[SettingItem.lastIndex].isChecked();
+        d.tap(225, 150);
+        d.tap(225, 210);
+        d.tap(225, 275);
+        assertEquals(!sound, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.focusedIndex, sound));
+        assertEquals(!special, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE0", special));
+        assertEquals(!online, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.lastIndex, online));
+        assertEquals("not applied before Resume", sound, GameBoard.soundEnabled);
+        d.back();
+        assertEquals(67, d.state());
+        d.tap(164, 150);
+        assertEquals(65, d.state());
+        assertEquals(!sound, GameBoard.soundEnabled);
+        assertEquals(!special, GameBoard.specialSoundEnabled);
+        assertEquals(!online, GameBoard.onlineScoreEnabled);
+        d.tap(45, 420);
+        d.tap(164, 310);                                    // pause menu -> Main menu
+        assertEquals(0, d.state());
+        d.frames(5);
+        assertEquals("menu", d.screen());
+    }
+
+    @Test
+    public void theClockRunsDownWarnsUnderFiveSecondsAndTheGaugeFollowsTheGoal() {
+        Device d = playLevel();
+        int start = GameBoard.remainingSeconds;
+        d.frames(70);
+        assertTrue(GameBoard.remainingSeconds < start);
+        swap(d, findSwap(true));
+        int points = GameBoard.score;
+        assertEquals("gauge: 16 steps of 9 px over the 600-point goal", (int) (points * 100f / 600 * 16 / 100) * 9, (int) GameBoard.gaugeWidth);
+        GameBoard.alarmTime = GameBoard.currentTime + 6000;
+        assertTrue(d.framesUntil(() -> GameBoard.remainingSeconds < 5, 300));
+        d.frames(5);
+        assertTrue("warning beep", soundLoaded(R.raw.beep2));
+        assertEquals(65, d.state());
+    }
+
+    @Test
+    public void aNoMoveDialogStopsTheClockAndItsOkRefillsTheBoardWithAMoveAndNoRun() {
+        Device d = playLevel();
+        Message m = d.activity.getMessageHandler().obtainMessage();
+        Bundle b = new Bundle();
+        b.putString("decide", "moves");                     // what the board's move check sends
+        m.setData(b);
+        d.activity.getMessageHandler().sendMessage(m);
+        d.idle();
+        assertEquals("No more moves left, Board will be shuffled ...", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        int held = GameBoard.remainingSeconds;
+        d.frames(80);
+        assertEquals(held, GameBoard.remainingSeconds);
+        tapCell(d, 7, 6);
+        assertEquals("no selection under the dialog", -1, GameBoard.bestScores[0][0]);
+        d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        int[][] g = board();
+        for (int[] row : g) for (int t : row) assertTrue(t >= 0);
+        assertFalse(hasRun(g));
+        assertNotNull(findSwap(true));
+    }
+
+    @Test
+    public void gameSoundsGoThroughSoundPlayerOnlyWhileTheSoundSettingsAreOn() {
+        Device d = playLevel();
+        assertTrue("level start", soundLoaded(R.raw.success));
+        d.tap(45, 420);
+        d.tap(164, 230);
+        if (SettingsScreen.isFocusedChecked()) d.tap(225, 150);   // Game Sound off
+        d.back();
+        d.tap(164, 150);
+        assertFalse(GameBoard.soundEnabled);
+        swap(d, findSwap(false));
+        assertFalse(soundLoaded(R.raw.gem_disappear_sud2));
+
+        d.tap(45, 420);
+        d.tap(164, 230);
+        d.tap(225, 150);                                     // Game Sound on again
+        d.back();
+        d.tap(164, 150);
+        IGT_GameActivity.musicEnabled = false;               // the activity's sound setting off
+        swap(d, findSwap(false));
+        assertFalse(soundLoaded(R.raw.gem_disappear_sud2));
+        IGT_GameActivity.musicEnabled = true;
+        swap(d, findSwap(false));
+        assertTrue(soundLoaded(R.raw.gem_disappear_sud2));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Rules
+
+    @Test
+    public void runsAreFoundAtTheBoardsEdgesAndNotAcrossThem() {
+        playLevel();
+        String[] base = {"abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab"};
+        layBoard(base);
+        assertFalse(GameBoard.hasRowOfThree());
+        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcaaa");
+        assertTrue("run in the last three columns of the last row", GameBoard.hasRowOfThree());
+        layBoard("abcdabca", "cdabcdaa", "abcdabca", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab");
+        assertTrue("run down the last column from the top row", GameBoard.hasRowOfThree());
+        layBoard("abcdabcc", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab");
+        assertFalse("two at a row's end and one at the next row's start make no run", GameBoard.hasRowOfThree());
+        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcaaa");
+        GameBoard.clearMatches();
+        for (int c = 0; c < 8; c++)
+            assertEquals("only the edge run is cleared, col " + c, c >= 5, GameBoard.cells[7][c].typeId == 17 || GameBoard.cells[7][c].typeId < 0);
+        assertEquals(24, GameBoard.score);
+    }
+
+    @Test
+    public void aFallThatMakesANewRunIsClearedToo() {
+        Device d = playLevel();
+        // swapping (6,2) and (7,2) makes aaa on the last row; after the fall row 7 reads e,b,b,b
+        layBoard("cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf");
+        assertFalse(hasRun(board()));
+        tapCell(d, 6, 2);
+        tapCell(d, 7, 2);
+        settle(d);
+        assertTrue("two runs scored: " + GameBoard.score, GameBoard.score >= 48);
+        assertFalse(hasRun(board()));
+    }
+
+    @Test
+    public void aSwapThatMakesNoRunSwapsBackAndCostsNothing() {
+        Device d = playLevel();
+        int[][] before = board();
+        int[] no = findSwap(false);
+        tapCell(d, no[0], no[1]);
+        tapCell(d, no[2], no[3]);
+        assertTrue("the pair moves", GameBoard.boardLocked2);
+        settle(d);
+        assertEquals(java.util.Arrays.deepToString(before), java.util.Arrays.deepToString(board()));
+        assertEquals(0, GameBoard.score);
+        assertEquals(0, GameBoard.movesLeft);
+        // a non-neighbour as the second tap drops the selection and swaps nothing
+        tapCell(d, 0, 0);
+        tapCell(d, 2, 2);
+        assertEquals(-1, GameBoard.bestScores[0][0]);
+        assertFalse(GameBoard.boardLocked2);
+    }
+
+    @Test
+    public void theLastMoveOfAMovesLevelEndsIt() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("packLock1", false).putBoolean("packLock2", false).commit();
+        Device d = Device.start();
+        d.tap(160, 95);
+        d.drag(190, 230, 150, 230);
+        d.frames(60);
+        d.drag(190, 230, 150, 230);
+        d.frames(60);
+        assertEquals(2, MenuScreen.getPage());
+        d.tap(160, 230);
+        d.tap(65, 150);
+        assertTrue(d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600));
+        d.tap(160, 240);
+        assertTrue(d.framesUntil(() -> !GameRenderer.paused, 600));
+        assertEquals(16, GameBoard.levelNumber3);
+        assertEquals(25, GameBoard.movesLeft);
+        assertEquals("the panel's moves", 25, GameBoard.secondsLeft);
+        swap(d, findSwap(false));
+        assertEquals("a swap back costs no move", 25, GameBoard.movesLeft);
+        swap(d, findSwap(true));
+        assertEquals(24, GameBoard.movesLeft);
+        GameBoard.movesLeft = 1;
+        int[] last = findSwap(true);
+        tapCell(d, last[0], last[1]);
+        tapCell(d, last[2], last[3]);
+        assertTrue(d.framesUntil(() -> GameBoard.getStage() >= 4 || GameBase.getState() != 65, 600));
+        assertEquals(0, GameBoard.movesLeft);
+    }
+
+    @Test
+    public void theTimedLimitReachingZeroEndsTheLevel() {
+        Device d = playLevel();
+        GameBoard.alarmTime = GameBoard.currentTime;        // the clock runs out
+        assertTrue(d.framesUntil(() -> GameBoard.getStage() >= 4 || GameBase.getState() != 65, 300));
+        assertEquals(0, GameBoard.remainingSeconds);
+    }
+}
