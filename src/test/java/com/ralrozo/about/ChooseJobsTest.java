@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.gllibrary.render.SpriteRenderer2;
-import com.ralrozo.an.gllibrary.text.FontAtlas;
 import com.ralrozo.an.jmchallenge.R;
 import com.ralrozo.an.jmchalllenge.Device;
 import com.ralrozo.an.jmchalllenge.GameBoard;
@@ -22,9 +19,7 @@ import com.ralrozo.an.jmchalllenge.HelpScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,29 +30,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseJobsTest {
-
-    /** The texts the screens draw, recorded by a font that draws nothing. */
-    private final List<String> drawn = new ArrayList<>();
-
-    private void recordTexts() {
-        FontLoader.bitterFont = new FontAtlas() {
-            @Override
-            public void drawText(int sizeKey, String text, float x, float y, float maxW, float maxH, float scale, float spacing, int argb, float alpha, int align) {
-                drawn.add(text);
-            }
-        };
-    }
-
-    /** Texts of one frame of the current screen. */
-    private List<String> frame(Device d) {
-        drawn.clear();
-        d.frames(1);
-        return new ArrayList<>(drawn);
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     private static ScrollList list(Device d) {
         return d.menu().levelScreen.scroller;
@@ -94,10 +66,10 @@ public class ChooseJobsTest {
     @Test
     public void packListCardsDragAndSnap() {
         Device d = Device.start();
-        recordTexts();
+        d.recordTexts();
         d.tap(160, 95);                                   // Play
         assertEquals(1, d.state());
-        List<String> cards = frame(d);
+        List<String> cards = d.texts();
         assertTrue(cards.toString(), cards.contains("Game Packs"));
         assertTrue(cards.contains("Time Trial") && cards.contains("Nine Lives"));   // the centre card and the next one's edge
         assertEquals(3, LevelSelectScreen.packCount);
@@ -158,8 +130,8 @@ public class ChooseJobsTest {
 
     @Test
     public void rateButtonOnceTwoLevelsAreCompleted() {
-        prefs("scorePref").edit().putInt("pack0level0", 400).putInt("pack0level1", 350).commit();
-        prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("pack0level0", 400).putInt("pack0level1", 350).commit();
+        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
         Device d = Device.start();
         d.tap(160, 95);
         d.tap(210, 430);
@@ -172,14 +144,14 @@ public class ChooseJobsTest {
     @Test
     public void levelGridLocksNumbersStarsAndStart() {
         // pack 1: level 1 best 1600 (5 stars), level 2 best 700 (3 stars), level 3 open, the rest locked
-        prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
-        prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
+        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
         Device d = Device.start();
-        recordTexts();
+        d.recordTexts();
         d.tap(160, 95);
         d.tap(160, 230);
         assertEquals(2, d.state());
-        List<String> grid = frame(d);
+        List<String> grid = d.texts();
         assertTrue(grid.toString(), grid.containsAll(List.of("1", "2", "3")));
         assertFalse(grid.contains("4") || grid.contains("9"));
         Slot[] levels = LevelSelectScreen.packs[0].levels;
@@ -233,9 +205,9 @@ public class ChooseJobsTest {
         }
         assertEquals(0, RankScreen.levelsCompleted);
 
-        prefs("packLockPref").edit().putBoolean("packLock1", false).putBoolean("packLock0", true)
+        Device.prefs("packLockPref").edit().putBoolean("packLock1", false).putBoolean("packLock0", true)
                 .putBoolean("lockpack1level4", false).putBoolean("lockpack2level0", true).commit();
-        prefs("scorePref").edit().putInt("pack1level4", 1100).putInt("pack1level0", 200).putInt("pack0level8", 50).commit();
+        Device.prefs("scorePref").edit().putInt("pack1level4", 1100).putInt("pack1level0", 200).putInt("pack0level8", 50).commit();
         LevelSelectScreen.loadPackInfo();
         packs = LevelSelectScreen.packs;
         assertTrue(packs[0].locked);                      // a saved key wins over the pack file's flag

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralrozo.an.ads.AdsController;
-import com.ralrozo.an.gllibrary.text.FontAtlas;
 import com.ralrozo.an.jmchalllenge.Device;
 import com.ralrozo.an.jmchalllenge.GameBoard;
 import com.ralrozo.an.jmchalllenge.GameRenderer;
@@ -20,7 +18,6 @@ import com.ralrozo.an.jmchalllenge.HelpScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -32,29 +29,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishJobsTest {
-
-    /** The texts the screens draw, recorded by a font that draws nothing. */
-    private final List<String> drawn = new ArrayList<>();
-
-    private void recordTexts() {
-        FontLoader.bitterFont = new FontAtlas() {
-            @Override
-            public void drawText(int sizeKey, String text, float x, float y, float maxW, float maxH, float scale, float spacing, int argb, float alpha, int align) {
-                drawn.add(text);
-            }
-        };
-    }
-
-    /** Texts of one frame of the current screen. */
-    private List<String> frame(Device d) {
-        drawn.clear();
-        d.frames(1);
-        return new ArrayList<>(drawn);
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
 
     /** From a tap that starts a level: waits for the gems to fly in, closes the intro panel, plays a second. */
     private static void play(Device d) {
@@ -93,14 +67,14 @@ public class FinishJobsTest {
     @Test
     public void statisticsPackPageAndTheirButtons() {
         // pack 1: level 1 best 1600 (5 stars), level 2 best 700 (3 stars), level 3 open, the rest locked
-        prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
-        prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
+        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
         Device d = Device.start();
-        recordTexts();
+        d.recordTexts();
 
         d.tap(160, 204);                                  // the menu's rank button
         assertEquals(8, d.state());
-        List<String> stats = frame(d);
+        List<String> stats = d.texts();
         assertTrue(stats.toString(), stats.contains("7 %"));           // 2 of 27 levels
         assertTrue(stats.contains("0 / 3"));                          // completed packs
         assertTrue(stats.contains("Expert"));                         // average 4 stars
@@ -123,11 +97,11 @@ public class FinishJobsTest {
 
         d.tap(60, 403);                                   // start: the pack list as "HighScores"
         assertEquals(1, d.state());
-        assertTrue(frame(d).contains("HighScores"));
+        assertTrue(d.texts().contains("HighScores"));
 
         d.tap(160, 230);                                  // the first pack: its page
         assertEquals(3, d.state());
-        List<String> page = frame(d);
+        List<String> page = d.texts();
         assertTrue(page.toString(), page.contains("Your Current Rank is"));
         assertTrue(page.contains("Expert"));
         assertTrue(page.contains("Get 4.5 stars to reach "));
@@ -171,11 +145,11 @@ public class FinishJobsTest {
     @Test
     public void winLoseAndTheResultButtons() {
         // four more 5-star levels of pack 1 (still locked), so a 5-star win makes five
-        SharedPreferences.Editor seed = prefs("scorePref").edit();
+        SharedPreferences.Editor seed = Device.prefs("scorePref").edit();
         for (int l = 1; l <= 4; l++) seed.putInt("pack0level" + l, 1600);
         seed.commit();
         Device d = Device.start();
-        recordTexts();
+        d.recordTexts();
         int interstitials = logs("Ads", "onAdLoaded");
 
         d.tap(160, 95);
@@ -186,18 +160,18 @@ public class FinishJobsTest {
         win(d, 600);
         assertEquals(7, d.state());
         assertEquals(0, LevelSelectScreen2.mode);
-        int best = prefs("scorePref").getInt("pack0level0", 0);
+        int best = Device.prefs("scorePref").getInt("pack0level0", 0);
         assertEquals(LevelSelectScreen2.score, best);
         assertTrue(GameBoard.timeTaken >= 2);             // the time played costs points
         assertEquals(1500 + 5000 - 5 * 5 * GameBoard.timeTaken, best);
         assertEquals(5f, LevelSelectScreen.calcStars(best, LevelSelectScreen.packs[0].starThresholds), 0f);
-        assertFalse(prefs("packLockPref").getBoolean("lockpack0level1", true));
+        assertFalse(Device.prefs("packLockPref").getBoolean("lockpack0level1", true));
         assertEquals(interstitials + 1, logs("Ads", "onAdLoaded"));
         assertEquals(1, logs("Games", "submitScore lead_TotalScore_All_Packs " + (best + 4 * 1600) + ":"));
         assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 25:"));
         assertEquals(1, logs("Games", "unlock gs_Five_5_Stars:"));
         assertEquals(0, logs("Games", "unlock gs_Ten_5_Stars:"));
-        List<String> result = frame(d);
+        List<String> result = d.texts();
         assertTrue(result.toString(), result.contains("" + best));
         assertTrue(result.contains("5  of  9 levels "));
 
@@ -207,8 +181,8 @@ public class FinishJobsTest {
         lose(d);
         assertEquals(7, d.state());
         assertEquals(1, LevelSelectScreen2.mode);
-        assertEquals(1, prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
-        assertEquals(1600, prefs("scorePref").getInt("pack0level1", 0));  // a loss leaves the best
+        assertEquals(1, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
+        assertEquals(1600, Device.prefs("scorePref").getInt("pack0level1", 0));  // a loss leaves the best
         assertEquals(interstitials + 2, logs("Ads", "onAdLoaded"));
 
         d.tap(257, 390);                                  // Next: level 3 is still locked
@@ -219,13 +193,13 @@ public class FinishJobsTest {
         assertEquals(1, MenuScreen.getMode());
         play(d);
         lose(d);
-        assertEquals(2, prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
+        assertEquals(2, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
 
         d.tap(62, 390);                                   // the levels button replays the level too
         assertEquals(1, MenuScreen.getMode());
         play(d);
         lose(d);
-        assertEquals(3, prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
+        assertEquals(3, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
 
         shadowOf(d.activity).getNextStartedActivity();
         d.tap(160, 440);                                  // more games: the store's search
@@ -239,10 +213,10 @@ public class FinishJobsTest {
 
     @Test
     public void lastLevelOfAPackOpensTheNextPackAndAWorseScoreKeepsTheBest() {
-        SharedPreferences.Editor locks = prefs("packLockPref").edit();
+        SharedPreferences.Editor locks = Device.prefs("packLockPref").edit();
         for (int l = 1; l <= 8; l++) locks.putBoolean("lockpack0level" + l, false);
         locks.commit();
-        prefs("scorePref").edit().putInt("pack0level8", 99999).commit();
+        Device.prefs("scorePref").edit().putInt("pack0level8", 99999).commit();
         Device d = Device.start();
         assertTrue(LevelSelectScreen.packs[1].locked);
 
@@ -255,8 +229,8 @@ public class FinishJobsTest {
         assertEquals(7, d.state());
         assertEquals(0, LevelSelectScreen2.mode);
         assertTrue(LevelSelectScreen2.score > 0 && LevelSelectScreen2.score < 99999);
-        assertEquals(99999, prefs("scorePref").getInt("pack0level8", 0));
-        assertFalse(prefs("packLockPref").getBoolean("packLock1", true));
+        assertEquals(99999, Device.prefs("scorePref").getInt("pack0level8", 0));
+        assertFalse(Device.prefs("packLockPref").getBoolean("packLock1", true));
         assertFalse(LevelSelectScreen.packs[1].locked);
 
         d.tap(257, 390);                                  // Next: the loading zoom, then its tap
@@ -270,8 +244,8 @@ public class FinishJobsTest {
         LevelSelectScreen.packs[1].starThresholds = new int[]{1500, 1000, 600, 300};
         LevelSelectScreen.saveLevelScore(800);
         LevelSelectScreen.saveLevelScore(900);
-        assertEquals(800, prefs("scorePref").getInt("pack1level0", 0));
+        assertEquals(800, Device.prefs("scorePref").getInt("pack1level0", 0));
         LevelSelectScreen.saveLevelScore(700);
-        assertEquals(700, prefs("scorePref").getInt("pack1level0", 0));
+        assertEquals(700, Device.prefs("scorePref").getInt("pack1level0", 0));
     }
 }

@@ -3,14 +3,23 @@ package com.ralrozo.an.jmchalllenge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.ralrozo.about.FontLoader;
 import com.ralrozo.about.GameBase;
 import com.ralrozo.about.MenuScreen;
 
+import com.ralrozo.an.gllibrary.text.FontAtlas;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -118,5 +127,28 @@ public class Device {
     /** The renderer's main-menu screen (package-private there), for tests in other packages. */
     public MenuScreen menu() {
         return renderer.menuScreen;
+    }
+
+    /** The texts the screens draw, once recordTexts() has put in a font that records instead of drawing. */
+    private final List<String> drawn = new ArrayList<>();
+
+    public void recordTexts() {
+        FontLoader.bitterFont = new FontAtlas() {
+            @Override
+            public void drawText(int sizeKey, String text, float x, float y, float maxW, float maxH, float scale, float spacing, int argb, float alpha, int align) {
+                drawn.add(text);
+            }
+        };
+    }
+
+    /** Texts of one frame of the current screen. */
+    public List<String> texts() {
+        drawn.clear();
+        frames(1);
+        return new ArrayList<>(drawn);
+    }
+
+    public static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
