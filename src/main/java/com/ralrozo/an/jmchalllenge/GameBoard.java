@@ -3576,6 +3576,21 @@ public class GameBoard extends GameBase implements Ticker {
 						&& !dragPending && !bombBlastActive && !specialPending && !boardReady && !specialActive && !piecesMoving && !overlayShown
 						&& !assets.moving) {
 					GameBase.adsEnabled = false;
+					// The periodic move check, 10 s after the last move (lastMatchMillis stands still
+					// while play is held): tryHint marks a move while hints are on, and with no move
+					// left the activity's "moves" dialog shuffles the board.
+					if (currentTime - lastMatchMillis >= 10000L) {
+						lastMatchMillis = currentTime;
+						confirmExit = hintsEnabled;
+						hasMove = tryHint() || findHint();
+						confirmExit = false;
+						if (!hasMove) {
+							Message message = ((IGT_GameActivity) App.getActivity()).getMessageHandler().obtainMessage();
+							messageBundle.putString("decide", "moves");
+							message.setData(messageBundle);
+							((IGT_GameActivity) App.getActivity()).getMessageHandler().sendMessage(message);
+						}
+					}
 					break;
 				}
 				GameBase.adsEnabled = true;
@@ -8898,7 +8913,7 @@ public class GameBoard extends GameBase implements Ticker {
 										barProgress = 0.0F;
 										// The bomb blast gives no points here. blastCount stays 0,
 										// and any scoring is left to startBombBlast.
-										explodeArea(row, k);
+										buildMovePath(row, k);
 										blastCount = 0;
 									} else if (dragPending) {
 										barProgress = 0.0F;
@@ -9291,7 +9306,7 @@ public class GameBoard extends GameBase implements Ticker {
 										}
 									} else if (bombBlastActive) {
 										barProgress = 0.0F;
-										explodeArea(row, k);
+										buildMovePath(row, k);
 										blastCount = 0;
 									} else if (dragPending) {
 										barProgress = 0.0F;
@@ -9653,7 +9668,7 @@ public class GameBoard extends GameBase implements Ticker {
 										}
 									} else if (bombBlastActive) {
 										barProgress = 0.0F;
-										explodeArea(k, col);
+										buildMovePath(k, col);
 										blastCount = 0;
 									} else if (dragPending) {
 										barProgress = 0.0F;
@@ -9987,7 +10002,7 @@ public class GameBoard extends GameBase implements Ticker {
 										}
 									} else if (bombBlastActive) {
 										barProgress = 0.0F;
-										explodeArea(k, col);
+										buildMovePath(k, col);
 										blastCount = 0;
 									} else if (dragPending) {
 										barProgress = 0.0F;
@@ -12287,7 +12302,7 @@ public class GameBoard extends GameBase implements Ticker {
                 v1 = 0.0F;
                 v2 = 0.5F;
             }
-            SpriteRenderer2.drawSpriteDefault(textureIds[30], effectX - 12.0F, effectY - 24.0F, 64.0F, 64.0F, u1, v1, u2, v2);
+            SpriteRenderer2.drawSpriteDefault(textureIds[30], boardX - 12.0F, boardY - 24.0F, 64.0F, 64.0F, u1, v1, u2, v2);
             if (!isRevealing) {
                 // Advances about one frame per 50 ms of elapsed time, rounded to whole frames and
                 // clamped to the last frame, 16.
@@ -12297,9 +12312,9 @@ public class GameBoard extends GameBase implements Ticker {
                 }
             }
         }
-        if (soundEnabled && effectsEnabled && playMagicSound) {
+        if (soundEnabled && effectsEnabled && animating4) {
             SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.magic6);
-            playMagicSound = false;
+            animating4 = false;
         }
         // Movement per frame is elapsed ms / 10, capped at 7, so a long frame gap cannot throw a
         // tile past its target.
@@ -12310,17 +12325,17 @@ public class GameBoard extends GameBase implements Ticker {
         if (isRevealing) {
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
-                    if (cells[row][col].isFlying && cells[row][col].typeId >= 0) {
-                        float startX = cells[row][col].originX;
-                        float startY = cells[row][col].originY;
+                    if (cells[row][col].isHidden && cells[row][col].typeId >= 0) {
+                        float startX = cells[row][col].angle;
+                        float startY = cells[row][col].timer;
                         float movedX = cells[row][col].posX - startX;
                         float movedY = cells[row][col].posY - startY;
                         float travelled = (float) Math.sqrt(movedX * movedX + movedY * movedY);
                         float spanX = cells[row][col].width - startX;
                         float spanY = cells[row][col].height - startY;
                         float total = (float) Math.sqrt(spanX * spanX + spanY * spanY);
-                        float dirX = cells[row][col].originX - cells[row][col].width;
-                        float dirY = cells[row][col].originY - cells[row][col].height;
+                        float dirX = cells[row][col].angle - cells[row][col].width;
+                        float dirY = cells[row][col].timer - cells[row][col].height;
                         cells[row][col].posX = cells[row][col].posX + dirX / total * step;
                         cells[row][col].posY = cells[row][col].posY + dirY / total * step;
                         // The first frame of a flight stores the whole distance, so the check
@@ -12363,7 +12378,7 @@ public class GameBoard extends GameBase implements Ticker {
                             if (type != 19 && type != 33 && type != 18 && type != 34 && type != 41 && type != 40
                                     && type != 44 && type != 43 && type != 15) {
                                 if (cells[row][col].posX == startX && cells[row][col].posY == startY) {
-                                    cells[row][col].isFlying = false;
+                                    cells[row][col].isHidden = false;
                                 }
                                 drawSprite(cells[row][col].typeId, cells[row][col].posX, cells[row][col].posY,
                                         cells[row][col].drawSize, cells[row][col].drawSize);
@@ -12382,7 +12397,7 @@ public class GameBoard extends GameBase implements Ticker {
         } else {
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
-                    if (cells[row][col].isFlying && cells[row][col].typeId >= 0) {
+                    if (cells[row][col].isHidden && cells[row][col].typeId >= 0) {
                         drawSprite(cells[row][col].typeId, cells[row][col].width, cells[row][col].height, 38.0F, 38.0F);
                     }
                 }
@@ -12395,9 +12410,9 @@ public class GameBoard extends GameBase implements Ticker {
             bonusVisible = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
-                    if (cells[row][col].isFlying) {
+                    if (cells[row][col].isHidden) {
                         cells[row][col].lastDistance = 0.0F;
-                        cells[row][col].isFlying = false;
+                        cells[row][col].isHidden = false;
                         cells[row][col].clearedType = cells[row][col].typeId;
                         countGoal(row, col);
                         cells[row][col].typeId = -1;

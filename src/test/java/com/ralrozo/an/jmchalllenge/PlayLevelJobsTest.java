@@ -3,6 +3,7 @@ package com.ralrozo.an.jmchalllenge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -304,6 +305,70 @@ public class PlayLevelJobsTest {
         IGT_GameActivity.musicEnabled = true;
         swap(d, findSwap(false));
         assertTrue(soundLoaded(R.raw.gem_disappear_sud2));
+    }
+
+    @Test
+    public void aHintMarksAMoveAfterTenIdleSecondsAndAMoveClearsIt() {
+        // hints follow the settings item startLevel reads (SettingItem.lastIndex, 2 in the menu layout)
+        RuntimeEnvironment.getApplication().getSharedPreferences("scorePref", Context.MODE_PRIVATE).edit()
+                .putBoolean("SETTING_BOOLEAN_BTN_VALUE2", true).commit();
+        Device d = playLevel();
+        assertTrue(GameBoard.hintsEnabled);
+        GameBoard.lastMatchMillis = GameBoard.currentTime - 9000;    // 9 s without a move
+        d.frames(3);
+        assertFalse(GameBoard.cells[6][7].isFlipped || GameBoard.cells[7][7].isFlipped);
+        GameBoard.lastMatchMillis = GameBoard.currentTime - 10000;   // 10 s
+        d.frames(3);
+        int marked = 0;
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) if (GameBoard.cells[r][c].isFlipped) marked++;
+        assertEquals("the level's one move, rows 6 and 7 of column 7", 2, marked);
+        assertTrue(GameBoard.cells[6][7].isFlipped && GameBoard.cells[7][7].isFlipped);
+        assertNull("the hint is no dialog", ShadowAlertDialog.getLatestAlertDialog());
+        swap(d, new int[]{6, 7, 7, 7});
+        assertTrue(GameBoard.score > 0);
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) assertFalse("the move cleared the hint", GameBoard.cells[r][c].isFlipped);
+    }
+
+    @Test
+    public void aBoardWithNoMoveLeftBringsTheShuffleDialogInPlay() {
+        Device d = playLevel();
+        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab");
+        assertNull(findSwap(true));
+        d.frames(3);
+        assertNull("not before the move check", ShadowAlertDialog.getLatestAlertDialog());
+        GameBoard.lastMatchMillis = GameBoard.currentTime - 10000;
+        d.frames(3);
+        d.idle();
+        assertEquals("No more moves left, Board will be shuffled ...", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(hasRun(board()));
+        assertNotNull(findSwap(true));
+    }
+
+    @Test
+    public void aSpecialTileInARunBlastsItsAreaOrItsDiagonalsAndTheBoardRefills() {
+        Device d = playLevel();
+        String[] rows = {"cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf"};
+        // 20: the 3x3 area blast; 40: the bomb, whose spinners clear both diagonals
+        for (int special : new int[]{20, 40}) {
+            layBoard(rows);
+            GameBoard.cells[7][1].typeId = GameBoard.backupCells[7][1].typeId = special;   // swapping (6,2) and (7,2) makes a run through it
+            int[][] before = board();
+            int score = GameBoard.score;
+            tapCell(d, 6, 2);
+            tapCell(d, 7, 2);
+            assertTrue(d.framesUntil(() -> idle() && !GameBoard.bonusVisible && !GameBoard.bombBlastActive, 900));
+            int[][] after = board();
+            for (int[] row : after) for (int t : row) assertTrue("refilled after " + special, t >= 0);
+            assertTrue(GameBoard.score > score);
+            if (special == 20) {
+                assertEquals("(6,0), outside the run, is blasted too", before[4][0], after[6][0]);
+                assertEquals(before[5][0], after[7][0]);
+            } else {
+                assertEquals("(4,4) on the up-right diagonal is cleared", before[3][4], after[4][4]);
+                assertEquals(before[5][4], after[5][4]);
+            }
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
