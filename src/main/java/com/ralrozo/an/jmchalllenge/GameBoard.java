@@ -577,7 +577,7 @@ public class GameBoard extends GameBase implements Ticker {
 			}
 		}
 		for (int u = 0; u < 3; u++) {
-			cellsOrTypes[u] = levelInfo.spawnValues[u];
+			cellTypes[u] = cellsOrTypes[u] = levelInfo.spawnValues[u];
 		}
 	
 		if (levelNumber3 == 15 || levelNumber3 == 23 || levelNumber3 == 7) {
@@ -4035,7 +4035,7 @@ public class GameBoard extends GameBase implements Ticker {
 					// Each full cycle of frameCount takes one from the counter, unless some board
 					// action is in progress; then only the cycle restarts.
 					if(tile[h][w].time >= tile[h][w].frameCount||tile[h][w].time<0){
-						if(!dragged&&!preReel&&!cherrypick&&!cross&&!fast&&!charge2&&!boardLocked&&!chaserStarted&&gameMode!=4){
+						if(!dragged&&!preReel&&!cherrypick&&!cross&&!fast&&!charge2&&!boardLocked&&!dragPending&&gameMode!=4){
 							tile[h][w].kind = tile[h][w].kind-1;
 							tile[h][w].time=0;
 						}else{
@@ -4203,8 +4203,8 @@ public class GameBoard extends GameBase implements Ticker {
 		          // Once the chaser has left and asked for a target, the chase ends and the board
 		          // is refilled.
 		          if(chaserExiting==true&&hasTarget2==true){
-		        	  chaserActive = false;
-		        	  chaserStarted = false;
+		        	  dragReleased = false;
+		        	  dragPending = false;
 		        	  hasTarget2 = false;
 		       	      dropTiles();
 		          	  resetBoard();
@@ -4379,7 +4379,7 @@ public class GameBoard extends GameBase implements Ticker {
 				
 			}
 		}
-		chaserActive=true;
+		dragReleased=true;
 		hasTarget2=true;
 		addScore(dragCount);
 		// Shifts the score text left by half the digit count; the integer division truncates, so 3

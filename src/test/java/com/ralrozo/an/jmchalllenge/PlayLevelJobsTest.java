@@ -57,7 +57,8 @@ public class PlayLevelJobsTest {
     }
 
     static boolean idle() {
-        return !GameBoard.boardLocked2 && !GameBoard.boardUpdating && !GameBoard.boardLocked && !GameBoard.boardSettling;
+        return !GameBoard.boardLocked2 && !GameBoard.boardUpdating && !GameBoard.boardLocked && !GameBoard.boardSettling
+                && !GameBoard.animating && !GameBoard.bonusVisible && !GameBoard.bombBlastActive && !GameBoard.crossBlastPending && !GameBoard.dragPending;
     }
 
     static void settle(Device d) {
@@ -98,6 +99,7 @@ public class PlayLevelJobsTest {
 
     /** Lays out a board: each letter of the rows is a gem of the level (columnHeights index 'a'..). */
     static void layBoard(String... rows) {
+        GameBoard.totalWeight = 0;   // no special tile is dealt in the refills that follow
         for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) {
             GameBoard.cells[r][c].typeId = GameBoard.columnHeights[rows[r].charAt(c) - 'a'];
             GameBoard.backupCells[r][c].typeId = GameBoard.cells[r][c].typeId;
@@ -346,27 +348,31 @@ public class PlayLevelJobsTest {
     }
 
     @Test
-    public void aSpecialTileInARunBlastsItsAreaOrItsDiagonalsAndTheBoardRefills() {
+    public void aSpecialTileInARunTakesEffectAndTheBoardRefills() {
         Device d = playLevel();
         String[] rows = {"cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf"};
-        // 20: the 3x3 area blast; 40: the bomb, whose spinners clear both diagonals
-        for (int special : new int[]{20, 40}) {
+        // 20: the 3x3 area blast; 40: the bomb, whose spinners clear both diagonals; 43: the genie,
+        // which chases the run's colour; 33: the cross, one of the level's spawn kinds (1~1~1)
+        GameBoard.goal.target = 100000;   // level 1's points goal is not reached on the way
+        for (int special : new int[]{20, 40, 43, 33}) {
             layBoard(rows);
             GameBoard.cells[7][1].typeId = GameBoard.backupCells[7][1].typeId = special;   // swapping (6,2) and (7,2) makes a run through it
             int[][] before = board();
-            int score = GameBoard.score;
+            int score = GameBoard.score, collected = GameBoard.collectedCounts[0];
             tapCell(d, 6, 2);
             tapCell(d, 7, 2);
-            assertTrue(d.framesUntil(() -> idle() && !GameBoard.bonusVisible && !GameBoard.bombBlastActive, 900));
+            settle(d);
             int[][] after = board();
             for (int[] row : after) for (int t : row) assertTrue("refilled after " + special, t >= 0);
             assertTrue(GameBoard.score > score);
             if (special == 20) {
                 assertEquals("(6,0), outside the run, is blasted too", before[4][0], after[6][0]);
                 assertEquals(before[5][0], after[7][0]);
-            } else {
+            } else if (special == 40) {
                 assertEquals("(4,4) on the up-right diagonal is cleared", before[3][4], after[4][4]);
                 assertEquals(before[5][4], after[5][4]);
+            } else if (special == 33) {
+                assertTrue("the cleared cross counts toward the level's collect goal", GameBoard.collectedCounts[0] > collected);
             }
         }
     }
@@ -444,6 +450,7 @@ public class PlayLevelJobsTest {
         assertEquals(16, GameBoard.levelNumber3);
         assertEquals(25, GameBoard.movesLeft);
         assertEquals("the panel's moves", 25, GameBoard.secondsLeft);
+        GameBoard.totalWeight = 0;
         swap(d, findSwap(false));
         assertEquals("a swap back costs no move", 25, GameBoard.movesLeft);
         swap(d, findSwap(true));
