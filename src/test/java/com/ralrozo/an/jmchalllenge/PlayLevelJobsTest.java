@@ -352,9 +352,9 @@ public class PlayLevelJobsTest {
         Device d = playLevel();
         String[] rows = {"cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf"};
         // 20: the 3x3 area blast; 40: the bomb, whose spinners clear both diagonals; 43: the genie,
-        // which chases the run's colour; 33: the cross, one of the level's spawn kinds (1~1~1)
+        // which chases the run's colour; 33: the cross, one of the level's spawn kinds (1~1~1); 18: the row blast
         GameBoard.goal.target = 100000;   // level 1's points goal is not reached on the way
-        for (int special : new int[]{20, 40, 43, 33}) {
+        for (int special : new int[]{20, 40, 43, 33, 18}) {
             layBoard(rows);
             GameBoard.cells[7][1].typeId = GameBoard.backupCells[7][1].typeId = special;   // swapping (6,2) and (7,2) makes a run through it
             int[][] before = board();
@@ -373,6 +373,8 @@ public class PlayLevelJobsTest {
                 assertEquals(before[5][4], after[5][4]);
             } else if (special == 33) {
                 assertTrue("the cleared cross counts toward the level's collect goal", GameBoard.collectedCounts[0] > collected);
+            } else if (special == 18) {
+                assertEquals("the whole last row is blasted", before[6][5], after[7][5]);
             }
         }
     }
