@@ -432,7 +432,7 @@ public class GameBoard extends GameBase implements Ticker {
 		animY = new float[4];
 		isPathSet = new boolean[4];
 		isItemDone = new boolean[4];
-		starFactors = new float[5];
+		starFactors = timeMultipliers;   // initTimings fills them: 1 rising to 5 by the pack's star thresholds
 		shadowBoard = new int[8][8];
 		sideX = new int[4];
 		sideY = new int[4];
