@@ -48,11 +48,12 @@ public class PlayLevelJobsTest {
         return d;
     }
 
-    /** openLevel, then the first touch closes the intro panel. */
+    /** openLevel, then the first touch closes the intro panel; refills deal plain gems. */
     static Device playLevel() {
         Device d = openLevel();
         d.tap(160, 240);
         assertTrue(d.framesUntil(() -> !GameRenderer.paused, 600));
+        GameBoard.totalWeight = 0;   // refills deal no special tile, whose blasts can reach the level's goal
         return d;
     }
 
