@@ -143,8 +143,8 @@ public class ChooseJobsTest {
 
     @Test
     public void levelGridLocksNumbersStarsAndStart() {
-        // pack 1: level 1 best 1600 (5 stars), level 2 best 700 (3 stars), level 3 open, the rest locked
-        Device.prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
+        // pack 1: level 1 best 45000 (5 stars), level 2 best 25000 (3 stars), level 3 open, the rest locked
+        Device.prefs("scorePref").edit().putInt("pack0level0", 45000).putInt("pack0level1", 25000).commit();
         Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
         Device d = Device.start();
         d.recordTexts();
@@ -207,7 +207,7 @@ public class ChooseJobsTest {
 
         Device.prefs("packLockPref").edit().putBoolean("packLock1", false).putBoolean("packLock0", true)
                 .putBoolean("lockpack1level4", false).putBoolean("lockpack2level0", true).commit();
-        Device.prefs("scorePref").edit().putInt("pack1level4", 1100).putInt("pack1level0", 200).putInt("pack0level8", 50).commit();
+        Device.prefs("scorePref").edit().putInt("pack1level4", 35000).putInt("pack1level0", 5000).putInt("pack0level8", 50).commit();
         LevelSelectScreen.loadPackInfo();
         packs = LevelSelectScreen.packs;
         assertTrue(packs[0].locked);                      // a saved key wins over the pack file's flag
@@ -216,9 +216,9 @@ public class ChooseJobsTest {
         assertFalse(packs[1].levels[4].enabled);
         assertTrue(packs[1].levels[3].enabled);
         assertTrue(packs[2].levels[0].enabled);           // even the first level, when its key says so
-        assertEquals(1100, packs[1].levels[4].count);
+        assertEquals(35000, packs[1].levels[4].count);
         assertEquals(4f, packs[1].levels[4].alpha, 0f);
-        assertEquals(1300, packs[1].score);
+        assertEquals(40000, packs[1].score);
         assertEquals(2.5f, packs[1].averageStars, 0f);    // (1 + 4) / 2, levels without a score left out
         assertTrue(packs[0].completed);                   // its last level has a score
         assertFalse(packs[1].completed);

@@ -66,8 +66,8 @@ public class FinishJobsTest {
 
     @Test
     public void statisticsPackPageAndTheirButtons() {
-        // pack 1: level 1 best 1600 (5 stars), level 2 best 700 (3 stars), level 3 open, the rest locked
-        Device.prefs("scorePref").edit().putInt("pack0level0", 1600).putInt("pack0level1", 700).commit();
+        // pack 1: level 1 best 45000 (5 stars), level 2 best 25000 (3 stars), level 3 open, the rest locked
+        Device.prefs("scorePref").edit().putInt("pack0level0", 45000).putInt("pack0level1", 25000).commit();
         Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
         Device d = Device.start();
         d.recordTexts();
@@ -106,7 +106,7 @@ public class FinishJobsTest {
         assertTrue(page.contains("Expert"));
         assertTrue(page.contains("Get 4.5 stars to reach "));
         assertTrue(page.contains("Master"));
-        assertTrue(page.contains("1600") && page.contains("700"));
+        assertTrue(page.contains("45000") && page.contains("25000"));
         assertFalse(page.contains("7 %"));
 
         d.tap(286, 123 + 3 * 30);                         // the fourth row is locked
@@ -144,9 +144,9 @@ public class FinishJobsTest {
 
     @Test
     public void winLoseAndTheResultButtons() {
-        // four more 5-star levels of pack 1 (still locked), so a 5-star win makes five
+        // four more 5-star levels of pack 1 (still locked)
         SharedPreferences.Editor seed = Device.prefs("scorePref").edit();
-        for (int l = 1; l <= 4; l++) seed.putInt("pack0level" + l, 1600);
+        for (int l = 1; l <= 4; l++) seed.putInt("pack0level" + l, 45000);
         seed.commit();
         Device d = Device.start();
         d.recordTexts();
@@ -154,23 +154,35 @@ public class FinishJobsTest {
 
         d.tap(160, 95);
         d.tap(160, 230);
-        d.tap(65, 150);                                   // level 1: score 600 before the clock runs out
+        d.tap(65, 150);                                   // level 1: score 600 before its 90 s run out
         play(d);
         assertTrue(d.framesUntil(() -> GameBoard.bonusTimer >= 2, 300));
+        GameBoard.alarmTime = GameBoard.currentTime + 30000;   // a slow win: 30 s of the clock left
+        d.frames(2);
         win(d, 600);
         assertEquals(7, d.state());
         assertEquals(0, LevelSelectScreen2.mode);
+        assertEquals(2f, GameBoard.stars, 0f);
+        int slow = Device.prefs("scorePref").getInt("pack0level0", 0);
+        assertEquals(10000 + 5000 - 2 * 2 * GameBoard.timeTaken, slow);
+        assertEquals(2f, LevelSelectScreen.calcStars(slow, LevelSelectScreen.packs[0].starThresholds), 0f);
+        assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 22:"));
+
+        d.tap(62, 390);                                   // the levels button: the same level again, won fast
+        play(d);
+        assertTrue(d.framesUntil(() -> GameBoard.bonusTimer >= 2, 300));
+        win(d, 600);
+        assertEquals(4f, GameBoard.stars, 0f);
         int best = Device.prefs("scorePref").getInt("pack0level0", 0);
         assertEquals(LevelSelectScreen2.score, best);
         assertTrue(GameBoard.timeTaken >= 2);             // the time played costs points
-        assertEquals(1500 + 5000 - 5 * 5 * GameBoard.timeTaken, best);
-        assertEquals(5f, LevelSelectScreen.calcStars(best, LevelSelectScreen.packs[0].starThresholds), 0f);
+        assertEquals(30000 + 5000 - 4 * 4 * GameBoard.timeTaken, best);
+        assertEquals(4f, LevelSelectScreen.calcStars(best, LevelSelectScreen.packs[0].starThresholds), 0f);
         assertFalse(Device.prefs("packLockPref").getBoolean("lockpack0level1", true));
-        assertEquals(interstitials + 1, logs("Ads", "onAdLoaded"));
-        assertEquals(1, logs("Games", "submitScore lead_TotalScore_All_Packs " + (best + 4 * 1600) + ":"));
-        assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 25:"));
-        assertEquals(1, logs("Games", "unlock gs_Five_5_Stars:"));
-        assertEquals(0, logs("Games", "unlock gs_Ten_5_Stars:"));
+        assertEquals(interstitials + 2, logs("Ads", "onAdLoaded"));
+        assertEquals(1, logs("Games", "submitScore lead_TotalScore_All_Packs " + (best + 4 * 45000) + ":"));
+        assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 24:"));
+        assertEquals(0, logs("Games", "unlock gs_Five_5_Stars:"));   // four 5-star levels and a 4-star one
         List<String> result = d.texts();
         assertTrue(result.toString(), result.contains("" + best));
         assertTrue(result.contains("5  of  9 levels "));
@@ -182,8 +194,8 @@ public class FinishJobsTest {
         assertEquals(7, d.state());
         assertEquals(1, LevelSelectScreen2.mode);
         assertEquals(1, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
-        assertEquals(1600, Device.prefs("scorePref").getInt("pack0level1", 0));  // a loss leaves the best
-        assertEquals(interstitials + 2, logs("Ads", "onAdLoaded"));
+        assertEquals(45000, Device.prefs("scorePref").getInt("pack0level1", 0));  // a loss leaves the best
+        assertEquals(interstitials + 3, logs("Ads", "onAdLoaded"));
 
         d.tap(257, 390);                                  // Next: level 3 is still locked
         assertEquals(7, d.state());

@@ -514,6 +514,7 @@ public class GameBoard extends GameBase implements Ticker {
 	
 		goalCount = levelInfo.pathCount;
 		goal.target = levelInfo.timeLimit;
+		goal.par = levelInfo.bonusTime;
 		goal.itemType = levelInfo.pathCount;
 		
 		// These are layout values for 1, 2 or 3 goals. Any other count leaves all of them as they
@@ -5553,6 +5554,8 @@ public class GameBoard extends GameBase implements Ticker {
         // Stars are rated only for a win. A loss keeps stars at 0 and submits no score.
         if (stars > 0.0F && levelOver) {
             timeTaken = bonusTimer;
+            minutes = remainingSeconds / 60;
+            seconds = remainingSeconds % 60;
             computeStars();
         }
     }
@@ -5561,8 +5564,8 @@ public class GameBoard extends GameBase implements Ticker {
     public static void computeStars() {
         int levelNumber = GameBoard.levelNumber3;
         int star = 1;
-        // For the timed band, the time spent is compared with par divided by the star factors.
-        // Reaching or exceeding par gives 5 stars.
+        // For the timed band, the clock left at the finish is compared with par (the level's
+        // limit) divided by the star factors. Finishing with the whole limit left gives 5 stars.
         if (levelNumber <= 7) {
             int time = (int) (minutes * 60 + seconds);
             if (time < goal.par) {

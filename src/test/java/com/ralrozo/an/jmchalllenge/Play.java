@@ -54,6 +54,7 @@ public class Play {
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.difficulty + (GameRenderer.paused ? " intro-panel" : ""));
         if (d.renderer.currentScreen instanceof GameBoard) for (int r = 0; r < 64; r++) if (GameBoard.cells[r / 8][r % 8].isFlipped) sb.append(" hint=" + r / 8 + "," + r % 8);
+        if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt("pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), 0));
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");
