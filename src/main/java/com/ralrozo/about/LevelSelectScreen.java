@@ -661,6 +661,16 @@ public class LevelSelectScreen {
             }
             packs[i].score = sumScores(packs[i].levels);
             computeStars(i);
+            // The pack page's title (the card's number, then how many levels have a score), the
+            // stars still to win (five a level) and the result screen's pack score.
+            packs[i].count = packs[i].score;
+            packs[i].packNumber = packs[i].requirement;
+            packs[i].subNumber = 0;
+            packs[i].remainingStars = 5 * packs[i].levels.length;
+            for (Slot level : packs[i].levels) {
+                if (level.count > 0) packs[i].subNumber++;
+                packs[i].remainingStars -= (int) level.alpha;
+            }
             packs[i].rankTitle = RankScreen.rankTitleFor(packs[i].averageStars);
         }
         for (int i = 0; i < packs.length; i++) {

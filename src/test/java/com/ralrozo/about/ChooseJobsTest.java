@@ -146,6 +146,7 @@ public class ChooseJobsTest {
         // pack 1: level 1 best 45000 (5 stars), level 2 best 25000 (3 stars), level 3 open, the rest locked
         Device.prefs("scorePref").edit().putInt("pack0level0", 45000).putInt("pack0level1", 25000).commit();
         Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("LEVEL_FAILED_COUNT01", 8).commit();   // level 2 lost eight times
         Device d = Device.start();
         d.recordTexts();
         d.tap(160, 95);
@@ -174,6 +175,10 @@ public class ChooseJobsTest {
         assertEquals("board", d.screen());
         d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600);
         assertEquals("Clear 30 gems", GameBoard.levelInfo.levelName);   // level01.igt
+        // its failed count eases it: the smallest gem weights are merged into the largest
+        int[] weights = GameBoard.levelInfo.rowValues;
+        assertFalse(java.util.Arrays.toString(weights), java.util.Arrays.equals(new int[]{17, 17, 17, 17, 16, 16, 0, 0}, weights));
+        assertEquals(100, java.util.Arrays.stream(weights).sum());
         assertTrue(GameRenderer.paused);                                // its intro panel is up
         assertEquals(65, d.state());
     }

@@ -105,6 +105,8 @@ public class FinishJobsTest {
         assertTrue(page.toString(), page.contains("Your Current Rank is"));
         assertTrue(page.contains("Expert"));
         assertTrue(page.contains("Get 4.5 stars to reach "));
+        assertTrue(page.contains("1-2"));                 // the pack's card number, two levels with a score
+        assertTrue(page.contains("37"));                  // 9 x 5 stars less the 5 and the 3 won
         assertTrue(page.contains("Master"));
         assertTrue(page.contains("45000") && page.contains("25000"));
         assertFalse(page.contains("7 %"));
@@ -186,6 +188,7 @@ public class FinishJobsTest {
         List<String> result = d.texts();
         assertTrue(result.toString(), result.contains("" + best));
         assertTrue(result.contains("5  of  9 levels "));
+        assertTrue(result.contains("" + (best + 4 * 45000)));   // the pack's score
 
         d.tap(257, 390);                                  // Next: level 2, opened by the win
         assertEquals(1, MenuScreen.getMode());

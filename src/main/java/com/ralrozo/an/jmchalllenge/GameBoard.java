@@ -619,6 +619,14 @@ public class GameBoard extends GameBase implements Ticker {
 		// Special tiles are applied after the base layout is filled, so their gem types and flags
 		// overwrite the plain layout values.
 		applyTileFlags();
+		// findHint reads the board through backupCells, so they take the new level's gems too.
+		for (int row = 0; row < 8; row++) {
+			for (int i = 0; i < 8; i++) {
+				backupCells[row][i].typeId = cells[row][i].typeId;
+				backupCells[row][i].isHintShown = cells[row][i].isHintShown;
+				backupCells[row][i].isSelected = cells[row][i].isSelected;
+			}
+		}
 		  if(levelNumber3==11||levelNumber3==3||levelNumber3==19||levelNumber3==12||levelNumber3==4||levelNumber3==20){
   			specialLevelMode=true;  			
   		}
@@ -644,14 +652,14 @@ public class GameBoard extends GameBase implements Ticker {
 		if (levelNumber3 == 14|| levelNumber3 == 6|| levelNumber3 == 22) {
 			levelInfo.pathCount = 4;			
 		}}
-      // The stored score for this level picks how many of the largest gem counts absorb the
-      // smallest ones. Above 3 up to 5 merges one pair, above 5 up to 7 merges two, and above 7
-      // merges three. A score of 3 or less leaves the counts unchanged.
-      if(LevelSelectScreen.getLevelScore(savedSeed,savedDifficulty)>3&&LevelSelectScreen.getLevelScore(savedSeed,savedDifficulty)<=5){
+      // The failed count of the level being started picks how many of the largest gem counts
+      // absorb the smallest ones. Above 3 up to 5 merges one pair, above 5 up to 7 merges two, and
+      // above 7 merges three. A count of 3 or less leaves the counts unchanged.
+      if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>3&&LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())<=5){
 		  distributePoints(1);     	 
-       }else if(LevelSelectScreen.getLevelScore(savedSeed,savedDifficulty)>5&&LevelSelectScreen.getLevelScore(savedSeed,savedDifficulty)<=7){    			
+       }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>5&&LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())<=7){    			
  		  distributePoints(2);
-    		    }else if(LevelSelectScreen.getLevelScore(savedSeed,savedDifficulty)>7){
+    		    }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>7){
     		    	distributePoints(3);
     		    }
       
@@ -2168,14 +2176,14 @@ public class GameBoard extends GameBase implements Ticker {
 			case 15:
 			case 23:
 				FontLoader.bitterFont.drawText(15, "Pair", 155.0F, 286.0F, 100.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 1);
-				// Each pair goal takes its own row, 25 pixels below the previous one. pairTargets
-				// and pairGemTypes are read in step for the first pairTargetCount entries.
-				for (int pair = 0; pair < pairTargetCount; pair++) {
+				// Each pair goal takes its own row, 25 pixels below the previous one. gemTargets
+				// and groupValues are read in step for the first goalCount entries.
+				for (int pair = 0; pair < goalCount; pair++) {
 					FontAtlas font = FontLoader.bitterFont;
-					String text = " : " + pairTargets[pair] + " ";
+					String text = " : " + gemTargets[pair] + " ";
 					int offsetY = pair * 25;
 					font.drawText(15, text, 160.0F, 286 + offsetY, 100.0F, 50.0F, 0.45F, -4.0F, -1, 255.0F, 2);
-					drawSprite(pairGemTypes[pair], 200.0F, 274 + offsetY, 22.0F, 22.0F);
+					drawSprite(groupValues[pair], 200.0F, 274 + offsetY, 22.0F, 22.0F);
 				}
 				break;
 			case 24:
@@ -13248,9 +13256,9 @@ public class GameBoard extends GameBase implements Ticker {
 			GameBoard.soundEnabled = false;
 		
 		if(SettingsScreen.items[0].isChecked())
-			GameBoard.specialSoundEnabled = true;
+			GameBoard.chainEnabled = GameBoard.specialSoundEnabled = true;
 		else
-			GameBoard.specialSoundEnabled = false;
+			GameBoard.chainEnabled = GameBoard.specialSoundEnabled = false;
 
 		if(SettingsScreen.items[SettingItem.lastIndex].isChecked())
 			GameBoard.onlineScoreEnabled = true;

@@ -238,6 +238,7 @@ public class PlayLevelJobsTest {
         assertEquals(65, d.state());
         assertEquals(!sound, GameBoard.soundEnabled);
         assertEquals(!special, GameBoard.specialSoundEnabled);
+        assertEquals("the special sounds follow it", !special, GameBoard.chainEnabled);
         assertEquals(!online, GameBoard.onlineScoreEnabled);
         d.tap(45, 420);
         d.tap(164, 310);                                    // pause menu -> Main menu
@@ -333,9 +334,12 @@ public class PlayLevelJobsTest {
     }
 
     @Test
-    public void aBoardWithNoMoveLeftBringsTheShuffleDialogInPlay() {
+    public void aLevelBoardWithNoMoveBringsTheShuffleDialogInPlay() {
         Device d = playLevel();
-        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab");
+        String[] rows = {"abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab"};
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) GameBoard.levelInfo.gridValues[r][c] = rows[r].charAt(c) - 'a';
+        GameBoard.initLevel();                              // the level's board laid from its data, as at its start
+        GameBoard.totalWeight = 0;
         assertNull(findSwap(true));
         d.frames(3);
         assertNull("not before the move check", ShadowAlertDialog.getLatestAlertDialog());
@@ -346,6 +350,22 @@ public class PlayLevelJobsTest {
         d.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertFalse(hasRun(board()));
         assertNotNull(findSwap(true));
+    }
+
+    @Test
+    public void aCollectEachOfTwoGemsIntroShowsEachTarget() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("lockpack0level7", false).commit();
+        Device d = Device.start();
+        d.recordTexts();
+        d.tap(160, 95);
+        d.tap(160, 230);
+        d.tap(160, 370);                                    // level 8: collect 8 each of two gems
+        assertTrue(d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600));
+        assertEquals(7, GameBoard.levelNumber3);
+        java.util.List<String> intro = d.texts();
+        assertTrue(intro.toString(), intro.contains("Pair"));
+        assertEquals(intro.toString(), 2, java.util.Collections.frequency(intro, " : 8 "));
     }
 
     @Test
