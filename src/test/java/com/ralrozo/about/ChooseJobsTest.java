@@ -130,8 +130,8 @@ public class ChooseJobsTest {
 
     @Test
     public void rateButtonOnceTwoLevelsAreCompleted() {
-        Device.prefs("scorePref").edit().putInt("pack0level0", 400).putInt("pack0level1", 350).commit();
-        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("Onepack0level0", 400).putInt("Onepack0level1", 350).commit();
+        Device.prefs("packLockPref").edit().putBoolean("Onelockpack0level1", false).putBoolean("Onelockpack0level2", false).commit();
         Device d = Device.start();
         d.tap(160, 95);
         d.tap(210, 430);
@@ -144,8 +144,8 @@ public class ChooseJobsTest {
     @Test
     public void levelGridLocksNumbersStarsAndStart() {
         // pack 1: level 1 best 45000 (5 stars), level 2 best 25000 (3 stars), level 3 open, the rest locked
-        Device.prefs("scorePref").edit().putInt("pack0level0", 45000).putInt("pack0level1", 25000).commit();
-        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("Onepack0level0", 45000).putInt("Onepack0level1", 25000).commit();
+        Device.prefs("packLockPref").edit().putBoolean("Onelockpack0level1", false).putBoolean("Onelockpack0level2", false).commit();
         Device.prefs("scorePref").edit().putInt("LEVEL_FAILED_COUNT01", 8).commit();   // level 2 lost eight times
         Device d = Device.start();
         d.recordTexts();
@@ -210,9 +210,9 @@ public class ChooseJobsTest {
         }
         assertEquals(0, RankScreen.levelsCompleted);
 
-        Device.prefs("packLockPref").edit().putBoolean("packLock1", false).putBoolean("packLock0", true)
-                .putBoolean("lockpack1level4", false).putBoolean("lockpack2level0", true).commit();
-        Device.prefs("scorePref").edit().putInt("pack1level4", 35000).putInt("pack1level0", 5000).putInt("pack0level8", 50).commit();
+        Device.prefs("packLockPref").edit().putBoolean("OnepackLock1", false).putBoolean("OnepackLock0", true)
+                .putBoolean("Onelockpack1level4", false).putBoolean("Onelockpack2level0", true).commit();
+        Device.prefs("scorePref").edit().putInt("Onepack1level4", 35000).putInt("Onepack1level0", 5000).putInt("Onepack0level8", 50).commit();
         LevelSelectScreen.loadPackInfo();
         packs = LevelSelectScreen.packs;
         assertTrue(packs[0].locked);                      // a saved key wins over the pack file's flag

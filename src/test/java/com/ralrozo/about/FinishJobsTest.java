@@ -67,8 +67,8 @@ public class FinishJobsTest {
     @Test
     public void statisticsPackPageAndTheirButtons() {
         // pack 1: level 1 best 45000 (5 stars), level 2 best 25000 (3 stars), level 3 open, the rest locked
-        Device.prefs("scorePref").edit().putInt("pack0level0", 45000).putInt("pack0level1", 25000).commit();
-        Device.prefs("packLockPref").edit().putBoolean("lockpack0level1", false).putBoolean("lockpack0level2", false).commit();
+        Device.prefs("scorePref").edit().putInt("Onepack0level0", 45000).putInt("Onepack0level1", 25000).commit();
+        Device.prefs("packLockPref").edit().putBoolean("Onelockpack0level1", false).putBoolean("Onelockpack0level2", false).commit();
         Device d = Device.start();
         d.recordTexts();
 
@@ -148,7 +148,7 @@ public class FinishJobsTest {
     public void winLoseAndTheResultButtons() {
         // four more 5-star levels of pack 1 (still locked)
         SharedPreferences.Editor seed = Device.prefs("scorePref").edit();
-        for (int l = 1; l <= 4; l++) seed.putInt("pack0level" + l, 45000);
+        for (int l = 1; l <= 4; l++) seed.putInt("Onepack0level" + l, 45000);
         seed.commit();
         Device d = Device.start();
         d.recordTexts();
@@ -165,7 +165,7 @@ public class FinishJobsTest {
         assertEquals(7, d.state());
         assertEquals(0, LevelSelectScreen2.mode);
         assertEquals(2f, GameBoard.stars, 0f);
-        int slow = Device.prefs("scorePref").getInt("pack0level0", 0);
+        int slow = Device.prefs("scorePref").getInt("Onepack0level0", 0);
         assertEquals(10000 + 5000 - 2 * 2 * GameBoard.timeTaken, slow);
         assertEquals(2f, LevelSelectScreen.calcStars(slow, LevelSelectScreen.packs[0].starThresholds), 0f);
         assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 22:"));
@@ -175,12 +175,12 @@ public class FinishJobsTest {
         assertTrue(d.framesUntil(() -> GameBoard.bonusTimer >= 2, 300));
         win(d, 600);
         assertEquals(4f, GameBoard.stars, 0f);
-        int best = Device.prefs("scorePref").getInt("pack0level0", 0);
+        int best = Device.prefs("scorePref").getInt("Onepack0level0", 0);
         assertEquals(LevelSelectScreen2.score, best);
         assertTrue(GameBoard.timeTaken >= 2);             // the time played costs points
         assertEquals(30000 + 5000 - 4 * 4 * GameBoard.timeTaken, best);
         assertEquals(4f, LevelSelectScreen.calcStars(best, LevelSelectScreen.packs[0].starThresholds), 0f);
-        assertFalse(Device.prefs("packLockPref").getBoolean("lockpack0level1", true));
+        assertFalse(Device.prefs("packLockPref").getBoolean("Onelockpack0level1", true));
         assertEquals(interstitials + 2, logs("Ads", "onAdLoaded"));
         assertEquals(1, logs("Games", "submitScore lead_TotalScore_All_Packs " + (best + 4 * 45000) + ":"));
         assertEquals(1, logs("Games", "submitScore lead_TotalStar_All_Packs 24:"));
@@ -197,7 +197,7 @@ public class FinishJobsTest {
         assertEquals(7, d.state());
         assertEquals(1, LevelSelectScreen2.mode);
         assertEquals(1, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
-        assertEquals(45000, Device.prefs("scorePref").getInt("pack0level1", 0));  // a loss leaves the best
+        assertEquals(45000, Device.prefs("scorePref").getInt("Onepack0level1", 0));  // a loss leaves the best
         assertEquals(interstitials + 3, logs("Ads", "onAdLoaded"));
 
         d.tap(257, 390);                                  // Next: level 3 is still locked
@@ -229,9 +229,9 @@ public class FinishJobsTest {
     @Test
     public void lastLevelOfAPackOpensTheNextPackAndAWorseScoreKeepsTheBest() {
         SharedPreferences.Editor locks = Device.prefs("packLockPref").edit();
-        for (int l = 1; l <= 8; l++) locks.putBoolean("lockpack0level" + l, false);
+        for (int l = 1; l <= 8; l++) locks.putBoolean("Onelockpack0level" + l, false);
         locks.commit();
-        Device.prefs("scorePref").edit().putInt("pack0level8", 99999).commit();
+        Device.prefs("scorePref").edit().putInt("Onepack0level8", 99999).commit();
         Device d = Device.start();
         assertTrue(LevelSelectScreen.packs[1].locked);
 
@@ -244,8 +244,8 @@ public class FinishJobsTest {
         assertEquals(7, d.state());
         assertEquals(0, LevelSelectScreen2.mode);
         assertTrue(LevelSelectScreen2.score > 0 && LevelSelectScreen2.score < 99999);
-        assertEquals(99999, Device.prefs("scorePref").getInt("pack0level8", 0));
-        assertFalse(Device.prefs("packLockPref").getBoolean("packLock1", true));
+        assertEquals(99999, Device.prefs("scorePref").getInt("Onepack0level8", 0));
+        assertFalse(Device.prefs("packLockPref").getBoolean("OnepackLock1", true));
         assertFalse(LevelSelectScreen.packs[1].locked);
 
         d.tap(257, 390);                                  // Next: the loading zoom, then its tap
@@ -259,8 +259,8 @@ public class FinishJobsTest {
         LevelSelectScreen.packs[1].starThresholds = new int[]{1500, 1000, 600, 300};
         LevelSelectScreen.saveLevelScore(800);
         LevelSelectScreen.saveLevelScore(900);
-        assertEquals(800, Device.prefs("scorePref").getInt("pack1level0", 0));
+        assertEquals(800, Device.prefs("scorePref").getInt("Onepack1level0", 0));
         LevelSelectScreen.saveLevelScore(700);
-        assertEquals(700, Device.prefs("scorePref").getInt("pack1level0", 0));
+        assertEquals(700, Device.prefs("scorePref").getInt("Onepack1level0", 0));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 /**
  * Jobs of the main menu, from the program's start: its buttons, the settings panel, the about
  * pages, privacy, the exit dialog and Back, toasts; then the rules they rest on. Taps are in the
  * 320x480 design space of mmInfo.txt (centres: play 160,95, games 160,152, rank 160,204, store
- * 160,38, rate 125,442, more 197,442, settings toggle 45,442, about toggle 275,442; settings rows
- * 30,268 / 30,324 / 30,380; about nav 252,298 / 252,382; privacy 165,390; exit dialog exit 78,299,
+ * 160,38, new-app link 48,38, rate 125,442, more 197,442, settings toggle 45,442, about toggle 275,442;
+ * settings rows 30,264 / 30,308 / 30,352 / 30,396 (the player list); about nav 252,298 / 252,382; privacy 165,390; exit dialog exit 78,299,
  * more 160,299, cancel 242,299).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,22 +96,39 @@ public class MenuJobsTest {
         d.tap(197, 442);
         assertEquals(Intent.ACTION_VIEW, started(d).getAction());
 
+        assertTrue("com.example.newapp is not installed: its prompt pulses", d.menu().showLinkPrompt);
+        d.tap(48, 38);
+        Intent link = started(d);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.example.com/newapp", link.getDataString());
+        assertFalse(d.menu().showLinkPrompt);
+
         d.tap(160, 95);
         assertEquals(1, d.state());
     }
 
     @Test
-    public void settingsPanelSwitchesAreKeptAcrossARestart() {
+    public void settingsPanelSwitchesAndTheListChoiceAreKeptAcrossARestart() {
+        Device.prefs("scorePref").edit().putInt("Onepack0level0", 45000).commit();   // player One's score
         Device d = Device.start();
         SettingsScreen panel = (SettingsScreen) d.menu().scene;
         openPanel(d, 45);
         assertTrue(panel.expanded);
         assertFalse(SettingsScreen.items[2].isChecked());
-        d.tap(30, 380);
+        d.tap(30, 352);
         assertTrue(SettingsScreen.items[2].isChecked());
         assertTrue(LevelSelectScreen.scorePrefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE2", false));
-        d.tap(30, 268);
+        d.tap(30, 264);
         assertFalse(SettingsScreen.items[0].isChecked());
+        assertEquals(45000, LevelSelectScreen.packs[0].levels[0].count);
+        d.tap(30, 396);                                   // the player list: its choice dialog
+        ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Player", choice.getTitle());
+        assertEquals(List.of("One", "Two"), List.of(choice.getItems()));
+        choice.clickOnItem(1);
+        d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, LevelSelectScreen.scorePrefs.getInt("SETTING_CHECK_BTN_VALUE3", 0));
+        assertEquals("player Two's packs, without One's score", 0, LevelSelectScreen.packs[0].levels[0].count);
         d.tap(45, 442);
         d.frames(60);
         assertFalse(panel.expanded);
@@ -120,6 +141,8 @@ public class MenuJobsTest {
         assertTrue(SettingsScreen.items[2].isChecked());
         assertFalse(SettingsScreen.items[0].isChecked());
         assertTrue(SettingsScreen.items[1].isChecked());
+        assertEquals("Two", SettingsScreen.getFocusedOptionText());
+        assertEquals(0, LevelSelectScreen.packs[0].levels[0].count);
     }
 
     @Test
@@ -130,7 +153,7 @@ public class MenuJobsTest {
         assertEquals(1, clicks());
         d.back();
         openPanel(d, 45);
-        d.tap(30, 324);
+        d.tap(30, 308);
         assertFalse(SettingsScreen.isFocusedChecked());
         shadowOf(SoundPlayer.soundPool).clearPlayed();
         d.tap(45, 442);
@@ -228,7 +251,7 @@ public class MenuJobsTest {
         Device d = Device.start();
         d.tap(160, 126);                 // between play and games
         d.drag(160, 95, 300, 240);       // pressed on play, released off it
-        d.tap(30, 324);                  // a settings row while the panel is shut
+        d.tap(30, 308);                  // a settings row while the panel is shut
         d.tap(252, 298);                 // an about nav button while the panel is shut
         assertEquals(0, d.state());
         assertFalse(AdManager.isShown());

@@ -355,7 +355,7 @@ public class PlayLevelJobsTest {
     @Test
     public void aCollectEachOfTwoGemsIntroShowsEachTarget() {
         RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", Context.MODE_PRIVATE).edit()
-                .putBoolean("lockpack0level7", false).commit();
+                .putBoolean("Onelockpack0level7", false).commit();
         Device d = Device.start();
         d.recordTexts();
         d.tap(160, 95);
@@ -457,7 +457,7 @@ public class PlayLevelJobsTest {
     @Test
     public void theLastMoveOfAMovesLevelEndsIt() {
         RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", Context.MODE_PRIVATE).edit()
-                .putBoolean("packLock1", false).putBoolean("packLock2", false).commit();
+                .putBoolean("OnepackLock1", false).putBoolean("OnepackLock2", false).commit();
         Device d = Device.start();
         d.tap(160, 95);
         d.drag(190, 230, 150, 230);
