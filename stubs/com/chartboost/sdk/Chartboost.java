@@ -6,8 +6,6 @@ import android.app.Activity;
 
 public final class Chartboost {
 
-	private static final String LOCATION_DEFAULT = "Default";
-
 	private static Chartboost sharedChartboost;
 
 	private ChartboostDelegate delegate;
@@ -30,7 +28,7 @@ public final class Chartboost {
 
 	public void cacheInterstitial() {
 		if (delegate != null)
-			delegate.didFailToLoadInterstitial(LOCATION_DEFAULT);
+			delegate.didFailToLoadInterstitial("interstitial");
 	}
 
 	public void showInterstitial() {

@@ -4,7 +4,6 @@ package com.facebook.ads;
 
 public class AdSettings {
 
-	// addTestDevice
 	public static void a(String deviceIdHash) {
 	}
 }

@@ -4,6 +4,6 @@ package com.google.ads;
 public class AdRequest {
 
 	public enum ErrorCode {
-		NETWORK_ERROR
+		NO_AD
 	}
 }

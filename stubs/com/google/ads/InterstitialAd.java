@@ -17,7 +17,7 @@ public class InterstitialAd implements Ad {
 
 	public void loadAd(AdRequest adRequest) {
 		if (listener != null)
-			listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NETWORK_ERROR);
+			listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_AD);
 	}
 
 	public void show() {

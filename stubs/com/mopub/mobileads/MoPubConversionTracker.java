@@ -6,7 +6,6 @@ import android.app.Activity;
 
 public class MoPubConversionTracker {
 
-	// reportAppOpen
 	public void a(Activity activity) {
 	}
 }

@@ -2,5 +2,5 @@
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-	NO_CONNECTION
+	NO_AD
 }

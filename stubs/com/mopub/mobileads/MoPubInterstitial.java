@@ -24,18 +24,15 @@ public class MoPubInterstitial {
 	public MoPubInterstitial(Activity activity, String adUnitId) {
 	}
 
-	// setInterstitialAdListener
 	public void a(InterstitialAdListener adListener) {
 		listener = adListener;
 	}
 
-	// load
 	public void a() {
 		if (listener != null)
-			listener.onInterstitialFailed(this, MoPubErrorCode.NO_CONNECTION);
+			listener.onInterstitialFailed(this, MoPubErrorCode.NO_AD);
 	}
 
-	// show
 	public void e() {
 	}
 }

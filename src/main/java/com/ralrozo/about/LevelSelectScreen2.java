@@ -334,7 +334,7 @@ public class LevelSelectScreen2 {
 
 			// positionx,positiony,width,height
 			winPanel.secondary = GameBase.toInt(Integer.parseInt(splitString[3]));
-			// X values and widths go through toScaledInt while Y values and heights go through
+			// X values and widths go through toInt while Y values and heights go through
 			// toIntValue; keep that pairing when adding fields.
 			winPanel.tertiary = GameBase.toIntValue(Integer.parseInt(splitString[4]));
 			winPanel.quaternary = GameBase.toInt(Integer.parseInt(splitString[5]));
@@ -734,7 +734,7 @@ public class LevelSelectScreen2 {
 			zoomImage = App.getInstance().getResources()
 					.getIdentifier(splitString[0].substring(0, splitString[0].indexOf('.')),
 					"drawable", App.getInstance().getPackageName());
-			// Both zoom limits use toScaledInt, unlike the panel heights, which use toIntValue.
+			// Both zoom limits use toInt, unlike the panel heights, which use toIntValue.
 			zoomMaxWidth = GameBase.toInt(Integer.parseInt(splitString[1]));
 			zoomMaxHeight = GameBase.toInt(Integer.parseInt(splitString[2]));
 

@@ -298,7 +298,7 @@ public class SettingsScreen implements Screen {
 
         /**
          * Builds a non-cancelable dialog. Each pick saves its index immediately. OK calls
-         * applySettings only for the active item while settings are enabled.
+         * LevelSelectScreen.loadPackInfo only for the active item while settings are enabled.
          */
         public static Dialog createChoiceDialog(String[] options, Context context, final int index) {
                 return new AlertDialog.Builder(context).setTitle(items[index].title).setCancelable(false)

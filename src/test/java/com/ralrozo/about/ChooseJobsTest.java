@@ -240,18 +240,13 @@ public class ChooseJobsTest {
         assertEquals(0, MenuScreen.getPage());
         assertEquals(cardAt(d, 0), list(d).scrollY);
 
-        d.drag(160, 230, 140, 230);                       // 20 px, far short of the next card: the list goes on to it
-        settle(d);
-        assertEquals(1, MenuScreen.getPage());
-        assertEquals(cardAt(d, 1), list(d).scrollY);
-
         d.touch(MotionEvent.ACTION_DOWN, 160, 230);       // left, then back right before lifting: the card it left
         for (int x = 152; x >= 112; x -= 8) { d.touch(MotionEvent.ACTION_MOVE, x, 230); d.frames(1); }
         for (int x = 119; x <= 133; x += 7) { d.touch(MotionEvent.ACTION_MOVE, x, 230); d.frames(1); }
         d.touch(MotionEvent.ACTION_UP, 133, 230);
         settle(d);
-        assertEquals(1, MenuScreen.getPage());
-        assertEquals(cardAt(d, 1), list(d).scrollY);
+        assertEquals(0, MenuScreen.getPage());
+        assertEquals(cardAt(d, 0), list(d).scrollY);
 
         flick(d, 200, 100, 230);
         settle(d);

@@ -6,7 +6,7 @@ import android.content.Intent;
 public final class PlusShare {
 
 	// Intent extra that carries the deep-link id of a share.
-	public static final String EXTRA_CONTENT_DEEP_LINK_ID = "com.google.android.apps.plus.CONTENT_DEEP_LINK_ID";
+	public static final String EXTRA_CONTENT_DEEP_LINK_ID = "deep_link_id";
 
 	// A shared post opens the app with a link (vnd.google.deeplink://link/?deep_link_id=...) that
 	// carries the id as this query parameter.

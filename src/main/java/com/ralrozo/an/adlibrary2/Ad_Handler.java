@@ -9,8 +9,9 @@ import com.ralrozo.an.adpanel.AdPanelData;
 
 /**
  * Static entry points the game calls for ads. Interstitial and panel calls go to the shared
- * IGT_Ad_IntsData object and do nothing before ad_ints_init has created it. The banner is a view
- * at the bottom of the game layout; its calls may come from any thread and run on the UI thread.
+ * IGT_Ad_IntsData object and do nothing before ad_ints_init has created it. The banner is a plain
+ * stand-in, an empty view where an ad SDK's banner would sit at the bottom of the game layout, so no
+ * banner ad ever shows; its calls may come from any thread and run on the UI thread.
  */
 public class Ad_Handler {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
- * The ad library's own panel over the game layout. bPanelActive is true while the panel is open;
+ * A plain stand-in for the ad library's own panel over the game layout: it shows nothing. bPanelActive is true while the panel is open;
  * nothing in this program opens it.
  */
 public class AdPanelData {

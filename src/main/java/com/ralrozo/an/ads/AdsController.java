@@ -28,7 +28,6 @@ public class AdsController {
 
 	private static boolean available = false;
 	private final Activity activity;
-	private boolean testMode;
 	private Callback callback;
 	private ScreenCallback screenCallback;
 
@@ -41,8 +40,8 @@ public class AdsController {
 		return available;
 	}
 
+	/** GameBase asks for live ads; the ad stand-ins load none either way. */
 	public void setTestMode(boolean test) {
-		testMode = test;
 	}
 
 	public void setCallback(Callback cb) {

@@ -2890,8 +2890,7 @@ public class GameBoard extends GameBase implements Ticker {
 				cells[rowc][colc].column = 0;
 				cells[rowc][colc].index = 0;
 				cells[rowc][colc].isHintShown = false;
-				// maxSize falls in 2..8 when nextRandom() is non-negative; a negative result from
-				// nextRandom() would make the remainder negative.
+				// maxSize falls in 2..8.
 				int gemC = nextPositiveRandom() % 7;
 				cells[rowc][colc].maxSize = gemC + 2;
 				cells[rowc][colc].isReady = false;
@@ -5980,8 +5979,7 @@ public class GameBoard extends GameBase implements Ticker {
 						deadlineTime = currentTime - bonusTimer;
 						lastTargetChange = currentTime;
 
-						// The start row is taken modulo 8, so it is 0 to 7 when nextRandom is
-						// non-negative.
+						// The start row is taken modulo 8, so it is 0 to 7.
 						startRow=(nextPositiveRandom()%8);
 
 						GameRenderer.paused = true;
@@ -5992,7 +5990,7 @@ public class GameBoard extends GameBase implements Ticker {
 					} else {
 
 						cells[x][y].isRotating = false;
-						// maxSize becomes 2 to 8 when nextRandom is non-negative.
+						// maxSize becomes 2 to 8.
 						int i = (nextPositiveRandom() % 7);
 						cells[x][y].maxSize = i + 2;
 						cells[x][y].isSelected = false;
@@ -8923,7 +8921,7 @@ public class GameBoard extends GameBase implements Ticker {
 									} else if (bombBlastActive) {
 										barProgress = 0.0F;
 										// The bomb blast gives no points here. blastCount stays 0,
-										// and any scoring is left to startBombBlast.
+										// and any scoring is left to buildMovePath.
 										buildMovePath(row, k);
 										blastCount = 0;
 									} else if (dragPending) {
@@ -10590,7 +10588,7 @@ public class GameBoard extends GameBase implements Ticker {
 									lastFrameTime=currentTime;
 								}
 
-								// tryUndo runs before the swap in every branch that finds a move.
+								// copyTilesToTypeGrid runs before the swap in every branch that finds a move.
 								copyTilesToTypeGrid();
 								swapTiles(rowR, colR, rowR, propL);
 								return true;
@@ -10840,7 +10838,7 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 			
 			// Same search as checkWinMove, but the first matching swap is returned. It is carried
-			// out only when confirmExit is set; otherwise it only triggers tryUndo.
+			// out only when confirmExit is set; otherwise it only triggers copyTilesToTypeGrid.
 			for(int rowR=0;rowR<8;rowR++) {
 				for(int colR=0;colR<8;colR++) {
 					copyTilesToTypeGrid();
@@ -11538,7 +11536,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 						spawnCountdownCells();
 
-						// With a non-negative random value this gives a new count from 2 to 8.
+						// This gives a new count from 2 to 8.
 						int o = (nextPositiveRandom() % 7) + 2;
 						cells[col][row].maxSize = o;
 
@@ -12370,7 +12368,7 @@ public class GameBoard extends GameBase implements Ticker {
                         cells[row][col].drawSize = scale;
                         // A size under 2 counts as arrival. The size is reset to full 40 for
                         // reuse, then the cell is scored and emptied in this order, because
-                        // countClearedCell reads typeId before it becomes -1.
+                        // countGoal reads typeId before it becomes -1.
                         if (scale < 2.0F) {
                             cells[row][col].drawSize = 40.0F;
                             countGoal(row, col);

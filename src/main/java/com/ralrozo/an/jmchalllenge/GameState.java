@@ -72,7 +72,7 @@ public class GameState
 	
 	public float x, y, targetX, targetY, frame, shuffleX, shuffleY, distance;
 	public double frameTime;
-	public boolean moving, inShuffle, armed, forward;
+	public boolean inShuffle, armed, forward;
 	public int axis, previousTypeId;
 	
 	public int gemType, specialType;
@@ -86,10 +86,10 @@ public class GameState
 	public int phase, burstFrame, blinkDelay, spinFrame, moveStep;
 	public float fadeAlpha, drawX, drawY, originX, originY, travelDistance;
 	
-	public boolean bomb, warning, findMob, blocked, popping, timerActive;
+	public boolean bomb, warning, findMob, blocked, timerActive;
 	public float time;
 	
-	public boolean isBombExploding, isFlying, movingForward;
+	public boolean isBombExploding, movingForward;
 	public float wobble, stepSize, stretch, swapScale, lastDistance, drawSize;
 	public int state, nextTypeId, moveAxis, clearedType;
 	

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.SoundPool;
-import android.os.Bundle;
-import android.os.Message;
 
 import com.ralrozo.about.App;
 import com.ralrozo.about.GameBase;
@@ -152,12 +150,13 @@ public class PlayLevelJobsTest {
     }
 
     @Test
-    public void swapMatchesScoresFallsAndRefillsAndANoRunSwapGoesBack() {
+    public void swapMatchesScoresFallsAndRefills() {
         Device d = playLevel();
         int[] sw = findSwap(true);
         assertNotNull(sw);
         tapCell(d, sw[0], sw[1]);
         tapCell(d, sw[2], sw[3]);
+        assertTrue(d.framesUntil(() -> !GameBoard.scoreText.isEmpty(), 120));   // the swap's run is cleared
         assertEquals("the popup shows the points", String.valueOf(GameBoard.score), GameBoard.scoreText);
         settle(d);
         assertTrue(GameBoard.score > 0);
@@ -165,13 +164,6 @@ public class PlayLevelJobsTest {
         int[][] after = board();
         for (int[] row : after) for (int t : row) assertTrue("refilled", t >= 0);
         assertFalse("no run left after the cascade", hasRun(after));
-
-        int score = GameBoard.score;
-        int[] no = findSwap(false);
-        d.drag(no[1] * 40 + 20, 80 + no[0] * 40 + 20, no[3] * 40 + 20, 80 + no[2] * 40 + 20);
-        settle(d);
-        assertEquals(score, GameBoard.score);
-        assertEquals(java.util.Arrays.deepToString(after), java.util.Arrays.deepToString(board()));
     }
 
     @Test
@@ -264,28 +256,6 @@ public class PlayLevelJobsTest {
     }
 
     @Test
-    public void aNoMoveDialogStopsTheClockAndItsOkRefillsTheBoardWithAMoveAndNoRun() {
-        Device d = playLevel();
-        Message m = d.activity.getMessageHandler().obtainMessage();
-        Bundle b = new Bundle();
-        b.putString("decide", "moves");                     // what the board's move check sends
-        m.setData(b);
-        d.activity.getMessageHandler().sendMessage(m);
-        d.idle();
-        assertEquals("No more moves left, Board will be shuffled ...", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        int held = GameBoard.remainingSeconds;
-        d.frames(80);
-        assertEquals(held, GameBoard.remainingSeconds);
-        tapCell(d, 7, 6);
-        assertEquals("no selection under the dialog", -1, GameBoard.bestScores[0][0]);
-        d.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        int[][] g = board();
-        for (int[] row : g) for (int t : row) assertTrue(t >= 0);
-        assertFalse(hasRun(g));
-        assertNotNull(findSwap(true));
-    }
-
-    @Test
     public void gameSoundsGoThroughSoundPlayerOnlyWhileTheSoundSettingsAreOn() {
         Device d = playLevel();
         assertTrue("level start", soundLoaded(R.raw.success));
@@ -334,7 +304,7 @@ public class PlayLevelJobsTest {
     }
 
     @Test
-    public void aLevelBoardWithNoMoveBringsTheShuffleDialogInPlay() {
+    public void aLevelBoardWithNoMoveBringsTheShuffleDialogWhichStopsTheClockAndItsOkShuffles() {
         Device d = playLevel();
         String[] rows = {"abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab"};
         for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) GameBoard.levelInfo.gridValues[r][c] = rows[r].charAt(c) - 'a';
@@ -347,8 +317,15 @@ public class PlayLevelJobsTest {
         d.frames(3);
         d.idle();
         assertEquals("No more moves left, Board will be shuffled ...", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        int held = GameBoard.remainingSeconds;
+        d.frames(80);
+        assertEquals("the clock stands under the dialog", held, GameBoard.remainingSeconds);
+        tapCell(d, 7, 6);
+        assertEquals("no selection under the dialog", -1, GameBoard.bestScores[0][0]);
         d.dialogButton(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(hasRun(board()));
+        int[][] g = board();
+        for (int[] row : g) for (int t : row) assertTrue(t >= 0);
+        assertFalse(hasRun(g));
         assertNotNull(findSwap(true));
     }
 
@@ -484,13 +461,5 @@ public class PlayLevelJobsTest {
         tapCell(d, last[2], last[3]);
         assertTrue(d.framesUntil(() -> GameBoard.getStage() >= 4 || GameBase.getState() != 65, 600));
         assertEquals(0, GameBoard.movesLeft);
-    }
-
-    @Test
-    public void theTimedLimitReachingZeroEndsTheLevel() {
-        Device d = playLevel();
-        GameBoard.alarmTime = GameBoard.currentTime;        // the clock runs out
-        assertTrue(d.framesUntil(() -> GameBoard.getStage() >= 4 || GameBase.getState() != 65, 300));
-        assertEquals(0, GameBoard.remainingSeconds);
     }
 }

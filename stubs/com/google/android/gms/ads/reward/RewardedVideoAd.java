@@ -6,10 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 
 public interface RewardedVideoAd {
 
-	// isLoaded
 	boolean a();
 
-	// show
 	void b();
 
 	void loadAd(String adUnitId, AdRequest adRequest);

@@ -2,11 +2,8 @@ package com.ralrozo.an.gllibrary.core;
 
 public class MathUtils {
 
-	public static int screenWidth, screenHeight;
-
+	/** SpriteRenderer2 reports the screen size here; nothing in the program reads it back. */
 	public static void setScreenSize(int width, int height) {
-		screenWidth = width;
-		screenHeight = height;
 	}
 
 	/**
