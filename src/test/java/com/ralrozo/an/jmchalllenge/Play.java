@@ -59,7 +59,7 @@ public class Play {
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");
-        if (dialog != null && dialog.isShowing() && org.robolectric.Shadows.shadowOf(dialog).getItems() != null)
+        if (dialog != null && dialog.isShowing() && dialog.getListView() != null)
             sb.append(" title=\"" + org.robolectric.Shadows.shadowOf(dialog).getTitle() + "\" items=" + java.util.Arrays.toString(org.robolectric.Shadows.shadowOf(dialog).getItems()));
         if (GameRenderer.exitDialogShown) sb.append(" exit-dialog");
         if (com.ralrozo.about.AdManager.isShown()) sb.append(" more-games-panel");
