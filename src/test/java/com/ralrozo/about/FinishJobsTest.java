@@ -255,6 +255,15 @@ public class FinishJobsTest {
         assertEquals(0, MenuScreen.getMode());
         play(d);
 
+        // with one life, a lives level is timed: its win is rated by the time taken against par
+        GameBoard.levelInfo.cols = 1;
+        GameBoard.initLevel();
+        GameBoard.boardDirty = true;                      // the clock runs once a move has settled
+        GameBoard.bonusTimer = 200;                       // 200 s since then
+        GameBoard.deadlineTime = GameBoard.currentTime - 200000;
+        win(d, 600);
+        assertEquals(2f, GameBoard.stars, 0f);
+
         // in a pack whose thresholds fall, a lower score is better: a higher one leaves the best
         LevelSelectScreen.packs[1].starThresholds = new int[]{1500, 1000, 600, 300};
         LevelSelectScreen.saveLevelScore(800);

@@ -5593,9 +5593,10 @@ public class GameBoard extends GameBase implements Ticker {
                 stars = 5.0F;
             }
         } else if (GameBoard.levelNumber3 <= 15) {
-            // In the moves band, a timed goal rates timeTaken against par multiplied by the
-            // factors. Otherwise, moves left at finish map to 5, 3 or 1 stars.
-            if (timedGoal) {
+            // In the moves band, a timed level (one life, isTimedMode) rates timeTaken against
+            // par multiplied by the factors. Otherwise, moves left at finish map to 5, 3 or 1
+            // stars.
+            if (isTimedMode) {
                 if (timeTaken > goal.par) {
                     for (; star < 5; star++) {
                         if (timeTaken < goal.par * starFactors[star]) {
