@@ -562,8 +562,9 @@ public class AboutScreen implements Scene {
 	public void onTouchDown(int x, int y, int action) {
 		backButton.handleTouch(x, y, action);
 
-		// Nav buttons only take touches once the panel has fully slid in.
-		if (reachedEnd) {
+		// Nav buttons only take touches once the panel has fully slid in and while it is not
+		// sliding out, as they are drawn.
+		if (reachedEnd && slidingIn) {
 			for (int count = 0; count < buttons.length; count++) {
 				buttons[count].handleTouch(x, y, action);
 			}
@@ -622,7 +623,7 @@ public class AboutScreen implements Scene {
 					deltaY = -GameBase.toIntValue(6.0f);
 				}
 
-				footerY += Math.round(y - touchX);
+				footerY += deltaY;
 				// footerY is kept between 0 and screen height minus footerHeight minus a scaled
 				// 45, so the footer never shows a gap at either end.
 				if (footerY > 0) footerY =0;

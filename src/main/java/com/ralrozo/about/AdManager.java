@@ -90,9 +90,7 @@ public class AdManager {
 		});
 		webView = new WebView(context);
 		String srcPackageName = context.getPackageName().replace("com.ralrozo.an.", "");
-		// The query is appended to the static URL, so calling setup twice appends it a second
-		// time.
-		moreGamesUrl = moreGamesUrl + "src=" + srcPackageName + "&insts=" + installedPackages + "&w=" + screenWidth;
+		moreGamesUrl = moreGamesUrl.substring(0, moreGamesUrl.indexOf('?') + 1) + "src=" + srcPackageName + "&insts=" + installedPackages + "&w=" + screenWidth;
 		webView.loadUrl(moreGamesUrl);
 		webView.setWebViewClient(new WebViewClient(){
 
@@ -133,11 +131,7 @@ public class AdManager {
 		    }
         });
 		
-		// 0.8 + 0.10 of the screen is wider than the panel's 0.84, so the web view is clipped by
-		// its container.
-		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
-				(int)(screenWidth * 0.8f) + (int)(screenWidth * 0.10f),
-				(int)(screenHeight * 0.8f) + (int)(screenHeight * 0.10f));
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(panelWidth, panelHeight);
 		
 		webViewContainer.addView(webView, webViewParams);
 		container.addView(bannerImage, bannerParams);

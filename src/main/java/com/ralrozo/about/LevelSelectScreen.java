@@ -622,6 +622,7 @@ public class LevelSelectScreen {
                 }
                 
             }
+            br.close();
 
         } catch (Exception e) {
 

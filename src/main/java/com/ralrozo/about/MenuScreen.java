@@ -137,9 +137,9 @@ public class MenuScreen extends GameBase {
 			if(i != null){
 				showLinkPrompt = false;
 			} else {
-				// The delay is worked out in int milliseconds. For example, 24 hours gives 24 * 60
+				// The delay is worked out in long milliseconds. For example, 24 hours gives 24 * 60
 				// * 60 * 1000 = 86,400,000.
-				if(System.currentTimeMillis() - linkClickTime > linkDelayHours * 60 * 60 * 1000)
+				if(System.currentTimeMillis() - linkClickTime > linkDelayHours * 60 * 60 * 1000L)
 					showLinkPrompt = true;
 			}
 	    }

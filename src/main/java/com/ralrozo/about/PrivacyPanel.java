@@ -85,9 +85,7 @@ public class PrivacyPanel {
 		    }
         });
 		
-		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
-				(int)(screenWidth * 0.8f) + (int)(screenWidth * 0.10f),
-				(int)(screenHeight * 0.8f) + (int)(screenHeight * 0.10f));
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(panelWidth, panelHeight);
 		
 		webViewContainer.addView(webView, webViewParams);
 		container.addView(webViewContainer, navParams);

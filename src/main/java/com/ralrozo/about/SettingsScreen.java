@@ -157,6 +157,7 @@ public class SettingsScreen implements Screen {
                         // the track.
                         itemsAnimating = true;
                 } else if (collapsing) {
+                        itemsAnimating = false;
                         for (int i = 0; i < items.length; i++) {
                                 float estimatedTotalReducedHeight = itemProgress[i] * items[i].barHeight
                                                 / items[i].maxLength;
@@ -168,12 +169,11 @@ public class SettingsScreen implements Screen {
                                 }
                                 if (itemProgress[i] - GameBase.toInt(elapsed / 2L) < 1) {
                                         itemProgress[i] = 1;
-                                        // Cleared by whichever bar reaches 1 first. If maxLength
-                                        // differs between items, the track can start closing while
-                                        // other bars are still shrinking.
-                                        itemsAnimating = false;
                                 } else {
                                         itemProgress[i] -= GameBase.toInt(elapsed / 2L);
+                                        // Kept while any bar is still shrinking, so the track
+                                        // closes after the last one.
+                                        itemsAnimating = true;
                                 }
                         }
                 }

@@ -33,8 +33,8 @@ public class SoundPlayer {
 			// At most two sounds play at once; a third play stops one already playing.
 			soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 
-			// The reader is never closed, so the asset stream stays open after loading.
 			loadSoundIds(gameDataBufferedReader);
+			gameDataBufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

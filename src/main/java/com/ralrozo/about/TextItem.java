@@ -26,7 +26,7 @@ public class TextItem {
 		drawX = this.x - pos[0] / 2;
 		drawY = this.y - pos[1] / 2 + 3;
 
-		// Runs after the centered layout is set, so the layout it chooses replaces that one.
+		// Keeps the text centred on (x, y) at the size that fits.
 		shrinkToFit(this.finalWidth, this.finalHeight);
 	}
 
@@ -39,9 +39,7 @@ public class TextItem {
 			float deltaHeight = i * .05f;
 			scaledWidth = currentWidth - (currentWidth * deltaWidth);
 			scaledHeight = currentHeight - (currentHeight * deltaHeight);
-			// Moves the text to (160, 130) with its corner there, since both scale arguments are
-			// 0.
-			setLayout(true, 160, 130, scaledWidth, scaledHeight, 0, 0);
+			setLayout(true, x, y, scaledWidth, scaledHeight, 0.5f, 0.5f);
 			if (textHeight < finalHeight && textWidth < finalWidth)
 				break;
 		}

@@ -64,6 +64,12 @@ public class MenuJobsTest {
         return null;
     }
 
+    /** A panel's web view shows whole: it is the size of the panel that holds it. */
+    private static void assertFitsItsPanel(View web) {
+        ViewGroup.LayoutParams panel = ((View) web.getParent()).getLayoutParams(), own = web.getLayoutParams();
+        assertEquals(panel.width + "x" + panel.height, own.width + "x" + own.height);
+    }
+
     private static void openPanel(Device d, float x) {
         d.tap(x, 442);
         d.frames(30);
@@ -74,6 +80,7 @@ public class MenuJobsTest {
         Device d = Device.start();
         d.tap(160, 152);
         assertTrue(AdManager.isShown());
+        assertFitsItsPanel(AdManager.webView);
         assertEquals(1, clicks());
         d.back();
         assertFalse(AdManager.isShown());
@@ -193,6 +200,7 @@ public class MenuJobsTest {
         d.tap(165, 390);
         assertTrue(PrivacyPanel.shown);
         assertNotNull(PrivacyPanel.container.getParent());
+        assertFitsItsPanel(((ViewGroup) PrivacyPanel.container.getChildAt(0)).getChildAt(0));
         closeButton(PrivacyPanel.container).performClick();
         assertFalse(PrivacyPanel.shown);
         assertNull(PrivacyPanel.container.getParent());
