@@ -88,8 +88,10 @@ public class IGT_Ad_IntsData {
 
 		@Override
 		public void onReceiveAd(Ad arg0) {
-			// The interstitial is shown as soon as it arrives rather than being cached for later.
+			// The interstitial is shown as soon as it arrives rather than being cached for later,
+			// and the cooldown restarts from this show.
 			adMobMedInts.show();
+			lastIntsAdDisplayedTime = System.currentTimeMillis() / 1000;
 		}
 	};
 
@@ -97,9 +99,8 @@ public class IGT_Ad_IntsData {
 
 		@Override
 		public boolean shouldDisplayInterstitial(String location) {
-			// Chartboost may request and cache interstitials but is never allowed to display one
-			// through this delegate.
-			return false;
+			// Chartboost displays the interstitial that the admob failure fallback asks for.
+			return true;
 		}
 
 		@Override

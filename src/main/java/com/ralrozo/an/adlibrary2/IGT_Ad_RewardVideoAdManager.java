@@ -186,15 +186,17 @@ public class IGT_Ad_RewardVideoAdManager {
 	 * to the stored interval.
 	 */
 	static void readValuesFromPhp(final String link){
+		HttpURLConnection urlConnection = null;
 		try {
 			URL url = new URL(link);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			BufferedReader scan = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			String response = "", temp;
 
 			while ((temp = scan.readLine()) != null) {
 				response += temp;
 			}
+			scan.close();
 			assignValues(response);
 
 		} catch (MalformedURLException e) {
@@ -203,6 +205,9 @@ public class IGT_Ad_RewardVideoAdManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 			readValuesFromPref();
+		} finally {
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return ;
 	}
