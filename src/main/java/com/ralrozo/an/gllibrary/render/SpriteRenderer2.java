@@ -45,8 +45,8 @@ public class SpriteRenderer2
 
 	/**
 	 * Must run before any other method here, because it sets the context, the default renderer and
-	 * scale. Scale is the surface diagonal divided by sqrt(640*520): for a 640x520 surface it
-	 * comes to 1.0, and for 1280x1040 it comes to 2.0.
+	 * scale. Scale is the surface diagonal divided by sqrt(640*520), the diagonal of the 320x480
+	 * view: for a 320x480 surface it comes to 1.0, and for 640x960 it comes to 2.0.
 	 */
 	public static void initialize(Context context, int width, int height)
 	{
@@ -126,8 +126,7 @@ public class SpriteRenderer2
 
 	/**
 	 * Any failure, whether the asset cannot be opened or cannot be decoded, leaves the id
-	 * unregistered without throwing. Later draws with that id then do nothing. The stream is not
-	 * closed here.
+	 * unregistered without throwing. Later draws with that id then do nothing.
 	 */
 	public static void loadAssetBitmap(int id, String fileName, boolean masked)
 	{
@@ -142,6 +141,14 @@ public class SpriteRenderer2
 			if (in != null)
 			{
 				tempBitmap = BitmapFactory.decodeStream(in, null, options);
+				try
+				{
+					in.close();
+				}
+				catch (IOException exc)
+				{
+					exc.printStackTrace();
+				}
 				if (tempBitmap != null)
 				{
 					tempBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
@@ -383,8 +390,7 @@ public class SpriteRenderer2
 	
 	/**
 	 * Takes the same argument layouts as drawSprite, but the id is looked up in renderTargets, not
-	 * in batches. With 7 values it calls drawFramebuffer, and with 9 values it reads the end
-	 * coordinates from f[7] and f[8] and the alpha from f[6].
+	 * in batches. With 7 values it calls drawFramebuffer.
 	 */
 	public static void drawBatch(int id, float... f)
 	{
@@ -431,9 +437,9 @@ public class SpriteRenderer2
 			case 9:
 				if(batch != null)
 				{
-					float w = f[7] - f[4];
-					float h = f[8] - f[5];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[6]);
+					float w = f[6] - f[4];
+					float h = f[7] - f[5];
+					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[8]);
 				}
 				break;
 			case 10:
@@ -597,7 +603,7 @@ public class SpriteRenderer2
 		// Restore the viewport
 		GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
 		// Restore the projection
-		SpriteRenderer.setProjection(320, 480);
+		SpriteRenderer.setProjection(viewWidth, viewHeight);
 	}
 	
 	public static float[] getProjectionMatrix()

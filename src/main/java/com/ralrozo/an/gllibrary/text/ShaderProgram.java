@@ -76,7 +76,6 @@ public class ShaderProgram {
 		// Enable the handles
 		GLES20.glEnableVertexAttribArray(positionHandle);
 		GLES20.glEnableVertexAttribArray(texCoordHandle);
-		GLES20.glEnableVertexAttribArray(colorHandle);
 
 		// The projection matrix is fetched only once, when setup runs.
 		matrix = SpriteRenderer2.getProjectionMatrix();
