@@ -909,8 +909,8 @@ public class GameBoard extends GameBase implements Ticker {
          	particles[i] = new TweenState();
     	
          overlayPaint = new Paint();
-         overlayPaint.setAlpha(75);
          overlayPaint.setColor(Color.WHITE);
+         overlayPaint.setAlpha(75);
          
          //scoring
 		 prefs2 = App.getInstance().getSharedPreferences("gameStatePref", 
@@ -1814,7 +1814,7 @@ public class GameBoard extends GameBase implements Ticker {
 				SpriteRenderer2.drawSpriteDefault(introTexture, 33.0F, 160.0F, 256.0F, 128.0F);
 			}
 		} else {
-			deadlineTime = GameBoard.currentTime + remainingSeconds;
+			deadlineTime = GameBoard.currentTime + remainingSeconds * 1000;
 		}
 		if (levelStarting || gameOver || roundOver) {
 			deadlineTime = GameBoard.currentTime + levelSeconds * 1000 + 1000L;
@@ -2157,16 +2157,16 @@ public class GameBoard extends GameBase implements Ticker {
 			case 14:
 			case 22:
 				{
-					// Entries of levelGems past gemTypeCount stay -1 from startNewLevel, so the
-					// shown gem depends on targetGemIndex landing on a filled slot.
+					// Entries of levelGems past gemTypeCount stay -1 from startNewLevel, so
+					// targetGemIndex stays below gemTypeCount.
 					int gem = levelGems[targetGemIndex];
 					SpriteRenderer2.drawSpriteDefault(targetFrameTexture, 90.0F, 264.0F, 140.0F, 75.0F, 0.0F, 0.0F, 1.0F, 1.0F);
 					drawSprite(gem, 162.0F, 290.0F, 20.0F, 20.0F);
 					// cycle the shown target gem once a second
 					if (currentTime - targetGemChangeTime > 1000L) {
-						// The next index is random in 0-7 and may equal the current one, so the
-						// shown gem can stay the same for more than a second.
-						targetGemIndex = nextPositiveRandom() % 8;
+						// The next index is random below gemTypeCount and may equal the current
+						// one, so the shown gem can stay the same for more than a second.
+						targetGemIndex = nextPositiveRandom() % gemTypeCount;
 						targetGemChangeTime = currentTime;
 					}
 					FontLoader.bitterFont.drawText(30, "NOTE : Target gem changes.", 160.0F, 335.0F, 200.0F, 100.0F, 0.25F, -4.0F, -1, 255.0F, 0);
@@ -2261,6 +2261,9 @@ public class GameBoard extends GameBase implements Ticker {
 			if (wordIndex == lastWord && appended) {
 				line.append(words[wordIndex]);
 				lines[lineCount] = line.toString();
+			} else if (lastWord == 0) {
+				// A message of one word has no later word to close its line.
+				lines[lineCount] = words[0];
 			}
 		}
 		int offsetY = 0;
@@ -2437,7 +2440,7 @@ public class GameBoard extends GameBase implements Ticker {
 			updateGemTypeFlags(i);
 		}
 		if (gameMode == 10) {
-			timeRemaining = undoCount;
+			timeRemaining = levels[Math.min(levelNumber2, 15) - 1].timeLimit;
 			boardSize = levelNumber2 * 100;
 		}
 		if (gameMode == 13) {
@@ -2460,7 +2463,7 @@ public class GameBoard extends GameBase implements Ticker {
 			boardSize = 1;
 		}
 		if (gameMode == 15) {
-			timeRemaining = undoCount;
+			timeRemaining = levels[Math.min(levelNumber2, 15) - 1].timeLimit;
 			boardSize = levelNumber2 * 100;
 			difficulty = 1;
 		}
@@ -4167,7 +4170,7 @@ public class GameBoard extends GameBase implements Ticker {
 		       float frame = (int)(animTimer2 + 0.3f);
 		       float u = frame / 4f;
 		       float v = 0.25f;
-		       float u2 = targetX + 0.25f;
+		       float u2 = frame % 4 / 4f + 0.25f;
 		       float v2;
 		       if (frame >= 4) { u = (frame - 4 )/ 4f; v2 = 0.5f; } else { v2 = 0.25f; v = 0.0f; }
 		       if (frame >= 8) { u = (frame - 8 )/ 4f; v = 0.5f; v2 = 0.75f; }
@@ -5044,10 +5047,10 @@ public class GameBoard extends GameBase implements Ticker {
 
 	public void handleTouch()
 	  {
-	    // The precedence is (all four indices >= 0) || !isTouchHeld. When the touch is not held,
-	    // this branch runs even with negative indices.
-	    if ((this.bestScores[0][0] >= 0) && (this.bestScores[0][1] >= 0) && (this.bestScores[1][0] >= 0) && (this.bestScores[1][1] >= 0)
-	        || (!this.isTouchHeld))
+	    // Runs with a first cell chosen and either a second one or no touch held; with no first
+	    // cell it falls through to the reset below.
+	    if ((this.bestScores[0][0] >= 0) && (this.bestScores[0][1] >= 0) && ((this.bestScores[1][0] >= 0) && (this.bestScores[1][1] >= 0)
+	        || (!this.isTouchHeld)))
 	    {
 	      // A first cell that is not ready starts match clearing and the cascade countdown.
 	      // Otherwise, the selection slides.
@@ -5847,6 +5850,8 @@ public class GameBoard extends GameBase implements Ticker {
 	public static long lastTargetChange;
 	private static String shareText;
 	static boolean submitting;
+	// Set once the result's share text went to the activity; chooseScreen clears it.
+	static boolean shareSent;
 	public static int screenMoveY;
 	public static int screenPanTime;
 
@@ -6133,8 +6138,8 @@ public class GameBoard extends GameBase implements Ticker {
 				}
 
 				// A difficulty of 0 or less builds share text for modes 10, 11 and 12. The text is
-				// sent to the activity's handler under the keys "decide" and "hzText". For any
-				// other mode, shareText keeps its previous value.
+				// sent to the activity's handler under the keys "decide" and "hzText", once per
+				// result screen. For any other mode, shareText keeps its previous value.
 				if (difficulty <= 0) {
 
 					if(gameMode== 11){
@@ -6148,6 +6153,8 @@ public class GameBoard extends GameBase implements Ticker {
 								+ " in Time Attack mode of Jewel Magic Android game . Its pretty cool !!!";
 					}
 					
+					if (!shareSent) {
+					  shareSent = true;
 					  Message message = ((IGT_GameActivity) App.getActivity()).getMessageHandler().obtainMessage();
 					
 					  messageBundle.putString("decide", "game"); messageBundle.putString("hzText",shareText);
@@ -6156,6 +6163,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 					((IGT_GameActivity) App.getActivity()).getMessageHandler()
 							.sendMessage(message);
+					}
 					 
 					// Mode 11 shows bonusPoints instead of score and leaves the state and screen
 					// unchanged.
@@ -6661,9 +6669,8 @@ public class GameBoard extends GameBase implements Ticker {
             lastDrawTime = currentTime;
             lastFrameTime = currentTime;
             if (gameMode == 12) {
-                // Mode 12 keeps its combo seconds by placing lastFlashTime that many milliseconds
-                // back.
-                lastFlashTime = currentTime - comboCount3;
+                // Mode 12 keeps its combo seconds by placing lastFlashTime that many seconds back.
+                lastFlashTime = currentTime - comboCount3 * 1000;
             }
             if (gameMode == 10) {
                 alarmTime = currentTime + remainingSeconds * 1000;
@@ -6751,7 +6758,7 @@ public class GameBoard extends GameBase implements Ticker {
             // counts in minutes.
             if (currentTime - elapsedTime >= 60000.0) {
                 minuteChecks = (int) ((currentTime - elapsedTime) / 60000.0);
-                elapsedTime = (long) (currentTime + (currentTime - elapsedTime) - 60000.0);
+                elapsedTime += minuteChecks * 60000L;
             }
             remainingSeconds -= minuteChecks;
 
@@ -7345,7 +7352,7 @@ public class GameBoard extends GameBase implements Ticker {
 
             cells[dstRow][dstCol].typeId = backupCells[srcRow][srcCol].typeId;
             cells[dstRow][dstCol].posX = backupCells[srcRow][srcCol].posX;
-            cells[dstRow][dstCol].posY = backupCells[srcCol][srcCol].posY;
+            cells[dstRow][dstCol].posY = backupCells[srcRow][srcCol].posY;
             cells[dstRow][dstCol].offsetX = backupCells[srcRow][srcCol].posX;
             cells[dstRow][dstCol].offsetY = backupCells[srcRow][srcCol].posY;
             cells[dstRow][dstCol].angle = backupCells[dstRow][dstCol].posX;
@@ -7649,6 +7656,10 @@ public class GameBoard extends GameBase implements Ticker {
             cells[bestScores[1][0]][bestScores[1][1]].typeId = cells[bestScores[1][0]][bestScores[1][1]].nextTypeId;
             cells[bestScores[0][0]][bestScores[0][1]].isFlipped = false;
             cells[bestScores[1][0]][bestScores[1][1]].isFlipped = false;
+            cells[bestScores[0][0]][bestScores[0][1]].width = bestScores[0][1] * 40;
+            cells[bestScores[0][0]][bestScores[0][1]].height = bestScores[0][0] * 40 + 80;
+            cells[bestScores[1][0]][bestScores[1][1]].width = bestScores[1][1] * 40;
+            cells[bestScores[1][0]][bestScores[1][1]].height = bestScores[1][0] * 40 + 80;
             // The swap is accepted, so both cells are cleared from the selection and later calls
             // do not settle it again.
             for (int i = 0; i < 2; i++) {
@@ -7817,7 +7828,7 @@ public class GameBoard extends GameBase implements Ticker {
                         cells[row][col].typeId = -1;
                         cells[row][col].isRotating = false;
                         cells[row][col].isHintShown = false;
-                        if (cells[row][col].typeId != 32 && !cells[row][col].isExploded) {
+                        if (cells[row][col].index != 32 && !cells[row][col].isExploded) {
                             cells[row][col].speed = -1.0F;
                         }
                     }
@@ -8018,9 +8029,9 @@ public class GameBoard extends GameBase implements Ticker {
                                 drawSprite(16, cells[row][col].width + 0 - 5,
                                         cells[row][col].height + 0 - 10, 40, 40);
 
-                            // Each elapsed interval advances the overlay frame by one. It wraps to
-                            // 0 once it reaches size (8 here), so the overlay loops.
-                            if ((currentTime - cells[row][col].totalTime) >= 0.1f) {
+                            // Each 100 time units of currentTime advance the overlay frame by one.
+                            // It wraps to 0 once it reaches size (8 here), so the overlay loops.
+                            if ((currentTime - cells[row][col].totalTime) >= 100.0) {
                                 cells[row][col].speed++;
                                 cells[row][col].totalTime = currentTime;
                             }
@@ -8744,9 +8755,9 @@ public class GameBoard extends GameBase implements Ticker {
 				movesLeft--;
 			} else if (levelNumber3 == 24) {
 				bonusTimer += 3;
-				// deadlineTime is set back from currentTime by the whole accumulated bonusTimer,
-				// not only by the 3 just added.
-				deadlineTime = currentTime - bonusTimer;
+				// deadlineTime is set back from currentTime by the whole accumulated bonusTimer in
+				// milliseconds, not only by the 3 s just added.
+				deadlineTime = currentTime - bonusTimer * 1000;
 			}
 			clampSlide(length);
 			dropTiles();
@@ -9151,8 +9162,8 @@ public class GameBoard extends GameBase implements Ticker {
 								// 20. The hint term is three times the change in the hint counter
 								// since the snapshot.
 								if (gameMode == 12) {
-									int normalCount = clearedCount - (savedHintCount - lastInputType);
-									int hintCount = savedHintCount - lastInputType;
+									int normalCount = clearedCount - (lastInputType - savedHintCount);
+									int hintCount = lastInputType - savedHintCount;
 									int multiplier = normalCount >= 4 ? (normalCount - 3) * 2 : 1;
 									score = score + normalCount * multiplier + hintCount * 3;
 								} else {
@@ -9499,8 +9510,8 @@ public class GameBoard extends GameBase implements Ticker {
 							}
 							if (clearedCount > 0) { // ADD SCORE
 								if (gameMode == 12) {
-									int normalCount = clearedCount - (savedHintCount - lastInputType);
-									int hintCount = savedHintCount - lastInputType;
+									int normalCount = clearedCount - (lastInputType - savedHintCount);
+									int hintCount = lastInputType - savedHintCount;
 									int multiplier = normalCount >= 4 ? (normalCount - 3) * 2 : 1;
 									score = score + normalCount * multiplier + hintCount * 3;
 								} else {
@@ -9868,8 +9879,8 @@ public class GameBoard extends GameBase implements Ticker {
 							}
 							if (clearedCount > 0) { // ADD SCORE
 								if (gameMode == 12) {
-									int normalCount = clearedCount - (savedHintCount - lastInputType);
-									int hintCount = savedHintCount - lastInputType;
+									int normalCount = clearedCount - (lastInputType - savedHintCount);
+									int hintCount = lastInputType - savedHintCount;
 									int multiplier = normalCount >= 4 ? (normalCount - 3) * 2 : 1;
 									score = score + normalCount * multiplier + hintCount * 3;
 								} else {
@@ -10195,8 +10206,8 @@ public class GameBoard extends GameBase implements Ticker {
 							}
 							if (clearedCount > 0) { // ADD SCORE
 								if (gameMode == 12) {
-									int normalCount = clearedCount - (savedHintCount - lastInputType);
-									int hintCount = savedHintCount - lastInputType;
+									int normalCount = clearedCount - (lastInputType - savedHintCount);
+									int hintCount = lastInputType - savedHintCount;
 									int multiplier = normalCount >= 4 ? (normalCount - 3) * 2 : 1;
 									score = score + normalCount * multiplier + hintCount * 3;
 								} else {
@@ -10286,11 +10297,10 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 		
 		int scoreCondRef2 = 0;
-		// The loop upper bound is exclusive, so the cleared square runs from r-cellSize to
-		// r+cellSize-1: 2x2 tiles for cellSize 1, 4x4 for cellSize 2, not centred on (r, c).
-		// Example: r=3, cellSize=2 clears rows 1..4.
-		for (int iR = r-cellSize; iR < cellSize+r; iR++) {
-			for (int iC = c-cellSize; iC < cellSize+c; iC++) {
+		// The cleared square runs from r-cellSize to r+cellSize, centred on (r, c): 3x3 tiles
+		// for cellSize 1, 5x5 for cellSize 2. Example: r=3, cellSize=2 clears rows 1..5.
+		for (int iR = r-cellSize; iR <= cellSize+r; iR++) {
+			for (int iC = c-cellSize; iC <= cellSize+c; iC++) {
 				
 				// Cells outside the 8x8 board are skipped, so near an edge fewer tiles are cleared
 				// and the score passed to addScore is smaller.
@@ -10662,9 +10672,7 @@ public class GameBoard extends GameBase implements Ticker {
 						
 						int valueB=GameBoard.cells[propB][colR].typeId;
 
-						// Unlike the other three directions, this test checks isHintShown twice
-						// and never checks isSelected, so selected tiles can be swapped downward.
-						if (valueB!=15&&valueB!=18&&valueB!=20&&valueB != 33 && valueB != 34&&valueB != 32&&valueB != 41&&valueB != 40&&valueB != 44&&valueB != 43 && value!=15&&value!=18&&value!=20 && value != 33 && value != 34 && value != 32 && value != 40 && value != 41 && value != 44 && value != 43 &&!GameBoard.cells[rowR][colR].isHintShown&&!GameBoard.cells[propB][colR].isHintShown&&!GameBoard.cells[rowR][colR].isHintShown&&!GameBoard.cells[propB][colR].isHintShown) {
+						if (valueB!=15&&valueB!=18&&valueB!=20&&valueB != 33 && valueB != 34&&valueB != 32&&valueB != 41&&valueB != 40&&valueB != 44&&valueB != 43 && value!=15&&value!=18&&value!=20 && value != 33 && value != 34 && value != 32 && value != 40 && value != 41 && value != 44 && value != 43 &&!GameBoard.cells[rowR][colR].isHintShown&&!GameBoard.cells[propB][colR].isHintShown&&!GameBoard.cells[rowR][colR].isSelected&&!GameBoard.cells[propB][colR].isSelected) {
 	      	            shadowBoard[rowR][colR]=-1;
 		            	shadowBoard[propB][colR]=value;
 		               	if (canMakeMatchAtLoose(propB, colR)) { 
@@ -12206,7 +12214,7 @@ public class GameBoard extends GameBase implements Ticker {
 				startY = 80;
 			}
 			float length = paddleWidth / 320f;
-			selectTiles(startY, startY - paddleWidth);
+			selectTiles(startY, startY + paddleWidth);
 			drawSprite(38, barX + 5, startY, 32, paddleWidth, tileU0, 0, tileU1, length);
 		}
 		// The width check runs before growth, so the bar is drawn one frame past 320 before it
@@ -12246,9 +12254,9 @@ public class GameBoard extends GameBase implements Ticker {
 
         if (orientation == 0) {
             // Cells are 40 px. Columns come straight from x; for example, start 95 gives column 2.
-            // The row is taken from boardY less an 80 px top margin.
+            // The row is taken from the bar's barY less an 80 px top margin.
             int firstCol = (int) (start / 40.0F);
-            int row = (int) ((boardY - 80.0F) / 40.0F);
+            int row = (int) ((barY - 80.0F) / 40.0F);
             int secondCol = (int) (end / 40.0F);
             // The listed type ids are never marked as matched by a selection.
             if (isInsideBoard(row, firstCol) == true && cells[row][firstCol].typeId != 18 &&
@@ -12265,7 +12273,7 @@ public class GameBoard extends GameBase implements Ticker {
             }
         } else {
             if (orientation == 1) {
-                int col = (int) (boardX / 40.0F);
+                int col = (int) (barX / 40.0F);
                 // In the vertical case rows are offset by a 40 px margin; for example, start 125
                 // gives row 2.
                 int firstRow = (int) ((start - 40.0F) / 40.0F);
@@ -12752,11 +12760,12 @@ public class GameBoard extends GameBase implements Ticker {
                     if (currentTime - cells[row][col].startTime > 11.0D) {
                         double sharedTime = currentTime;
 
+                        search:
                         for (int otherRow = 0; otherRow < 8; ++otherRow) {
                             for (int otherCol = 0; otherCol < 8; ++otherCol) {
                                 if (cells[otherRow][otherCol].typeId == type && cells[otherRow][otherCol].isExploded) {
                                     sharedTime = cells[otherRow][otherCol].startTime;
-                                    break;
+                                    break search;
                                 }
                             }
                         }
@@ -12781,6 +12790,7 @@ public class GameBoard extends GameBase implements Ticker {
 
     static void chooseScreen() {
         bonusPhase = 2;
+        shareSent = false;
         // Remaining difficulty picks screen 4. Zero or less picks screen 5 and queues a rank
         // unless ranking is skipped.
         if (difficulty > 0) {

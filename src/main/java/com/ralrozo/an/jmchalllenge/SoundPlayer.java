@@ -17,11 +17,16 @@ public class SoundPlayer{
 
 	private static SoundPool soundPool;
 	static public HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+	// The resource id of each sample still loading, by the sample id load returned.
+	private static HashMap<Integer, Integer> loadingIds = new HashMap<Integer, Integer>();
 	
 	/**
-	 * Must run before play. Both branches allow 20 simultaneous streams.
+	 * Must run before play. Both branches allow 20 simultaneous streams. The samples of an earlier
+	 * pool are forgotten, so each sound loads again into the new one.
 	 */
 	public static void init(){
+		soundIds.clear();
+		loadingIds.clear();
 		if (Build.VERSION.SDK_INT >= 21) {
         	AudioAttributes audioAttrib = new AudioAttributes.Builder()
 	            .setUsage(AudioAttributes.USAGE_GAME)
@@ -48,18 +53,19 @@ public class SoundPlayer{
 			return;
 		}
 		// On first use the sound is loaded and played once loading completes. The listener is
-		// replaced on each load, so only the latest listener is active.
+		// replaced on each load, so the latest one finds each sample's sound in loadingIds.
 		if(soundIds.get(soundId) == null){
-			soundPool.load(App.getContext(), soundId, 1);
+			loadingIds.put(soundPool.load(App.getContext(), soundId, 1), soundId);
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId,
 						int status) {
 					// A status of 0 means success. A failed load is never cached, so a later play
 					// tries loading again.
-					if(status == 0){
-						soundIds.put(soundId, sampleId);
-						playAsync(soundId, false);
+					Integer loadedId = loadingIds.remove(sampleId);
+					if(status == 0 && loadedId != null){
+						soundIds.put(loadedId, sampleId);
+						playAsync(loadedId, false);
 					}
 				}
 			});

@@ -45,8 +45,7 @@ public class Sprite{
 		float[] norWH = SpriteRenderer2.toNormalizedPoint(initWidth, initHeight);
 		drawWidth = norWH[0];
 		drawHeight = norWH[1];
-		// The initial position centres the sprite on left/top. fitToScreen then overwrites it with
-		// a placement at 160,130.
+		// The initial position centres the sprite on left/top; fitToScreen keeps that centre.
 		posX = (this.left) - (norWH[0] / 2);
 		posY = (this.top) - (norWH[1] / 2) + 3f; // a magic number for spcaing
 		
@@ -62,9 +61,8 @@ public class Sprite{
 		for(int i=0;i<5;i++){
 			resizedWidth = currentWidth - (currentWidth * (i * 0.05f));
 			resizedHeight= currentHeight - (currentHeight * (i * 0.05f));
-			// Every attempt places the sprite at 160,130 with a top-left pivot. This moves the
-			// sprite away from the position given to the constructor.
-			setBounds(true, 160f, 130f, resizedWidth, resizedHeight, 0.0f, 0.0f);
+			// Every attempt centres the sprite on left/top, the position given to the constructor.
+			setBounds(true, left, top, resizedWidth, resizedHeight, 0.5f, 0.5f);
 			if(drawHeight < screenHeight && drawWidth < screenWidth) break;
 		}
 		currentWidth = resizedWidth;

@@ -462,4 +462,164 @@ public class PlayLevelJobsTest {
         assertTrue(d.framesUntil(() -> GameBoard.getStage() >= 4 || GameBase.getState() != 65, 600));
         assertEquals(0, GameBoard.movesLeft);
     }
+
+    // ---------------------------------------------------------------------------------------------
+    // Clocks, the shuffle, the hint overlay, scores and blasts
+
+    @Test
+    public void theMinuteClockAndTheTimedDeadlineKeepTheirTime() {
+        playLevel();
+        GameBoard.gameMode = 12;                            // the minutes clock
+        GameBoard.remainingSeconds = 5;
+        GameBoard.elapsedTime = GameBoard.currentTime - 150000;
+        GameBoard.updateFrame();
+        assertEquals("two whole minutes gone", 3, GameBoard.remainingSeconds);
+        assertEquals("30 s of the running minute left", 30, GameBoard.elapsedSeconds);
+        GameBoard.gameMode = 10;                            // the timed rules, paused with 30 s left
+        int phase = GameBoard.screenPhase, lives = GameBoard.lives;
+        GameBoard.remainingSeconds = 30;
+        GameBoard.screenPhase = 0;
+        GameBoard.lives = 3;
+        GameBoard.gemTarget = 100;
+        long now = GameBoard.currentTime;
+        GameBoard.paused = true;
+        GameBoard.update(now, now - 16);
+        GameBoard.paused = false;
+        GameBoard.update(now + 16, now);
+        assertEquals("no timeout on resume", 3, GameBoard.lives);
+        assertEquals("the deadline keeps the 30 s left", 30000 - 16, GameBoard.deadlineTime - GameBoard.currentTime);
+        GameBoard.screenPhase = phase;                      // the level's own state for the tests that follow
+        GameBoard.lives = lives;
+        GameBoard.levelNumber3 = 24;                        // a removal's penalty on type 24 adds 3 s
+        GameBoard.bonusTimer = 0;
+        GameBoard.bestScores = new int[][]{{7, 0}, {7, 1}};
+        GameBoard.clearMatches();
+        assertEquals(GameBoard.currentTime - 3000, GameBoard.deadlineTime);
+    }
+
+    @Test
+    public void theShuffleMovesEachCellFromItsOwnPlaceAndTheHintOverlayKeepsItsPace() {
+        playLevel();
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) GameBoard.cells[r][c].posY = 80 + r * 40;
+        GameBoard.rotationState = 1;
+        GameBoard.rotateBoard();
+        assertEquals("(0,7) lands on (6,1) from row 0", 80f, GameBoard.cells[6][1].posY, 0f);
+
+        GameState cell = GameBoard.cells[3][3];
+        cell.isVisible = true;
+        cell.height = 80;
+        cell.timer = 400;
+        cell.isHintShown = true;
+        cell.speed = 0;
+        cell.totalTime = GameBoard.currentTime;
+        GameBoard.currentTime += 16;
+        GameBoard.animateBoard();
+        assertEquals("not within 100 ms", 0f, cell.speed, 0f);
+        GameBoard.currentTime += 100;
+        GameBoard.animateBoard();
+        assertEquals(1f, cell.speed, 0f);
+    }
+
+    @Test
+    public void hintedCellsAddToAMinutesScoreAndABlastClearsTheSquareAroundItsTile() {
+        playLevel();
+        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcaaa");
+        GameBoard.gameMode = 12;
+        GameBoard.cells[7][5].isHintShown = GameBoard.cells[7][7].isHintShown = true;
+        GameBoard.clearMatches();
+        assertEquals("one plain cell and two hinted ones: 1 + 2 * 3", 7, GameBoard.score);
+
+        GameBoard.gameMode = 14;
+        layBoard("abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab", "abcdabcd", "cdabcdab");
+        GameBoard.explodeArea(3, 3);
+        for (int r = 1; r <= 5; r++) for (int c = 1; c <= 5; c++)
+            assertEquals("(" + r + "," + c + ")", Math.abs(r - 3) <= 1 && Math.abs(c - 3) <= 1, GameBoard.cells[r][c].typeId < 0);
+    }
+
+    @Test
+    public void aChangingTargetIntroShowsOnlyTheLevelsGems() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("Onelockpack0level5", false).commit();
+        Device d = Device.start();
+        d.tap(160, 95);
+        d.tap(160, 230);
+        d.tap(255, 260);                                    // level 6: the target gem changes
+        assertTrue(d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600));
+        assertEquals(6, GameBoard.levelType);
+        GameBoard.gemTypeCount = 6;                         // a level of six gems: slots 6 and 7 stay -1
+        GameBoard.levelGems[6] = GameBoard.levelGems[7] = -1;
+        for (int i = 0; i < 40; i++) {
+            GameBoard.targetGemChangeTime = 0;
+            d.frames(1);
+            assertTrue("slot " + GameBoard.targetGemIndex, GameBoard.levelGems[GameBoard.targetGemIndex] >= 0);
+        }
+    }
+
+    // Sounds, the intro's name, the column blast and the chaser's effect (issue 29)
+
+    @Test
+    public void twoSoundsFirstPlayedWhileLoadingEachKeepTheirOwnSample() {
+        Device d = playLevel();                              // the level's start sound is loading
+        swap(d, findSwap(false));                            // and the swap-back sound after it
+        soundLoaded(R.raw.success);
+        soundLoaded(R.raw.gem_disappear_sud2);
+        assertNotNull("the start sound is kept", SoundPlayer.soundIds.get(R.raw.success));
+        assertFalse(SoundPlayer.soundIds.get(R.raw.success).equals(SoundPlayer.soundIds.get(R.raw.gem_disappear_sud2)));
+    }
+
+    @Test
+    public void aLevelNameOfOneWordShowsOnTheIntroPanel() {
+        Device d = openLevel();
+        d.recordTexts();
+        GameBoard.levelInfo.levelName = "Bonus";
+        GameBoard.setTitle(0);
+        java.util.List<String> intro = d.texts();
+        assertTrue(intro.toString(), intro.contains("Bonus"));
+    }
+
+    @Test
+    public void aRowBlastsBarSelectsTheTilesOfItsColumnOrRow() {
+        Device d = playLevel();
+        GameBoard.goal.target = 100000;
+        // the special tile test's board, and turned on its side, where swapping (2,6) and (2,7) makes a run down column 7
+        String[] flat = {"cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf"};
+        String[] side = {"cececfea", "dfdfddba", "ecececab", "fdfdfddb", "cecececd", "dfdfdffc", "ecececcd", "fdfdfddf"};
+        for (boolean down : new boolean[]{true, false}) {
+            layBoard(down ? side : flat);
+            GameBoard.cells[down ? 1 : 7][down ? 7 : 1].typeId = GameBoard.backupCells[down ? 1 : 7][down ? 7 : 1].typeId = 18;
+            tapCell(d, down ? 2 : 6, down ? 6 : 2);
+            tapCell(d, down ? 2 : 7, down ? 7 : 2);
+            assertTrue(d.framesUntil(() -> GameBoard.nukeTimer == 1, 600));   // the bar extends
+            assertTrue(d.framesUntil(() -> GameBoard.nukeTimer == 2, 600));   // to its full length
+            assertTrue("the bar covers " + (down ? "(5,7)" : "(7,5)"), down ? GameBoard.cells[5][7].isMatched : GameBoard.cells[7][5].isMatched);
+            settle(d);
+        }
+    }
+
+    @Test
+    public void theChasersCollisionEffectDrawsFramesOfItsSheet() throws Exception {
+        Device d = playLevel();
+        GameBoard.goal.target = 100000;
+        layBoard("cdefcdef", "efcdefcd", "cdefcdef", "efcdefcd", "cdefcdef", "fdcdefcd", "ebadcfcd", "aabbdcdf");
+        GameBoard.cells[7][1].typeId = GameBoard.backupCells[7][1].typeId = 43;   // the genie
+        java.lang.reflect.Field renderer = com.ralrozo.an.gllibrary.render.SpriteRenderer2.class.getDeclaredField("renderer");
+        java.lang.reflect.Field sprites = com.ralrozo.an.gllibrary.render.SpriteRenderer2.class.getDeclaredField("spritesById");
+        renderer.setAccessible(true);
+        sprites.setAccessible(true);
+        Object sheet = ((java.util.Map<?, ?>) sprites.get(null)).get(R.drawable.scatteringstars);
+        java.lang.reflect.Field texture = sheet.getClass().getDeclaredField("textureId");
+        texture.setAccessible(true);
+        int sheetTexture = texture.getInt(sheet);
+        float[] right = {0};                                 // the largest right edge drawn from the sheet
+        renderer.set(null, new com.ralrozo.an.gllibrary.render.SpriteRenderer() {
+            @Override
+            public void drawTexture(int id, float x, float y, float w, float h, float u, float v, float uw, float vh, float alpha) {
+                if (id == sheetTexture) right[0] = Math.max(right[0], u + uw);
+            }
+        });
+        tapCell(d, 6, 2);
+        tapCell(d, 7, 2);
+        settle(d);
+        assertTrue("right edge " + right[0], right[0] > 0 && right[0] <= 1);
+    }
 }
