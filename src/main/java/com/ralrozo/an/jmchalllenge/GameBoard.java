@@ -1806,7 +1806,7 @@ public class GameBoard extends GameBase implements Ticker {
 			} else if (screenPhase == 5) {
 				// While the intro shows, the intro and move-check timestamps are kept at now, so
 				// their 5 s and 10 s intervals count from when the intro ends.
-				introStartTime = GameBoard.currentTime;
+				lastIntroTime = GameBoard.currentTime;
 				lastMoveCheckTime = GameBoard.currentTime;
 				new GameBoard().redraw();
 				FontLoader.bitterFont.drawText(15, "" + (worldIndex + 1), 96.0F, 23.0F, 100.0F, 50.0F, 0.45F, -4.0F, levelColor, 255.0F, 0);
@@ -3947,9 +3947,9 @@ public class GameBoard extends GameBase implements Ticker {
 
 	// Moves the projectile from its origin towards its destination, speeding up and shrinking near the end
 	public void drawProjectile() {
-		// Frame index 1 plus frame, truncated; frame wraps after 7, so u spans the 8 columns of
-		// the strip.
-		float u = (int) (1.0f + projectile.frame) / 8.0f;
+		// Frame index is frame, truncated; frame wraps after 7, so u spans the 8 columns of the
+		// strip.
+		float u = (int) projectile.frame / 8.0f;
 		float u2 = u + 0.125f;
 		float dx = projectile.x - projectile.destX;
 		float dy = projectile.y - projectile.destY;
@@ -4426,9 +4426,9 @@ public class GameBoard extends GameBase implements Ticker {
 		// delta is 0.08 times the frame time in ms. For example, a 30 ms frame gives 2.4, so each
 		// spinner moves about 2.4 px diagonally per 30 ms.
 		float delta = (this.currentTime - this.previousTime) / 30.0F * 2.4F;
-		// The spinner atlas has 8 columns of width 0.125. Frame = floor(animPhase + 1), so the
-		// frames run 1-8 before animPhase wraps past 7.
-		float frameFloat = (int)(this.animPhase + 1.0F);
+		// The spinner atlas has 8 columns of width 0.125. Frame = floor(animPhase), so the
+		// frames run 0-7 before animPhase wraps past 7.
+		float frameFloat = (int)(this.animPhase);
 
 		float startX = frameFloat / 8.0F;
 		float endX = startX + 0.125F;
@@ -12003,7 +12003,7 @@ public class GameBoard extends GameBase implements Ticker {
 						&& cells[col][row].offsetY < 16.0f) {
 
 					// 4x4 explosion sheet: frame picks column and row
-					int frame = (int) (0.5 + cells[col][row].offsetY);
+					int frame = (int) cells[col][row].offsetY;
 
 					tileU0 = frame / 4.0f;
 					tileU1 = tileU0 + 1f / 4.0f;
@@ -12156,7 +12156,7 @@ public class GameBoard extends GameBase implements Ticker {
 			cells[blastRow][blastCol].typeId = -1;
 			clearCell(blastRow, blastCol);
 
-			lastPickedCell = cells[blastRow][blastCol].typeId;
+			lastPickedCell = cells[blastRow][blastCol].index;
 		}
 		// When the blast reaches the anchor line, hidden cells are released, then tiles drop and
 		// the board resets.
@@ -12689,6 +12689,7 @@ public class GameBoard extends GameBase implements Ticker {
         float frameStep = elapsed / 600.0F * 8.0F;
 
         int index;
+        particlesActive = false;
         for (index = 0; index < 300; ++index) {
             if (particles[index].active) {
                 particlesActive = true;
@@ -12724,7 +12725,6 @@ public class GameBoard extends GameBase implements Ticker {
                 // Particles leave the pool once outside the 320x480 screen.
                 if (particles[index].startPos[0] < 0.0F || particles[index].startPos[0] > 320.0F || particles[index].startPos[1] < 0.0F || particles[index].startPos[1] > 480.0F) {
                     particles[index].active = false;
-                    particlesActive = false;
                 }
             }
         }
@@ -13517,12 +13517,12 @@ public void updateButtonStates() {
 			
 			if (GameRenderer.state == 1) {
 				// The board offset is removed from y before dividing into 40-pixel cells, so row
-				// and column indices start at the board's top left. Integer division rounds toward
-				// zero, so points just above or left of the board still map to row or column 0.
+				// and column indices start at the board's top left. The row is floored, so points
+				// just above the board give row -1, which selectCell2 treats as outside the grid.
 				posY -= GameBoard.boardOffset;
 
 				// board cells are 40 pixels square
-				selectCell2(posY / 40, posX / 40);
+				selectCell2(Math.floorDiv(posY, 40), posX / 40);
 			}
 		}
 		
@@ -13538,7 +13538,7 @@ public void updateButtonStates() {
 			if (GameRenderer.state == 1) {
 				posY -= GameBoard.boardOffset;
 
-				selectCell2(posY / 40, posX / 40);
+				selectCell2(Math.floorDiv(posY, 40), posX / 40);
 			}
 		}
 		
