@@ -2157,9 +2157,9 @@ public class GameBoard extends GameBase implements Ticker {
 			case 14:
 			case 22:
 				{
-					// Entries of levelGems past gemTypeCount stay -1 from startNewLevel, so
-					// targetGemIndex stays below gemTypeCount.
-					int gem = levelGems[targetGemIndex];
+					// Entries of levelGems past gemTypeCount stay -1 from startNewLevel, so the
+					// index is read below gemTypeCount, also when an earlier level left it higher.
+					int gem = levelGems[targetGemIndex % gemTypeCount];
 					SpriteRenderer2.drawSpriteDefault(targetFrameTexture, 90.0F, 264.0F, 140.0F, 75.0F, 0.0F, 0.0F, 1.0F, 1.0F);
 					drawSprite(gem, 162.0F, 290.0F, 20.0F, 20.0F);
 					// cycle the shown target gem once a second

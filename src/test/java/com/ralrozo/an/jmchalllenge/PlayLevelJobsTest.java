@@ -548,6 +548,7 @@ public class PlayLevelJobsTest {
         assertEquals(6, GameBoard.levelType);
         GameBoard.gemTypeCount = 6;                         // a level of six gems: slots 6 and 7 stay -1
         GameBoard.levelGems[6] = GameBoard.levelGems[7] = -1;
+        GameBoard.targetGemIndex = 7;                       // as a level of eight gems may leave it
         for (int i = 0; i < 40; i++) {
             GameBoard.targetGemChangeTime = 0;
             d.frames(1);
