@@ -401,7 +401,7 @@ Ticker {
     public void onSurfaceChanged(GL10 unused, int w, int h) {
         GLES20.glViewport(0, 0, w, h);
         // Drawing uses the 320x480 virtual space whatever the viewport size.
-        SpriteRenderer2.translate(320.0f, 480.0f);
+        SpriteRenderer2.setProjection(320.0f, 480.0f);
     }
 
     private void loadBackgroundTextures() {

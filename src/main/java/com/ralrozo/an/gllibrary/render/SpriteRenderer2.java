@@ -82,9 +82,9 @@ public class SpriteRenderer2
 		}
 	}
 
-	public static void translate(float x, float y)
+	public static void setProjection(float width, float height)
 	{
-		SpriteRenderer.setProjection(x, y);
+		SpriteRenderer.setProjection(width, height);
 	}
 
 	/**
@@ -670,7 +670,7 @@ public class SpriteRenderer2
 	public static void beginTransformedDraw(float rot, float cx, float cy, float ra, float rx, float ry, float rs)
 	{
 		beginBatch();
-		translate(screenWidth, screenHeight);
+		setProjection(screenWidth, screenHeight);
 		cx = toScreenX(cx);
 		cy = toScreenY(cy);
 		SpriteRenderer.rotateAround(cx, cy, ra, rot, rx, ry, rs);
@@ -680,6 +680,6 @@ public class SpriteRenderer2
 	public static void endTransformedDraw()
 	{
 		flipped = false;
-		translate(viewWidth, viewHeight);
+		setProjection(viewWidth, viewHeight);
 	}
 }
