@@ -41,7 +41,7 @@ public class SpriteRenderer2
 	public static Context				context;
 	private static final HashMap<Integer, HashMap<String, AtlasRegion>> atlasesById = new HashMap<Integer, HashMap<String, AtlasRegion>>();
 	private static HashMap<String, AtlasRegion> currentAtlas;
-	public static boolean						flipped;
+	public static boolean						inTransformedDraw;
 
 	/**
 	 * Must run before any other method here, because it sets the context, the default renderer and
@@ -221,7 +221,7 @@ public class SpriteRenderer2
 		}
 		// While a transformed draw is active, positions and sizes are converted to screen units
 		// before drawing and converted back afterwards, so the returned f is in view units again.
-		if (flipped)
+		if (inTransformedDraw)
 		{
 			f[0] = toScreenX(f[0]);
 			f[1] = toScreenY(f[1]);
@@ -361,7 +361,7 @@ public class SpriteRenderer2
 				}
 				break;
 		}
-		if (flipped)
+		if (inTransformedDraw)
 		{
 			f[0] = toViewX(f[0]);
 			f[1] = toViewY(f[1]);
@@ -674,12 +674,12 @@ public class SpriteRenderer2
 		cx = toScreenX(cx);
 		cy = toScreenY(cy);
 		SpriteRenderer.rotateAround(cx, cy, ra, rot, rx, ry, rs);
-		flipped = true;
+		inTransformedDraw = true;
 	}
 	
 	public static void endTransformedDraw()
 	{
-		flipped = false;
+		inTransformedDraw = false;
 		setProjection(viewWidth, viewHeight);
 	}
 }
