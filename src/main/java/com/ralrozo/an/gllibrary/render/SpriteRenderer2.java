@@ -667,13 +667,13 @@ public class SpriteRenderer2
 	 * screen units, and until the pair ends every drawSprite call converts its coordinates to
 	 * screen units.
 	 */
-	public static void beginTransformedDraw(float rot, float cx, float cy, float ra, float rx, float ry, float rs)
+	public static void beginTransformedDraw(float angle, float cx, float cy, float cz, float ax, float ay, float az)
 	{
 		beginBatch();
 		setProjection(screenWidth, screenHeight);
 		cx = toScreenX(cx);
 		cy = toScreenY(cy);
-		SpriteRenderer.rotateAround(cx, cy, ra, rot, rx, ry, rs);
+		SpriteRenderer.rotateAround(cx, cy, cz, angle, ax, ay, az);
 		inTransformedDraw = true;
 	}
 	
