@@ -3412,7 +3412,7 @@ public class GameBoard extends GameBase implements Ticker {
 						, 1, 1, 0.5f, 0f);
 
 				redraw();
-				SpriteRenderer2.drawBatch(2, 0, 0.0f, 320f, 480f);
+				SpriteRenderer2.drawRenderTarget(2, 0, 0.0f, 320f, 480f);
 
 				if (gameMode == 10) {
 					drawLives();

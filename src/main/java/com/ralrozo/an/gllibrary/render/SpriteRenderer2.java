@@ -392,74 +392,74 @@ public class SpriteRenderer2
 	 * Takes the same argument layouts as drawSprite, but the id is looked up in renderTargets, not
 	 * in batches. With 7 values it calls drawFramebuffer.
 	 */
-	public static void drawBatch(int id, float... f)
+	public static void drawRenderTarget(int id, float... f)
 	{
 		int length = f.length;
-		SpriteRenderer batch = renderTargets.get(id);
+		SpriteRenderer target = renderTargets.get(id);
 		switch(length)
 		{
 			case 4:
-				if(batch != null)
+				if(target != null)
 				{
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1,1);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1,1);
 				}
 				break;
 			case 5:
-				if(batch != null)
+				if(target != null)
 				{
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1,f[4]);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1,f[4]);
 				}
 				break;
 			case 6:
-				if(batch != null)
+				if(target != null)
 				{
 					f[0]-=f[4]*f[2];
 					f[1]-=f[5]*f[3];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1, 1);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], 0, 0, 1, 1, 1);
 				}
 				break;
 			case 7:
-				if(batch != null)
+				if(target != null)
 				{
 					f[0]-=f[5]*f[2];
 					f[1]-=f[6]*f[3];
-					batch.drawFramebuffer(f[0], f[1], f[2], f[3], f[4]);
+					target.drawFramebuffer(f[0], f[1], f[2], f[3], f[4]);
 				}
 				break;
 			case 8:
-				if(batch != null)
+				if(target != null)
 				{
 					float w = f[6] - f[4];
 					float h = f[7] - f[5];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, 1);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, 1);
 				}
 				break;
 			case 9:
-				if(batch != null)
+				if(target != null)
 				{
 					float w = f[6] - f[4];
 					float h = f[7] - f[5];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[8]);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[8]);
 				}
 				break;
 			case 10:
-				if(batch != null)
+				if(target != null)
 				{
 					f[0]-=f[8]*f[2];
 					f[1]-=f[9]*f[3];
 					float w = f[6] - f[4];
 					float h = f[7] - f[5];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, 1);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, 1);
 				}
 				break;
 			case 11:
-				if(batch != null)
+				if(target != null)
 				{
 					f[0]-=f[9]*f[2];
 					f[1]-=f[10]*f[3];
 					float w = f[6] - f[4];
 					float h = f[7] - f[5];
-					batch.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[8]);
+					target.drawFramebufferQuad(f[0], f[1], f[2], f[3], f[4], f[5], w, h, f[8]);
 				}
 				break;
 		}

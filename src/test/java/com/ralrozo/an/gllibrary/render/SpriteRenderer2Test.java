@@ -20,7 +20,7 @@ public class SpriteRenderer2Test {
     }
 
     @Test
-    public void drawBatchWithNineValuesReadsThemAsDrawSpriteDoes() {
+    public void drawRenderTargetWithNineValuesReadsThemAsDrawSpriteDoes() {
         final float[] got = new float[3];
         SpriteRenderer2.renderTargets.put(90, new SpriteRenderer() {
             @Override
@@ -30,7 +30,7 @@ public class SpriteRenderer2Test {
                 got[2] = alpha;
             }
         });
-        SpriteRenderer2.drawBatch(90, 0, 0, 320, 480, 0.25f, 0.5f, 0.75f, 1f, 0.4f);
+        SpriteRenderer2.drawRenderTarget(90, 0, 0, 320, 480, 0.25f, 0.5f, 0.75f, 1f, 0.4f);
         SpriteRenderer2.renderTargets.remove(90);
         assertArrayEquals("width, height and alpha", new float[] {0.5f, 0.5f, 0.4f}, got, 1e-6f);
     }
