@@ -475,7 +475,7 @@ public class SpriteRenderer2
 	{
 		currentAtlas = atlasesById.get(id);
 		AtlasRegion reg = currentAtlas.get(region);
-		float[] z = f;
+		float[] result = f;
 		float x = f[0];
 		float y = f[1];
 		float w = f[2];
@@ -488,16 +488,16 @@ public class SpriteRenderer2
 			{
 				// translate with w, h
 				case 4:
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight);
 					break;
 				case 5:
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4]);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4]);
 					break;
 				case 6:
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4], f[5]);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4], f[5]);
 					break;
 				case 7:
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4], f[5], f[6]);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.width)/reg.textureWidth, (reg.y+reg.height)/reg.textureHeight, f[4], f[5], f[6]);
 					break;
 				// translate with w, h and draw a sub-region of the atlas region
 				case 10:
@@ -509,7 +509,7 @@ public class SpriteRenderer2
 					float h1 = f[7]-f[5];
 					float x2 = (x1+reg.width*w1)/reg.textureWidth;
 					float y2 = (y1+reg.height*h1)/reg.textureHeight;
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, x1/reg.textureWidth, y1/reg.textureHeight, x2, y2, 1, f[8], f[9]);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, x1/reg.textureWidth, y1/reg.textureHeight, x2, y2, 1, f[8], f[9]);
 					break;
 				case 11:
 					x1 = reg.x + reg.width*f[4];
@@ -518,7 +518,7 @@ public class SpriteRenderer2
 					h1 = f[7]-f[5];
 					x2 = (x1+reg.width*w1)/reg.textureWidth;
 					y2 = (y1+reg.height*h1)/reg.textureHeight;
-					z = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, x1/reg.textureWidth, y1/reg.textureHeight, x2, y2, f[8], f[9], f[10]);
+					result = SpriteRenderer2.drawSprite(id, normalized, x+pX*w, y+pY*h, w, h, x1/reg.textureWidth, y1/reg.textureHeight, x2, y2, f[8], f[9], f[10]);
 					break;
 			}
 		}
@@ -534,21 +534,21 @@ public class SpriteRenderer2
 			switch(f.length)
 			{
 				case 4:
-				z = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight);
+				result = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight);
 					break;
 				case 5:
-				z = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4]);
+				result = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4]);
 					break;
 				case 6:
-				z = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4], f[5]);
+				result = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4], f[5]);
 					break;
 				case 7:
-				z = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4], f[5], f[6]);
+				result = SpriteRenderer2.drawSprite(id, normalized, x+pY*h, y+pX*w, h, w, reg.x/reg.textureWidth, reg.y/reg.textureHeight, (reg.x+reg.height)/reg.textureWidth, (reg.y+reg.width)/reg.textureHeight, f[4], f[5], f[6]);
 					break;
 			}
 			SpriteRenderer.popMatrix();
 		}
-		return z;
+		return result;
 	}
 	
 	/**
