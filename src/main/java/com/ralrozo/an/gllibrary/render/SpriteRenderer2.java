@@ -57,8 +57,7 @@ public class SpriteRenderer2
 		renderer = new SpriteRenderer();
 		referenceDiagonal = (float) Math.sqrt(640 * 520);
 		float diagonal = (float) Math.sqrt(width * width + height * height);
-		float deviceDiagonal = 1.0f / referenceDiagonal * diagonal;
-		scale = deviceDiagonal;
+		scale = 1.0f / referenceDiagonal * diagonal;
 		// Registers a full-surface render target under id 86 as part of initialization.
 		createRenderTarget(86, width, height, true);
 		QuadRenderer.initQuad();
@@ -116,8 +115,7 @@ public class SpriteRenderer2
 			// Scaling a bitmap to its own size produces a bitmap with the same dimensions. A null
 			// decode result is not checked here.
 			tempBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
-			SpriteRenderer texture = new SpriteRenderer(false);
-			SpriteEntry entry = new SpriteEntry(texture, tempBitmap, false);
+			SpriteEntry entry = new SpriteEntry(new SpriteRenderer(false), tempBitmap, false);
 			spritesById.put(id, entry);
 			entry.padX = 0;
 			entry.padY = 0;
@@ -152,8 +150,7 @@ public class SpriteRenderer2
 				if (tempBitmap != null)
 				{
 					tempBitmap = Bitmap.createScaledBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), true);
-					SpriteRenderer texture = new SpriteRenderer(false);
-					SpriteEntry entry = new SpriteEntry(texture, tempBitmap, masked);
+					SpriteEntry entry = new SpriteEntry(new SpriteRenderer(false), tempBitmap, masked);
 					spritesById.put(id, entry);
 					entry.padX = 0;
 					entry.padY = 0;
