@@ -92,9 +92,9 @@ public class SpriteRenderer2
 	 */
 	public static boolean createRenderTarget(int id, int width, int height, boolean create)
 	{
-		SpriteRenderer temp = new SpriteRenderer();
-		boolean success = temp.createFramebuffer(width, height, create);
-		if (success) renderTargets.put(id, temp);
+		SpriteRenderer target = new SpriteRenderer();
+		boolean success = target.createFramebuffer(width, height, create);
+		if (success) renderTargets.put(id, target);
 		return success;
 	}
 
@@ -554,11 +554,11 @@ public class SpriteRenderer2
 	 */
 	public static void beginRenderTarget(int id)
 	{
-		SpriteRenderer renderer = renderTargets.get(id); // get appropriate SpriteRenderer
+		SpriteRenderer target = renderTargets.get(id); // get appropriate SpriteRenderer
 		// Set the projection to the view size
         // Bind to FBO
 		SpriteRenderer.setFboProjection(viewWidth, viewHeight);
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderer.framebufferHandle[0]);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebufferHandle[0]);
 		GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 	}
@@ -578,12 +578,12 @@ public class SpriteRenderer2
 	 */
 	public static void beginSizedRenderTarget(int id, int width, int height)
 	{
-		SpriteRenderer renderer = renderTargets.get(id); // get appropriate SpriteRenderer
+		SpriteRenderer target = renderTargets.get(id); // get appropriate SpriteRenderer
 		// Set the viewport to FBO size
 		GLES20.glViewport(0, 0, width, height);
         // Bind to FBO
 		SpriteRenderer.setFboProjection(width, height);
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderer.framebufferHandle[0]);
+		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.framebufferHandle[0]);
 		GLES20.glClearColor(0, 0, 0, 0);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 	}
