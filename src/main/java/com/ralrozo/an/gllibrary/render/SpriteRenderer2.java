@@ -608,7 +608,7 @@ public class SpriteRenderer2
 		return SpriteRenderer.mvpMatrix;
 	}
 	
-	private static void beginBatch()
+	private static void pushMatrix()
 	{
 		SpriteRenderer.pushMatrix();
 	}
@@ -666,7 +666,7 @@ public class SpriteRenderer2
 	 */
 	public static void beginTransformedDraw(float angle, float cx, float cy, float cz, float ax, float ay, float az)
 	{
-		beginBatch();
+		pushMatrix();
 		setProjection(screenWidth, screenHeight);
 		cx = toScreenX(cx);
 		cy = toScreenY(cy);
