@@ -5,7 +5,7 @@ package com.ralrozo.an.gllibrary.text;
  */
 public class Vec3 
 {
-	TextMesh texture;
+	TextMesh mesh;
 	public float posX = 0.0f;
     public float posY = 0.0f;
     public float posZ = 0.0f;
