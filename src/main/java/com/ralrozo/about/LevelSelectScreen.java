@@ -397,24 +397,24 @@ public class LevelSelectScreen {
         boolean bgroundClockWise = true;
         // Descending thresholds mean lower scores are better. With one threshold or fewer, higher
         // is always treated as better.
-        if (packs[MenuScreen.getPage()].starThresholds.length > 1 && packs[MenuScreen.getPage()].starThresholds[0] > packs[MenuScreen.getPage()].starThresholds[packs[MenuScreen.getPage()].starThresholds.length - 1]) {
+        if (packs[MenuScreen.getPack()].starThresholds.length > 1 && packs[MenuScreen.getPack()].starThresholds[0] > packs[MenuScreen.getPack()].starThresholds[packs[MenuScreen.getPack()].starThresholds.length - 1]) {
             bgroundClockWise = false; //if smaller values awards higher rating
         }
         LevelSelectScreen2.setScore(scoreValue);
         //save the score if it's the highest
         if (bgroundClockWise) {
-            if (scoreValue > scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), 0)) {
-                packs[MenuScreen.getPage()].levels[MenuScreen.getMode()].count = scoreValue;
-                packs[MenuScreen.getPage()].score = sumScores(packs[MenuScreen.getPage()].levels);
-                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), scoreValue);
+            if (scoreValue > scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0)) {
+                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].count = scoreValue;
+                packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
+                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
             }
         } else {
             //here smaller values are better
-            if (scoreValue < scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), 0) || scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), 0) == 0) {
-                packs[MenuScreen.getPage()].levels[MenuScreen.getMode()].count = scoreValue;
-                packs[MenuScreen.getPage()].score = sumScores(packs[MenuScreen.getPage()].levels);
-                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), scoreValue);
+            if (scoreValue < scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) || scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) == 0) {
+                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].count = scoreValue;
+                packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
+                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
             }
 
@@ -756,14 +756,14 @@ public class LevelSelectScreen {
     }
 
     public static void unlockNextLevel() {
-        // Only modes 0 to 7 unlock a following level, so level index 8 is the highest that can be
+        // Only levels 0 to 7 unlock a following level, so level index 8 is the highest that can be
         // unlocked.
-        if (MenuScreen.getMode() < 8) {
-            lockEditor.putBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + MenuScreen.getPage() + "level" + (MenuScreen.getMode() + 1), false);
+        if (MenuScreen.getLevel() < 8) {
+            lockEditor.putBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + MenuScreen.getPack() + "level" + (MenuScreen.getLevel() + 1), false);
             lockEditor.commit();
         }
-        if (MenuScreen.getMode() < 8) {
-            packs[MenuScreen.getPage()].levels[MenuScreen.getMode() + 1].enabled = false;
+        if (MenuScreen.getLevel() < 8) {
+            packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].enabled = false;
         }
 
     }

@@ -113,7 +113,7 @@ public class LevelSelectScreen2 {
 
 	/**
 	 * A loss adds one to the current level's failedCount and persists it under a key of
-	 * "LEVEL_FAILED_COUNT" plus page plus level index. The pre-increment stores the new value, so
+	 * "LEVEL_FAILED_COUNT" plus pack plus level index. The pre-increment stores the new value, so
 	 * the first loss writes 1.
 	 */
 	public static void setMode(int m) {
@@ -121,7 +121,7 @@ public class LevelSelectScreen2 {
 
 		// increment fail count shared pref
 		if (mode == 1) {
-			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPage() + MenuScreen.getMode(), ++LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode()].frame);
+			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPack() + MenuScreen.getLevel(), ++LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].frame);
 			LevelSelectScreen.scoreEditor.commit();
 		}
 	}
@@ -138,7 +138,7 @@ public class LevelSelectScreen2 {
 		MessageOverlay.drawScaled(backgroundImage, 0, 0, 320, 480);
 
 		// draw pack name
-		String packTitle = LevelSelectScreen.packs[MenuScreen.getPage()].title;
+		String packTitle = LevelSelectScreen.packs[MenuScreen.getPack()].title;
 		FontLoader.bitterFont.drawText(30, packTitle, packNamePos.x, packNamePos.y, 200, 50, 0.30f, -4, colorPackName, 255, 2);
 
 		// draw category
@@ -146,15 +146,15 @@ public class LevelSelectScreen2 {
 		FontLoader.bitterFont.drawText(30, catTitle, packNamePos.x, packNamePos.y + titleOffsetY, 200, 50, 0.30f, -4, colorPackName, 255, 2);
 
 		// draw level number
-		FontLoader.bitterFont.drawText(5, "" + (MenuScreen.getMode() + 1), levelNumberPos.x, levelNumberPos.y, 200, 50, 0.40f, -4, colorLevelNumber, 255, 0);
+		FontLoader.bitterFont.drawText(5, "" + (MenuScreen.getLevel() + 1), levelNumberPos.x, levelNumberPos.y, 200, 50, 0.40f, -4, colorLevelNumber, 255, 0);
 
 		// draw count
-		int countNum = LevelSelectScreen.packs[MenuScreen.getPage()].count;
+		int countNum = LevelSelectScreen.packs[MenuScreen.getPack()].count;
 		FontLoader.bitterFont.drawText(10, countNum + "", countPos.x, countPos.y, 200, 50, .5f, -4, colorCount, 255, 0);
 
 		// draw level detail
-		float stars = LevelSelectScreen.packs[MenuScreen.getPage()].averageStars;
-		FontLoader.bitterFont.drawText(10, ((LevelSelectScreen.packs[MenuScreen.getPage()].description)), descriptionPos.x, descriptionPos.y, 200, 50, 0.40f, -4, colorDetail, 255, 0);
+		float stars = LevelSelectScreen.packs[MenuScreen.getPack()].averageStars;
+		FontLoader.bitterFont.drawText(10, ((LevelSelectScreen.packs[MenuScreen.getPack()].description)), descriptionPos.x, descriptionPos.y, 200, 50, 0.40f, -4, colorDetail, 255, 0);
 
 		// new pixel coordinates for the stars in this render batch
 		float floatTrunc = (int) progressPos.x - (LevelSelectScreen.starX * 0.5f);
@@ -180,7 +180,7 @@ public class LevelSelectScreen2 {
 			FontLoader.bitterFont.drawText(10, score + "", bonusValuePos.x, bonusValuePos.y, 250, 100, .65f, -4, colorBonus, 255, 0);
 
 			// new pixel coordinates for the stars in this render batch
-			float levelScore = LevelSelectScreen.calcStars(score, LevelSelectScreen.packs[MenuScreen.getPage()].starThresholds);
+			float levelScore = LevelSelectScreen.calcStars(score, LevelSelectScreen.packs[MenuScreen.getPack()].starThresholds);
 			floatTrunc = (int) bonusPos.x - (LevelSelectScreen.starX * 0.5f);
 
 			// draw selected stars (The foundation)
@@ -203,11 +203,11 @@ public class LevelSelectScreen2 {
 			playButton.update();
 		}
 
-		int completedLevels = countCompletedLevels(MenuScreen.getPage());
+		int completedLevels = countCompletedLevels(MenuScreen.getPack());
 
 		// Display level completed info
 		StringBuilder sb = new StringBuilder();
-		sb.append(completedLevels).append("  of  ").append(LevelSelectScreen.packs[MenuScreen.getPage()].levelCount).append(" levels ");
+		sb.append(completedLevels).append("  of  ").append(LevelSelectScreen.packs[MenuScreen.getPack()].levelCount).append(" levels ");
 
 		String completedString = new String(sb);
 		FontLoader.bitterFont.drawText(30, completedString, infoPos.x, infoPos.y, 200, 50, 0.45f, -4, colorProgressText, 255, 0);
@@ -216,7 +216,7 @@ public class LevelSelectScreen2 {
 		FontLoader.bitterFont.drawText(30, completedInPack, completedPos.x, completedPos.y, 200, 50, 0.45f, -4, colorCompletedText, 255, 0);
 
 		// disable the next button if at end of packs
-		if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelCount - 1))
+		if (!(MenuScreen.getPack() == (LevelSelectScreen.packCount - 1) && MenuScreen.getLevel() == LevelSelectScreen.packs[MenuScreen.getPack()].levelCount - 1))
 			nextLevelButton.update();
 
 		levelsButton.update();
@@ -783,19 +783,19 @@ public class LevelSelectScreen2 {
 				// Advances within the pack unless the next level is locked. On the last level of a
 				// pack the next pack's first level is reached only through the loading zoom,
 				// started here and finished by a tap in onTouchUp.
-				if (MenuScreen.getMode() < LevelSelectScreen.packs[MenuScreen.getPage()].levels.length - 1) {
-					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[MenuScreen.getMode() + 1].enabled) {
+				if (MenuScreen.getLevel() < LevelSelectScreen.packs[MenuScreen.getPack()].levels.length - 1) {
+					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].enabled) {
 						MessageOverlay.show("Complete the current level to unlock", "");
 						return;
 					} else
-						MenuScreen.setMode(MenuScreen.getMode() + 1);
+						MenuScreen.setLevel(MenuScreen.getLevel() + 1);
 				}
 				// next being the first level in the next pack
-				else if (MenuScreen.getPage() < LevelSelectScreen.packCount - 1) {
+				else if (MenuScreen.getPack() < LevelSelectScreen.packCount - 1) {
 
 					// if the next pack is unlocked start the loading
 					// animation, else the current level must be completed
-					if (!LevelSelectScreen.packs[MenuScreen.getPage() + 1].locked) {
+					if (!LevelSelectScreen.packs[MenuScreen.getPack() + 1].locked) {
 						startLoading();
 						return;
 					} else {
@@ -883,7 +883,7 @@ public class LevelSelectScreen2 {
 			return;
 		if (!animating) {
 			// disable the next button if at end of packs
-			if (!(MenuScreen.getPage() == (LevelSelectScreen.packCount - 1) && MenuScreen.getMode() == LevelSelectScreen.packs[MenuScreen.getPage()].levelCount - 1))
+			if (!(MenuScreen.getPack() == (LevelSelectScreen.packCount - 1) && MenuScreen.getLevel() == LevelSelectScreen.packs[MenuScreen.getPack()].levelCount - 1))
 				nextLevelButton.handleTouch(x, y, action);
 			levelsButton.handleTouch(x, y, action);
 			adButton.handleTouch(x, y, action);
@@ -909,8 +909,8 @@ public class LevelSelectScreen2 {
 					MessageOverlay.show("Loading...", "");
 
 					// set the pack and the level
-					MenuScreen.setPage(MenuScreen.getPage() + 1);
-					MenuScreen.setMode(0);
+					MenuScreen.setPack(MenuScreen.getPack() + 1);
+					MenuScreen.setLevel(0);
 
 					// move to the next level automatically
 					GameBase.setState(65);

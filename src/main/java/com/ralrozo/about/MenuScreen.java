@@ -33,7 +33,7 @@ public class MenuScreen extends GameBase {
 	LevelSelectScreen2 infoScreen;
 	Ticker navigator;
 	
-	private static int mode;
+	private static int level;
 	Tint textColor = new Tint();
 	Tint outlineColor = new Tint();
 	Stats playSprite = new Stats();
@@ -59,7 +59,7 @@ public class MenuScreen extends GameBase {
 	private int starRes;
 	private int starSelRes;
 	private int starLockRes;
-	private static int page;
+	private static int pack;
 	SpriteButton[] levelButtons;
 	int startX;
 	int startY;
@@ -153,20 +153,20 @@ public class MenuScreen extends GameBase {
 		this.navigator = navigator;
 	}
 	
-	public static void setPage(int page) {
-		MenuScreen.page = page;
+	public static void setPack(int pack) {
+		MenuScreen.pack = pack;
 	}
 	
-	public static int getPage() {
-		return page;
+	public static int getPack() {
+		return pack;
 	}
 	
-	public static void setMode(int mode) {
-		MenuScreen.mode = mode;
+	public static void setLevel(int level) {
+		MenuScreen.level = level;
 	}
 	
-	public static int getMode() {
-		return mode;
+	public static int getLevel() {
+		return level;
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class MenuScreen extends GameBase {
 	}
 	
 	/**
-	 * Draws the level grid for the current page. Every level needs a matching entry in
+	 * Draws the level grid for the current pack. Every level needs a matching entry in
 	 * levelButtons, so levelCount must not go past 9.
 	 */
 	public void drawLevels(){	
@@ -228,16 +228,16 @@ public class MenuScreen extends GameBase {
 		// pack name is shown.
 		String subTxt = subtitle;
 		if(subTxt == null || subTxt.trim().length() <= 1)
-			FontLoader.bitterFont.drawText(10, LevelSelectScreen.packs[MenuScreen.getPage()].title, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
+			FontLoader.bitterFont.drawText(10, LevelSelectScreen.packs[MenuScreen.getPack()].title, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
 		else
 			FontLoader.bitterFont.drawText(10, subTxt, titleX, titleY, 200, 50, 0.50f, -4f, Color.WHITE, 255, 0);
 		
-		for( int i = 0; i < LevelSelectScreen.packs[MenuScreen.getPage()].levelCount; ++i) {
+		for( int i = 0; i < LevelSelectScreen.packs[MenuScreen.getPack()].levelCount; ++i) {
 
 			MessageOverlay.drawScaled(levelRes, lx, ly, levelWidth, levelHeight);
 			// Locked levels use the selected-star UV rect on the button and draw the lock sprite
 			// on top. Unlocked levels also get a number label.
-			if(LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].enabled)
+			if(LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].enabled)
 			{
 				levelButtons[i].setBoundsWithUv(cx + levelWidth * 0.5f, cy + buttonHeight * 0.5f, buttonWidth, buttonHeight, 0.5f, 0.5f, starSelRect.left, starSelRect.top, 
 						starSelRect.right, starSelRect.bottom);
@@ -261,9 +261,9 @@ public class MenuScreen extends GameBase {
 			// The filled stars are cut to stars/5 of both the on-screen width and the texture
 			// right edge. For example, 3 stars shows 60% of the strip.
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starImageId, cx , starY + cy, 
-					LevelSelectScreen.starX * LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha / 5.0f, LevelSelectScreen.starY, 
+					LevelSelectScreen.starX * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha / 5.0f, LevelSelectScreen.starY, 
 					LevelSelectScreen.starRect.left, LevelSelectScreen.starRect.top, 
-					LevelSelectScreen.starRect.right * LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha / 5,
+					LevelSelectScreen.starRect.right * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha / 5,
 					LevelSelectScreen.starRect.bottom, 
 					0, 0);
 			
@@ -333,7 +333,7 @@ public class MenuScreen extends GameBase {
 	        	// This always loops over 9 levels, whatever levelCount is. The pack's levels array
 	        	// must therefore hold at least 9 entries.
 	        	for(int i = 0; i < 9; ++i)	{
-	        		if(!LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].enabled)
+	        		if(!LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].enabled)
 	        			levelButtons[i].handleTouch((int) x, (int) y, action);
 	        	}
             	break;
@@ -426,7 +426,7 @@ public class MenuScreen extends GameBase {
 		playButton = new SpriteButton(playSprite.primary, playButtonFrame);
 		menuButton = new SpriteButton(menuSprite.primary, menuButtonFrame);
 		// There are exactly 9 level buttons. Each button's kind is its index, and onClick passes
-		// that index to setMode.
+		// that index to setLevel.
 		levelButtons = new SpriteButton[9];
 		
 		for(int i = 0; i < 9; ++i) {
@@ -437,7 +437,7 @@ public class MenuScreen extends GameBase {
 				public void onClick(SpriteButton btn) {
 					RankScreen.setLaunched(false);
 			        setState(65);
-			        setMode(btn.getKind());
+			        setLevel(btn.getKind());
 		    		Ticker.DEFAULT.value = 302;
 				}
 			});

@@ -261,18 +261,18 @@ public class RankScreen {
 	{
 		MessageOverlay.drawScaled(overlayImage, 0, 0, GameBase.getScreenWidth(), GameBase.getScreenHeight());
 
-		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPage()].packNumber+"-"+LevelSelectScreen.packs[MenuScreen.getPage()].subNumber, rankTitleX, rankTitleY, 200, 50, 0.3f,-4, colorRankTitle, 255, 0);
+		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPack()].packNumber+"-"+LevelSelectScreen.packs[MenuScreen.getPack()].subNumber, rankTitleX, rankTitleY, 200, 50, 0.3f,-4, colorRankTitle, 255, 0);
 
 
 		FontLoader.bitterFont.drawText(50-30, "Your Current Rank is", rankHeaderX, rankHeaderY, 200, 50, 0.35f, -5, colorRankHeader, 255, 0);
-		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPage()].rankTitle, rankHeaderX, rankHeaderY + rankLineHeight + GameBase.toIntValue(1.0f), 200, 50, 0.38f, -5, colorDimText, 255, 0);
+		FontLoader.bitterFont.drawText(50-30, LevelSelectScreen.packs[MenuScreen.getPack()].rankTitle, rankHeaderX, rankHeaderY + rankLineHeight + GameBase.toIntValue(1.0f), 200, 50, 0.38f, -5, colorDimText, 255, 0);
 
 
-		int rankIndex = findTierIndex(LevelSelectScreen.packs[MenuScreen.getPage()].rankTitle);
+		int rankIndex = findTierIndex(LevelSelectScreen.packs[MenuScreen.getPack()].rankTitle);
 
 		// Below a 5-star average the next tier's goal is shown. At exactly 5.0 the rank is treated
 		// as maxed out.
-		if (LevelSelectScreen.packs[MenuScreen.getPage()].averageStars < 5.0f) {
+		if (LevelSelectScreen.packs[MenuScreen.getPack()].averageStars < 5.0f) {
 			FontLoader.bitterFont.drawText(50-30, "Get " + rankTiers[rankIndex].threshold + " stars to reach ", rankBodyX, rankBodyY, 200, 50, 0.35f, -5, colorWarning, 255, 0);
 			FontLoader.bitterFont.drawText(50-30, rankTiers[rankIndex].title, rankBodyX, rankBodyY + starLineHeight + GameBase.toIntValue(1.0f), 200, 50, 0.38f, -5, colorDimText, 255, 0);
 		}
@@ -288,11 +288,11 @@ public class RankScreen {
 		for (var i=0;i<9;i++)
 		{
 			FontLoader.bitterFont.drawText(50-30, ""+(i+1), numberX, currentNumberY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
-			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].count, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
+			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].count, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
 
 
 
-			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPage()].levels[i].alpha;
+			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha;
 
 
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starSelectedImageId,
@@ -323,9 +323,9 @@ public class RankScreen {
 		}
 
 
-		FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPage()].remainingStars, remainingStarsX, remainingStarsY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
+		FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPack()].remainingStars, remainingStarsX, remainingStarsY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
 
-		float tempAverageStars = LevelSelectScreen.packs[MenuScreen.getPage()].averageStars;
+		float tempAverageStars = LevelSelectScreen.packs[MenuScreen.getPack()].averageStars;
 		SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starSelectedImageId,
 				starBarX - LevelSelectScreen.starX * .5f, starBarY,
 				LevelSelectScreen.starX, LevelSelectScreen.starY,
@@ -1133,13 +1133,13 @@ public class RankScreen {
 				public void onClick(SpriteButton button) {
 					// Locked levels only show a message. Unlocked ones set launched and switch
 					// screens.
-					if (LevelSelectScreen.packs[MenuScreen.getPage()].levels[button.getKind()].enabled){
+					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[button.getKind()].enabled){
 						MessageOverlay.show("Complete Previous Levels","to Unlock this Level");
 					}
 					else{
 						setLaunched(true);
 						MenuScreen.setState(65);
-						MenuScreen.setMode(button.getKind());
+						MenuScreen.setLevel(button.getKind());
 						Ticker.DEFAULT.value = 302;
 					}
 				}

@@ -162,7 +162,7 @@ public class ScrollList {
                                                 scrollY = slotX;
                                                 scrolling = false;
                                                 touchDown = false;
-                                                MenuScreen.setPage(i);
+                                                MenuScreen.setPack(i);
                                                 moved = false;
                                                 break;
 
@@ -312,18 +312,18 @@ public class ScrollList {
                                 // Selects play (state 2) or the highscore view (state 3, after
                                 // computing stars) based on RankScreen.startRequested, the same
                                 // flag that chooses the title in drawItems.
-                                if (MenuScreen.getPage() < LevelSelectScreen.packCount) {
-                                        if (!LevelSelectScreen.packs[MenuScreen.getPage()].locked) {
+                                if (MenuScreen.getPack() < LevelSelectScreen.packCount) {
+                                        if (!LevelSelectScreen.packs[MenuScreen.getPack()].locked) {
                                                 if (!RankScreen.startRequested) {
                                                         GameBase.setState(2);
                                                 } else {
                                                         LevelSelectScreen.computeStars(MenuScreen
-                                                                        .getPage());
+                                                                        .getPack());
                                                         GameBase.setState(3);
                                                 }
                                         } else {
                                                 MessageOverlay.show(
-                                                                LevelSelectScreen.packs[MenuScreen.getPage()].lockMessage, "");
+                                                                LevelSelectScreen.packs[MenuScreen.getPack()].lockMessage, "");
                                         }
                                 } else {
                                         AdManager.show();
@@ -338,9 +338,9 @@ public class ScrollList {
          */
         public void onTouch(int actualX, int actualY, int action) {
                 if (action == MotionEvent.ACTION_DOWN) {
-                        // Pressing while resting on the first page resets the reported page to 0.
+                        // Pressing while resting on the first page resets the chosen pack to 0.
                         if (scrollY == originX) {
-                                MenuScreen.setPage(0);
+                                MenuScreen.setPack(0);
                         }
                         currentX = actualX;
                         lastX = currentX;

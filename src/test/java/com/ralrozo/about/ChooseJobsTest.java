@@ -77,18 +77,18 @@ public class ChooseJobsTest {
         shadowOf(SoundPlayer.soundPool).clearPlayed();
         d.drag(160, 230, 100, 230);                       // a slow drag to the left
         settle(d);
-        assertEquals(1, MenuScreen.getPage());
+        assertEquals(1, MenuScreen.getPack());
         assertEquals(cardAt(d, 1), list(d).scrollY);
         assertTrue(swipeSoundPlayed());
 
         d.drag(100, 230, 160, 230);                       // and back to the right: the previous card
         settle(d);
-        assertEquals(0, MenuScreen.getPage());
+        assertEquals(0, MenuScreen.getPack());
         assertEquals(cardAt(d, 0), list(d).scrollY);
 
         flick(d, 200, 100, 230);                          // a flick runs on over the cards to the last one
         settle(d);
-        assertEquals(3, MenuScreen.getPage());            // 3 packs, then the extra card
+        assertEquals(3, MenuScreen.getPack());            // 3 packs, then the extra card
         assertEquals(cardAt(d, 3), list(d).scrollY);
         assertEquals(1, d.state());
     }
@@ -113,7 +113,7 @@ public class ChooseJobsTest {
         settle(d);
         d.drag(160, 230, 100, 230);
         settle(d);
-        assertEquals(3, MenuScreen.getPage());
+        assertEquals(3, MenuScreen.getPack());
         d.tap(160, 230);                                  // the extra card: the more-games panel
         assertTrue(AdManager.isShown());
         d.tap(160, 230);                                  // the panel holds the touches
@@ -168,8 +168,8 @@ public class ChooseJobsTest {
         press(d, 160, 145);                               // level 2
         assertEquals(65, d.state());
         assertEquals(302, Ticker.DEFAULT.value);
-        assertEquals(1, MenuScreen.getMode());
-        assertEquals(0, MenuScreen.getPage());
+        assertEquals(1, MenuScreen.getLevel());
+        assertEquals(0, MenuScreen.getPack());
         assertFalse(RankScreen.getLaunched());
         d.frames(1);
         assertEquals("board", d.screen());
@@ -237,7 +237,7 @@ public class ChooseJobsTest {
 
         d.drag(160, 230, 200, 230);                       // to the right of the first card: back to it
         settle(d);
-        assertEquals(0, MenuScreen.getPage());
+        assertEquals(0, MenuScreen.getPack());
         assertEquals(cardAt(d, 0), list(d).scrollY);
 
         d.touch(MotionEvent.ACTION_DOWN, 160, 230);       // left, then back right before lifting: the card it left
@@ -245,14 +245,14 @@ public class ChooseJobsTest {
         for (int x = 119; x <= 133; x += 7) { d.touch(MotionEvent.ACTION_MOVE, x, 230); d.frames(1); }
         d.touch(MotionEvent.ACTION_UP, 133, 230);
         settle(d);
-        assertEquals(0, MenuScreen.getPage());
+        assertEquals(0, MenuScreen.getPack());
         assertEquals(cardAt(d, 0), list(d).scrollY);
 
         flick(d, 200, 100, 230);
         settle(d);
         d.drag(160, 230, 120, 230);                       // to the left of the extra card: back to it
         settle(d);
-        assertEquals(3, MenuScreen.getPage());
+        assertEquals(3, MenuScreen.getPack());
         assertEquals(cardAt(d, 3), list(d).scrollY);
 
         d.drag(100, 230, 200, 230);                       // a drag is no tap, even ending on the card

@@ -116,7 +116,7 @@ public class FinishJobsTest {
         assertEquals(List.of("Complete Previous Levels", "to Unlock this Level"), MessageOverlay.messages);
 
         d.tap(286, 123 + 2 * 30);                         // the third row plays level 3
-        assertEquals(2, MenuScreen.getMode());
+        assertEquals(2, MenuScreen.getLevel());
         play(d);
         lose(d);                                          // and its end comes back to the pack page
         assertEquals(3, d.state());
@@ -191,7 +191,7 @@ public class FinishJobsTest {
         assertTrue(result.contains("" + (best + 4 * 45000)));   // the pack's score
 
         d.tap(257, 390);                                  // Next: level 2, opened by the win
-        assertEquals(1, MenuScreen.getMode());
+        assertEquals(1, MenuScreen.getLevel());
         play(d);
         lose(d);
         assertEquals(7, d.state());
@@ -205,13 +205,13 @@ public class FinishJobsTest {
         assertEquals(List.of("Complete the current level to unlock"), MessageOverlay.messages);
 
         d.tap(160, 175);                                  // play again
-        assertEquals(1, MenuScreen.getMode());
+        assertEquals(1, MenuScreen.getLevel());
         play(d);
         lose(d);
         assertEquals(2, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
 
         d.tap(62, 390);                                   // the levels button replays the level too
-        assertEquals(1, MenuScreen.getMode());
+        assertEquals(1, MenuScreen.getLevel());
         play(d);
         lose(d);
         assertEquals(3, Device.prefs("scorePref").getInt("LEVEL_FAILED_COUNT01", 0));
@@ -238,7 +238,7 @@ public class FinishJobsTest {
         d.tap(160, 95);
         d.tap(160, 230);
         d.tap(255, 370);                                  // level 9, Score Panic: reach 500
-        assertEquals(8, MenuScreen.getMode());
+        assertEquals(8, MenuScreen.getLevel());
         play(d);
         win(d, 500);
         assertEquals(7, d.state());
@@ -251,8 +251,8 @@ public class FinishJobsTest {
         d.tap(257, 390);                                  // Next: the loading zoom, then its tap
         assertTrue(LevelSelectScreen2.loading);
         d.tap(160, 240);
-        assertEquals(1, MenuScreen.getPage());
-        assertEquals(0, MenuScreen.getMode());
+        assertEquals(1, MenuScreen.getPack());
+        assertEquals(0, MenuScreen.getLevel());
         play(d);
 
         // with one life, a lives level is timed: its win is rated by the time taken against par

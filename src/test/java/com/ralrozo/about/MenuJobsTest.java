@@ -241,7 +241,7 @@ public class MenuJobsTest {
         d.tap(160, 95);
         d.drag(200, 230, 150, 230);
         d.frames(30);
-        assertEquals(1, MenuScreen.getPage());
+        assertEquals(1, MenuScreen.getPack());
         d.tap(160, 230);
         assertTrue(MessageOverlay.isVisible());
         assertEquals(LevelSelectScreen.packs[1].lockMessage, MessageOverlay.messages.get(0));

@@ -655,11 +655,11 @@ public class GameBoard extends GameBase implements Ticker {
       // The failed count of the level being started picks how many of the largest gem counts
       // absorb the smallest ones. Above 3 up to 5 merges one pair, above 5 up to 7 merges two, and
       // above 7 merges three. A count of 3 or less leaves the counts unchanged.
-      if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>3&&LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())<=5){
+      if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>3&&LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())<=5){
 		  distributePoints(1);     	 
-       }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>5&&LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())<=7){    			
+       }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>5&&LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())<=7){    			
  		  distributePoints(2);
-    		    }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPage(),MenuScreen.getMode())>7){
+    		    }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>7){
     		    	distributePoints(3);
     		    }
       
@@ -716,7 +716,7 @@ public class GameBoard extends GameBase implements Ticker {
         for (int i = 1; i < 5; i++) {
             // The page is re-read on every pass, but only entries 0..3 of that page's timeWeights
             // are used.
-            int page = MenuScreen.getPage();
+            int page = MenuScreen.getPack();
             weights[i] = LevelSelectScreen.packs[page].starThresholds[i - 1];
             totalWeight = totalWeight + weights[i];
         }
@@ -1419,7 +1419,7 @@ public class GameBoard extends GameBase implements Ticker {
 		// if startNewLevel or initLevel2 changed it.
 		bonusPhase = 0;
 		//Analytics		
-		IGT_GameActivity.logGameEvent("/Game-P-" + MenuScreen.getPage() + "-L" + MenuScreen.getMode());
+		IGT_GameActivity.logGameEvent("/Game-P-" + MenuScreen.getPack() + "-L" + MenuScreen.getLevel());
 	}
     
 	/**
@@ -2750,8 +2750,8 @@ public class GameBoard extends GameBase implements Ticker {
 		// Mission data must be loaded before computeWeights, which reads levelInfo.scoreValues in
 		// mode 14.
 		if (gameMode == 14) {
-			missionStage = MenuScreen.getMode();
-			missionWorld = MenuScreen.getPage();
+			missionStage = MenuScreen.getLevel();
+			missionWorld = MenuScreen.getPack();
 			try {
 				levelInfo.load(App.getContext(), missionWorld, missionStage);
 			} catch (Exception e) {
@@ -5660,7 +5660,7 @@ public class GameBoard extends GameBase implements Ticker {
         float[] thresholds = new float[5];
         int wholeStars = (int) stars;
         for (int index = 1; index < 5; index++) {
-            thresholds[index] = LevelSelectScreen.packs[MenuScreen.getPage()].starThresholds[index - 1];
+            thresholds[index] = LevelSelectScreen.packs[MenuScreen.getPack()].starThresholds[index - 1];
         }
         thresholds[0] = thresholds[1] / 2.0F;
         int baseScore;
@@ -6284,11 +6284,11 @@ public class GameBoard extends GameBase implements Ticker {
 	 * Unlocks the pack after the current one once the current pack is completed.
 	 * */
 	private void unlockNextPack() {
-		if (LevelSelectScreen.packs[MenuScreen.getPage()].completed) {
+		if (LevelSelectScreen.packs[MenuScreen.getPack()].completed) {
 
 			// This loop runs at most once. It unlocks only the pack right after the current page,
 			// and only if that index is below packCount.
-			for (int i = MenuScreen.getPage() + 1; i <= MenuScreen.getPage() + 1 && i < LevelSelectScreen.packCount; i++) {
+			for (int i = MenuScreen.getPack() + 1; i <= MenuScreen.getPack() + 1 && i < LevelSelectScreen.packCount; i++) {
 				LevelSelectScreen.unlockPack(i);
 						
 			}

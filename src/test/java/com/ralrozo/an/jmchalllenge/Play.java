@@ -51,11 +51,11 @@ public class Play {
 
     private static void print(Device d, String step) {
         StringBuilder sb = new StringBuilder("[" + step + "] state=" + GameBase.getState() + " renderer=" + GameRenderer.state + " screen=" + d.screen()
-                + " pack=" + MenuScreen.getPage() + " level=" + MenuScreen.getMode());
+                + " pack=" + MenuScreen.getPack() + " level=" + MenuScreen.getLevel());
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.difficulty + (GameRenderer.paused ? " intro-panel" : ""));
         if (d.renderer.currentScreen instanceof GameBoard) for (int r = 0; r < 64; r++) if (GameBoard.cells[r / 8][r % 8].isFlipped) sb.append(" hint=" + r / 8 + "," + r % 8);
-        if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt(com.ralrozo.about.SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPage() + "level" + MenuScreen.getMode(), 0));
+        if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt(com.ralrozo.about.SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0));
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");

@@ -441,7 +441,7 @@ public class PlayLevelJobsTest {
         d.frames(60);
         d.drag(190, 230, 150, 230);
         d.frames(60);
-        assertEquals(2, MenuScreen.getPage());
+        assertEquals(2, MenuScreen.getPack());
         d.tap(160, 230);
         d.tap(65, 150);
         assertTrue(d.framesUntil(() -> GameRenderer.paused && HelpScreen.panelOffset >= 293, 600));
