@@ -404,7 +404,7 @@ public class LevelSelectScreen {
         //save the score if it's the highest
         if (bgroundClockWise) {
             if (scoreValue > scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0)) {
-                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].count = scoreValue;
+                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].bestScore = scoreValue;
                 packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
                 scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
@@ -412,7 +412,7 @@ public class LevelSelectScreen {
         } else {
             //here smaller values are better
             if (scoreValue < scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) || scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) == 0) {
-                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].count = scoreValue;
+                packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].bestScore = scoreValue;
                 packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
                 scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
@@ -444,7 +444,7 @@ public class LevelSelectScreen {
             score += packs[i].score;
             for (int j = 0; j < packs[i].levels.length; j++) {
                 // The cast truncates, so a 3.7-star level adds 3.
-                stars += (int) packs[i].levels[j].alpha;
+                stars += (int) packs[i].levels[j].stars;
 
             }
         }
@@ -468,9 +468,9 @@ public class LevelSelectScreen {
         float stars = 0;
         int count = 0;
         for (int i = 0; i < packs[pack].levels.length; i++) {
-            packs[pack].levels[i].alpha = calcStars(packs[pack].levels[i].count, packs[pack].starThresholds);
-            if (packs[pack].levels[i].count > 0) {
-                stars += packs[pack].levels[i].alpha;
+            packs[pack].levels[i].stars = calcStars(packs[pack].levels[i].bestScore, packs[pack].starThresholds);
+            if (packs[pack].levels[i].bestScore > 0) {
+                stars += packs[pack].levels[i].stars;
                 count++;
             }
         }
@@ -643,14 +643,14 @@ public class LevelSelectScreen {
             packs[i].levels = new Slot[packs[i].levelCount];
             for (int j = 0; j < packs[i].levels.length; j++) {
                 packs[i].levels[j] = new Slot();		
-                packs[i].levels[j].frame = scorePrefs.getInt("LEVEL_FAILED_COUNT" + i + j, 0);
+                packs[i].levels[j].failCount = scorePrefs.getInt("LEVEL_FAILED_COUNT" + i + j, 0);
             }
             
         }
     }
 
-    public static int getLevelScore(int packNum, int levelNum) {
-        return packs[packNum].levels[levelNum].frame;
+    public static int getFailCount(int packNum, int levelNum) {
+        return packs[packNum].levels[levelNum].failCount;
     }
 
     public static void loadScores() {
@@ -658,7 +658,7 @@ public class LevelSelectScreen {
             for (int j = 0; j < packs[i].levels.length; j++) {
                 // Key format "<focused option>pack<i>level<j>" must match the one saveLevelScore
                 // writes.
-                packs[i].levels[j].count = (scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + i + "level" + j, 0));
+                packs[i].levels[j].bestScore = (scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + i + "level" + j, 0));
             }
             packs[i].score = sumScores(packs[i].levels);
             computeStars(i);
@@ -669,17 +669,16 @@ public class LevelSelectScreen {
             packs[i].subNumber = 0;
             packs[i].remainingStars = 5 * packs[i].levels.length;
             for (Slot level : packs[i].levels) {
-                if (level.count > 0) packs[i].subNumber++;
-                packs[i].remainingStars -= (int) level.alpha;
+                if (level.bestScore > 0) packs[i].subNumber++;
+                packs[i].remainingStars -= (int) level.stars;
             }
             packs[i].rankTitle = RankScreen.rankTitleFor(packs[i].averageStars);
         }
         for (int i = 0; i < packs.length; i++) {
-            // The scan goes on only while levels have enabled == false, which in this code means
-            // unlocked. A pack counts as completed when every level is unlocked and the last one
-            // has a score.
-            for (int j = 0; j < packs[i].levels.length && !packs[i].levels[j].enabled; j++) {
-                if (j == packs[i].levels.length - 1 && packs[i].levels[j].count > 0) {
+            // The scan goes on only while levels are unlocked. A pack counts as completed when
+            // every level is unlocked and the last one has a score.
+            for (int j = 0; j < packs[i].levels.length && !packs[i].levels[j].locked; j++) {
+                if (j == packs[i].levels.length - 1 && packs[i].levels[j].bestScore > 0) {
                     //completed
                     packs[i].completed = true;
                 }
@@ -690,7 +689,7 @@ public class LevelSelectScreen {
     }
 
     /**
-     * Note the inverted meaning. enabled == true marks a level as locked, and unlockNextLevel
+     * A stored true marks a level as locked, and unlockNextLevel
      * stores false. Level 0 defaults to false, so it starts unlocked.
      */
     public static void loadLocks() {
@@ -698,11 +697,11 @@ public class LevelSelectScreen {
             packs[i].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "packLock" + i, packs[i].lockedByDefault);
             for (int j = 0; j < packs[i].levels.length; j++) {
                 if (j != 0) {
-                    packs[i].levels[j].enabled = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, true);
+                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, true);
 
                 } else {
                     //the first level is never locked
-                    packs[i].levels[j].enabled = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, false);
+                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, false);
                 }
 
 
@@ -713,7 +712,7 @@ public class LevelSelectScreen {
     public static int sumScores(Slot[] slots) {
         int score = 0;
         for (int i = 0; i < slots.length; i++) {
-            score += slots[i].count;
+            score += slots[i].bestScore;
         }
         return score;
     }
@@ -763,7 +762,7 @@ public class LevelSelectScreen {
             lockEditor.commit();
         }
         if (MenuScreen.getLevel() < 8) {
-            packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].enabled = false;
+            packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].locked = false;
         }
 
     }
@@ -801,7 +800,7 @@ public class LevelSelectScreen {
 		  }
 		  int counter=0;
 		  for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=3){
+			  if(packs[q].levels[a].stars>=3){
 				  counter ++;
 			  }else{
 				  break;
@@ -823,7 +822,7 @@ public static boolean hasFourStars() {
 		  }
 		  int counter=0;
 		  for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=4){
+			  if(packs[q].levels[a].stars>=4){
 				  counter ++;
 			  }else{
 				  break;
@@ -844,7 +843,7 @@ public static boolean hasFiveStars() {
 		  }
 		  int counter=0;
 		  for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=5){
+			  if(packs[q].levels[a].stars>=5){
 				  counter ++;
 			  }else{
 				  break;
@@ -878,7 +877,7 @@ public static boolean hasFiveFiveStarLevels(){
 	for (int q=0;q<packs.length;q++ ){
 		
 		 for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=5){
+			  if(packs[q].levels[a].stars>=5){
 				  counter ++;
 			  }
 		  }
@@ -894,7 +893,7 @@ public static boolean hasTenFiveStarLevels(){
 	for (int q=0;q<packs.length;q++ ){
 		
 		 for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=5){
+			  if(packs[q].levels[a].stars>=5){
 				  counter ++;
 			  }
 		  }
@@ -910,7 +909,7 @@ public static boolean hasTwentyFiveFiveStarLevels(){
 	for (int q=0;q<packs.length;q++ ){
 		
 		 for (int a=0;a<packs[q].levels.length;a++){
-			  if(packs[q].levels[a].alpha>=5){
+			  if(packs[q].levels[a].stars>=5){
 				  counter ++;
 			  }
 		  }

@@ -112,7 +112,7 @@ public class LevelSelectScreen2 {
 	}
 
 	/**
-	 * A loss adds one to the current level's failedCount and persists it under a key of
+	 * A loss adds one to the current level's failCount and persists it under a key of
 	 * "LEVEL_FAILED_COUNT" plus pack plus level index. The pre-increment stores the new value, so
 	 * the first loss writes 1.
 	 */
@@ -121,7 +121,7 @@ public class LevelSelectScreen2 {
 
 		// increment fail count shared pref
 		if (mode == 1) {
-			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPack() + MenuScreen.getLevel(), ++LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].frame);
+			LevelSelectScreen.scoreEditor.putInt("LEVEL_FAILED_COUNT" + MenuScreen.getPack() + MenuScreen.getLevel(), ++LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].failCount);
 			LevelSelectScreen.scoreEditor.commit();
 		}
 	}
@@ -276,7 +276,7 @@ public class LevelSelectScreen2 {
 		int completedCount = 0;
 
 		for (int i = 0; i < LevelSelectScreen.packs[id].levels.length; i++) {
-			if ((LevelSelectScreen.packs[id].levels[i].count > 0))
+			if ((LevelSelectScreen.packs[id].levels[i].bestScore > 0))
 				completedCount++;
 		}
 
@@ -784,7 +784,7 @@ public class LevelSelectScreen2 {
 				// pack the next pack's first level is reached only through the loading zoom,
 				// started here and finished by a tap in onTouchUp.
 				if (MenuScreen.getLevel() < LevelSelectScreen.packs[MenuScreen.getPack()].levels.length - 1) {
-					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].enabled) {
+					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[MenuScreen.getLevel() + 1].locked) {
 						MessageOverlay.show("Complete the current level to unlock", "");
 						return;
 					} else

@@ -237,7 +237,7 @@ public class MenuScreen extends GameBase {
 			MessageOverlay.drawScaled(levelRes, lx, ly, levelWidth, levelHeight);
 			// Locked levels use the selected-star UV rect on the button and draw the lock sprite
 			// on top. Unlocked levels also get a number label.
-			if(LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].enabled)
+			if(LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].locked)
 			{
 				levelButtons[i].setBoundsWithUv(cx + levelWidth * 0.5f, cy + buttonHeight * 0.5f, buttonWidth, buttonHeight, 0.5f, 0.5f, starSelRect.left, starSelRect.top, 
 						starSelRect.right, starSelRect.bottom);
@@ -261,9 +261,9 @@ public class MenuScreen extends GameBase {
 			// The filled stars are cut to stars/5 of both the on-screen width and the texture
 			// right edge. For example, 3 stars shows 60% of the strip.
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starImageId, cx , starY + cy, 
-					LevelSelectScreen.starX * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha / 5.0f, LevelSelectScreen.starY, 
+					LevelSelectScreen.starX * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].stars / 5.0f, LevelSelectScreen.starY, 
 					LevelSelectScreen.starRect.left, LevelSelectScreen.starRect.top, 
-					LevelSelectScreen.starRect.right * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha / 5,
+					LevelSelectScreen.starRect.right * LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].stars / 5,
 					LevelSelectScreen.starRect.bottom, 
 					0, 0);
 			
@@ -333,7 +333,7 @@ public class MenuScreen extends GameBase {
 	        	// This always loops over 9 levels, whatever levelCount is. The pack's levels array
 	        	// must therefore hold at least 9 entries.
 	        	for(int i = 0; i < 9; ++i)	{
-	        		if(!LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].enabled)
+	        		if(!LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].locked)
 	        			levelButtons[i].handleTouch((int) x, (int) y, action);
 	        	}
             	break;

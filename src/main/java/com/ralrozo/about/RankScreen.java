@@ -112,7 +112,7 @@ public class RankScreen {
 		for (int i = 0; i < LevelSelectScreen.packs.length; i++) {
 			for (int j = 0; j < LevelSelectScreen.packs[i].levelCount; j++) {
 				// Any score above zero counts the level as completed, whatever its star count.
-				if (LevelSelectScreen.packs[i].levels[j].count > 0) {
+				if (LevelSelectScreen.packs[i].levels[j].bestScore > 0) {
 					levelsCompleted++;
 
 				}
@@ -288,11 +288,11 @@ public class RankScreen {
 		for (var i=0;i<9;i++)
 		{
 			FontLoader.bitterFont.drawText(50-30, ""+(i+1), numberX, currentNumberY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
-			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].count, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
+			FontLoader.bitterFont.drawText(50-30, ""+LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].bestScore, rowValueX, currentRowY, 200, 50, 0.4f, -4, colorNumberText, 255, 0);
 
 
 
-			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].alpha;
+			float	levelStars= LevelSelectScreen.packs[MenuScreen.getPack()].levels[i].stars;
 
 
 			SpriteRenderer2.drawSpriteDefault(LevelSelectScreen.starSelectedImageId,
@@ -1133,7 +1133,7 @@ public class RankScreen {
 				public void onClick(SpriteButton button) {
 					// Locked levels only show a message. Unlocked ones set launched and switch
 					// screens.
-					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[button.getKind()].enabled){
+					if (LevelSelectScreen.packs[MenuScreen.getPack()].levels[button.getKind()].locked){
 						MessageOverlay.show("Complete Previous Levels","to Unlock this Level");
 					}
 					else{
@@ -1202,19 +1202,19 @@ public class RankScreen {
 				// the 5-star bucket and 0.4 rounds to 0, which lands in no bucket at all. Bucket
 				// k-1 holds the levels with k stars. The histogram is only added to here, so
 				// clearHistogram must run first or a second call counts every level twice.
-				if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds)) == 5) {
+				if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].bestScore, LevelSelectScreen.packs[i].starThresholds)) == 5) {
 					starHistogram[4]++;
 				}
-				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 4) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].bestScore, LevelSelectScreen.packs[i].starThresholds) ) == 4) {
 					starHistogram[3]++;
 				}
-				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 3) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].bestScore, LevelSelectScreen.packs[i].starThresholds) ) == 3) {
 					starHistogram[2]++;
 				}
-				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 2) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].bestScore, LevelSelectScreen.packs[i].starThresholds) ) == 2) {
 					starHistogram[1]++;
 				}
-				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].count, LevelSelectScreen.packs[i].starThresholds) ) == 1) {
+				else if (Math.round(LevelSelectScreen.calcStars(LevelSelectScreen.packs[i].levels[j].bestScore, LevelSelectScreen.packs[i].starThresholds) ) == 1) {
 
 					starHistogram[0]++;
 				}

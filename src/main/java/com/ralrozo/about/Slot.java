@@ -1,11 +1,11 @@
 package com.ralrozo.about;
 
 /**
- * Fields start as 0 and false, so a new slot is disabled and has an alpha of 0.
+ * Fields start as 0 and false, so a new slot is unlocked and has 0 stars.
  */
 public class Slot{
-	int frame;
-	boolean enabled;
-	public float alpha;
-	int count;
+	int failCount;
+	boolean locked;
+	public float stars;
+	int bestScore;
 }

@@ -156,9 +156,9 @@ public class ChooseJobsTest {
         assertTrue(grid.toString(), grid.containsAll(List.of("1", "2", "3")));
         assertFalse(grid.contains("4") || grid.contains("9"));
         Slot[] levels = LevelSelectScreen.packs[0].levels;
-        assertEquals(5f, levels[0].alpha, 0f);
-        assertEquals(3f, levels[1].alpha, 0f);
-        assertEquals(0f, levels[2].alpha, 0f);
+        assertEquals(5f, levels[0].stars, 0f);
+        assertEquals(3f, levels[1].stars, 0f);
+        assertEquals(0f, levels[2].stars, 0f);
         assertTrue(lockLoaded(d));                        // the lock drawn over levels 4 to 9
 
         d.tap(65, 255);                                   // level 4 is locked: no tap
@@ -204,8 +204,8 @@ public class ChooseJobsTest {
         assertFalse(packs[0].locked);
         assertTrue(packs[1].locked && packs[2].locked);
         for (PackInfo p : packs) {
-            assertFalse(p.levels[0].enabled);
-            for (int l = 1; l < 9; l++) assertTrue(p.levels[l].enabled);
+            assertFalse(p.levels[0].locked);
+            for (int l = 1; l < 9; l++) assertTrue(p.levels[l].locked);
             assertEquals(0, p.score);
         }
         assertEquals(0, RankScreen.levelsCompleted);
@@ -218,11 +218,11 @@ public class ChooseJobsTest {
         assertTrue(packs[0].locked);                      // a saved key wins over the pack file's flag
         assertFalse(packs[1].locked);
         assertTrue(packs[2].locked);
-        assertFalse(packs[1].levels[4].enabled);
-        assertTrue(packs[1].levels[3].enabled);
-        assertTrue(packs[2].levels[0].enabled);           // even the first level, when its key says so
-        assertEquals(35000, packs[1].levels[4].count);
-        assertEquals(4f, packs[1].levels[4].alpha, 0f);
+        assertFalse(packs[1].levels[4].locked);
+        assertTrue(packs[1].levels[3].locked);
+        assertTrue(packs[2].levels[0].locked);           // even the first level, when its key says so
+        assertEquals(35000, packs[1].levels[4].bestScore);
+        assertEquals(4f, packs[1].levels[4].stars, 0f);
         assertEquals(40000, packs[1].score);
         assertEquals(2.5f, packs[1].averageStars, 0f);    // (1 + 4) / 2, levels without a score left out
         assertTrue(packs[0].completed);                   // its last level has a score

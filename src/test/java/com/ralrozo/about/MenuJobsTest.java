@@ -127,7 +127,7 @@ public class MenuJobsTest {
         assertTrue(LevelSelectScreen.scorePrefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE2", false));
         d.tap(30, 264);
         assertFalse(SettingsScreen.items[0].isChecked());
-        assertEquals(45000, LevelSelectScreen.packs[0].levels[0].count);
+        assertEquals(45000, LevelSelectScreen.packs[0].levels[0].bestScore);
         d.tap(30, 396);                                   // the player list: its choice dialog
         ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Player", choice.getTitle());
@@ -135,7 +135,7 @@ public class MenuJobsTest {
         choice.clickOnItem(1);
         d.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, LevelSelectScreen.scorePrefs.getInt("SETTING_CHECK_BTN_VALUE3", 0));
-        assertEquals("player Two's packs, without One's score", 0, LevelSelectScreen.packs[0].levels[0].count);
+        assertEquals("player Two's packs, without One's score", 0, LevelSelectScreen.packs[0].levels[0].bestScore);
         d.tap(45, 442);
         d.frames(60);
         assertFalse(panel.expanded);
@@ -149,7 +149,7 @@ public class MenuJobsTest {
         assertFalse(SettingsScreen.items[0].isChecked());
         assertTrue(SettingsScreen.items[1].isChecked());
         assertEquals("Two", SettingsScreen.getFocusedOptionText());
-        assertEquals(0, LevelSelectScreen.packs[0].levels[0].count);
+        assertEquals(0, LevelSelectScreen.packs[0].levels[0].bestScore);
     }
 
     @Test

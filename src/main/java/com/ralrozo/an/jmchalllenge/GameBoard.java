@@ -655,11 +655,11 @@ public class GameBoard extends GameBase implements Ticker {
       // The failed count of the level being started picks how many of the largest gem counts
       // absorb the smallest ones. Above 3 up to 5 merges one pair, above 5 up to 7 merges two, and
       // above 7 merges three. A count of 3 or less leaves the counts unchanged.
-      if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>3&&LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())<=5){
+      if(LevelSelectScreen.getFailCount(MenuScreen.getPack(),MenuScreen.getLevel())>3&&LevelSelectScreen.getFailCount(MenuScreen.getPack(),MenuScreen.getLevel())<=5){
 		  distributePoints(1);     	 
-       }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>5&&LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())<=7){    			
+       }else if(LevelSelectScreen.getFailCount(MenuScreen.getPack(),MenuScreen.getLevel())>5&&LevelSelectScreen.getFailCount(MenuScreen.getPack(),MenuScreen.getLevel())<=7){    			
  		  distributePoints(2);
-    		    }else if(LevelSelectScreen.getLevelScore(MenuScreen.getPack(),MenuScreen.getLevel())>7){
+    		    }else if(LevelSelectScreen.getFailCount(MenuScreen.getPack(),MenuScreen.getLevel())>7){
     		    	distributePoints(3);
     		    }
       
