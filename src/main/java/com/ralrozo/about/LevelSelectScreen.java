@@ -389,8 +389,8 @@ public class LevelSelectScreen {
     }
 
     /**
-     * Stores the score for the current pack and level under a key prefixed with the focused option
-     * text, but only if it beats the saved one. Then it reloads all scores, totals and rank.
+     * Stores the score for the current pack and level under a key prefixed with the chosen player,
+     * but only if it beats the saved one. Then it reloads all scores, totals and rank.
      */
     public static void saveLevelScore(int scoreValue) {
 
@@ -403,18 +403,18 @@ public class LevelSelectScreen {
         LevelSelectScreen2.setScore(scoreValue);
         //save the score if it's the highest
         if (bgroundClockWise) {
-            if (scoreValue > scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0)) {
+            if (scoreValue > scorePrefs.getInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0)) {
                 packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].bestScore = scoreValue;
                 packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
-                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
+                scoreEditor.putInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
             }
         } else {
             //here smaller values are better
-            if (scoreValue < scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) || scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) == 0) {
+            if (scoreValue < scorePrefs.getInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) || scorePrefs.getInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0) == 0) {
                 packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].bestScore = scoreValue;
                 packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
-                scoreEditor.putInt(SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
+                scoreEditor.putInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), scoreValue);
                 scoreEditor.commit();
             }
 
@@ -656,9 +656,9 @@ public class LevelSelectScreen {
     public static void loadScores() {
         for (int i = 0; i < packs.length; i++) {
             for (int j = 0; j < packs[i].levels.length; j++) {
-                // Key format "<focused option>pack<i>level<j>" must match the one saveLevelScore
+                // Key format "<player>pack<i>level<j>" must match the one saveLevelScore
                 // writes.
-                packs[i].levels[j].bestScore = (scorePrefs.getInt(SettingsScreen.getFocusedOptionText() + "pack" + i + "level" + j, 0));
+                packs[i].levels[j].bestScore = (scorePrefs.getInt(SettingsScreen.getPlayer() + "pack" + i + "level" + j, 0));
             }
             packs[i].score = sumScores(packs[i].levels);
             computeStars(i);
@@ -694,14 +694,14 @@ public class LevelSelectScreen {
      */
     public static void loadLocks() {
         for (int i = 0; i < packCount; i++) {
-            packs[i].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "packLock" + i, packs[i].lockedByDefault);
+            packs[i].locked = packLockPrefs.getBoolean(SettingsScreen.getPlayer() + "packLock" + i, packs[i].lockedByDefault);
             for (int j = 0; j < packs[i].levels.length; j++) {
                 if (j != 0) {
-                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, true);
+                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getPlayer() + "lockpack" + i + "level" + j, true);
 
                 } else {
                     //the first level is never locked
-                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + i + "level" + j, false);
+                    packs[i].levels[j].locked = packLockPrefs.getBoolean(SettingsScreen.getPlayer() + "lockpack" + i + "level" + j, false);
                 }
 
 
@@ -758,7 +758,7 @@ public class LevelSelectScreen {
         // Only levels 0 to 7 unlock a following level, so level index 8 is the highest that can be
         // unlocked.
         if (MenuScreen.getLevel() < 8) {
-            lockEditor.putBoolean(SettingsScreen.getFocusedOptionText() + "lockpack" + MenuScreen.getPack() + "level" + (MenuScreen.getLevel() + 1), false);
+            lockEditor.putBoolean(SettingsScreen.getPlayer() + "lockpack" + MenuScreen.getPack() + "level" + (MenuScreen.getLevel() + 1), false);
             lockEditor.commit();
         }
         if (MenuScreen.getLevel() < 8) {
@@ -782,7 +782,7 @@ public class LevelSelectScreen {
      */
     public static void unlockPack(int targetKey) {
         if (packs[targetKey].locked) {
-            lockEditor.putBoolean(SettingsScreen.getFocusedOptionText() + "packLock" + targetKey, false);
+            lockEditor.putBoolean(SettingsScreen.getPlayer() + "packLock" + targetKey, false);
             lockEditor.commit();
             packs[targetKey].locked = false;
             LevelSelectScreen2.packUnlocked = true;

@@ -185,7 +185,7 @@ public class MenuScreen extends GameBase {
 		quitButton.update();
 		// The rate and more buttons are not updated while their screen flags are set. onTouchAt
 		// skips them under the same flags, so drawing and touch stay matched.
-		if(!SettingsScreen.isPendingClose())
+		if(!SettingsScreen.isPanelOpen())
 			rateButton.update();
 		if(!AboutScreen.isAnimating())	
 			moreButton.update();
@@ -320,7 +320,7 @@ public class MenuScreen extends GameBase {
 					linkButton.handleTouch((int) x, (int) y, action);
 				if(!AboutScreen.isAnimating())
 					moreButton.handleTouch((int) x, (int) y, action);
-				if(!SettingsScreen.isPendingClose())
+				if(!SettingsScreen.isPanelOpen())
 					rateButton.handleTouch((int) x, (int) y, action);
 				
 				break;

@@ -8,7 +8,7 @@ public class SettingItem {
 
         /**
          * Static and shared across all items. Together with activeIndex, it decides whether a list
-         * choice is exposed through getFocusedOptionText and applied on OK.
+         * choice is exposed through getPlayer and applied on OK.
          */
         static boolean enabled;
         public static int activeIndex;

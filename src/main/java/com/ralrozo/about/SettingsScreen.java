@@ -58,7 +58,7 @@ public class SettingsScreen implements Screen {
                 return items[SettingItem.focusedIndex].checked;
         }
 
-        public static String getFocusedOptionText() {
+        public static String getPlayer() {
 
                 // Returns text only for an in-range active list item while enabled. Any other case
                 // returns the empty string.
@@ -116,13 +116,13 @@ public class SettingsScreen implements Screen {
                 } else if (collapsing) {
                         // Collapse waits for the item bars to finish shrinking (itemsAnimating
                         // false) before the track shrinks.
-                        if (!itemsAnimating && isPendingClose()) {
+                        if (!itemsAnimating && isPanelOpen()) {
                                 if ((trackLength - GameBase.toIntValue(elapsed)) < 1) {
                                         trackLength = 1;
-                                        // Once fully shrunk, the pending close is cleared. The
+                                        // Once fully shrunk, panelOpen is cleared. The
                                         // collapsing flag itself stays set until onDispose or the
                                         // next toggle.
-                                        pendingClose = false;
+                                        panelOpen = false;
                                 } else {
                                         trackLength -= GameBase.toIntValue(elapsed);
                                 }
@@ -241,7 +241,7 @@ public class SettingsScreen implements Screen {
 
                 expanding = false;
                 collapsing = false;
-                pendingClose = false;
+                panelOpen = false;
         }
 
         /**
@@ -511,11 +511,11 @@ public class SettingsScreen implements Screen {
                                 // collapse.
                                 if (!expanding && !collapsing) {
                                         expanding = true;
-                                        pendingClose = true;
+                                        panelOpen = true;
                                 } else if (collapsing) {
                                         expanding = true;
                                         collapsing = false;
-                                        pendingClose = true;
+                                        panelOpen = true;
                                 } else if (!collapsing) {
                                         collapsing = true;
                                         expanding = false;
@@ -568,10 +568,10 @@ public class SettingsScreen implements Screen {
                 }
         }
 
-        public static boolean isPendingClose() {
-                return pendingClose;
+        public static boolean isPanelOpen() {
+                return panelOpen;
         }
 
-        private static boolean pendingClose = false;
+        private static boolean panelOpen = false;
 
 }

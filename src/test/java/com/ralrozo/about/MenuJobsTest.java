@@ -148,7 +148,7 @@ public class MenuJobsTest {
         assertTrue(SettingsScreen.items[2].isChecked());
         assertFalse(SettingsScreen.items[0].isChecked());
         assertTrue(SettingsScreen.items[1].isChecked());
-        assertEquals("Two", SettingsScreen.getFocusedOptionText());
+        assertEquals("Two", SettingsScreen.getPlayer());
         assertEquals(0, LevelSelectScreen.packs[0].levels[0].bestScore);
     }
 

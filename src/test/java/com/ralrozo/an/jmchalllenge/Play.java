@@ -55,7 +55,7 @@ public class Play {
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.difficulty + (GameRenderer.paused ? " intro-panel" : ""));
         if (d.renderer.currentScreen instanceof GameBoard) for (int r = 0; r < 64; r++) if (GameBoard.cells[r / 8][r % 8].isFlipped) sb.append(" hint=" + r / 8 + "," + r % 8);
-        if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt(com.ralrozo.about.SettingsScreen.getFocusedOptionText() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0));
+        if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt(com.ralrozo.about.SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0));
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) sb.append(" dialog=\"" + org.robolectric.Shadows.shadowOf(dialog).getMessage() + "\"");
@@ -64,10 +64,10 @@ public class Play {
         if (GameRenderer.exitDialogShown) sb.append(" exit-dialog");
         if (com.ralrozo.about.AdManager.isShown()) sb.append(" more-games-panel");
         if (com.ralrozo.about.PrivacyPanel.shown) sb.append(" privacy-panel");
-        if (com.ralrozo.about.SettingsScreen.isPendingClose()) {
+        if (com.ralrozo.about.SettingsScreen.isPanelOpen()) {
             sb.append(" settings-panel switches=");
             for (com.ralrozo.about.SettingItem item : com.ralrozo.about.SettingsScreen.items) sb.append(item.isChecked() ? "on " : "off ");
-            sb.append("option=" + com.ralrozo.about.SettingsScreen.getFocusedOptionText());
+            sb.append("option=" + com.ralrozo.about.SettingsScreen.getPlayer());
         }
         android.content.Intent started = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivity();
         if (started != null) sb.append(" started=" + started.getAction() + (started.getData() != null ? " " + started.getData() : "") + (started.getStringExtra(android.content.Intent.EXTRA_TEXT) != null ? " text=\"" + started.getStringExtra(android.content.Intent.EXTRA_TEXT) + "\"" : ""));
