@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Main menu screen. It owns the level-select, rank and info sub-screens, reads its layout from the
+ * Main menu screen. It owns the level-select, rank and result sub-screens, reads its layout from the
  * asset file, builds every button, and sends touch and draw calls on by the current GameBase
  * state.
  */
@@ -29,8 +29,8 @@ public class MenuScreen extends GameBase {
 	}
 	
 	LevelSelectScreen levelScreen;
-	static RankScreen gameScreen;
-	LevelSelectScreen2 infoScreen;
+	static RankScreen rankScreen;
+	LevelSelectScreen2 resultScreen;
 	Ticker navigator;
 	
 	private static int level;
@@ -85,7 +85,7 @@ public class MenuScreen extends GameBase {
 	private int playButtonFrame;
 	private int menuButtonFrame;
 	private int quitButtonFrame;
-	Tint timing = new Tint();
+	Tint bannerColor = new Tint();
 	boolean hasLinkButton;
 	Stats linkSprite;
 	int linkDelayHours;
@@ -101,7 +101,7 @@ public class MenuScreen extends GameBase {
 	
 	boolean showLinkPrompt;
 	
-	Oscillator adBanner;
+	Oscillator logoOscillator;
 	float angle;
 
 	/**
@@ -112,8 +112,8 @@ public class MenuScreen extends GameBase {
 	    scene = new SettingsScreen();
 	    overlay = new AboutScreen();
 	    levelScreen = new LevelSelectScreen();
-	    gameScreen = new RankScreen();
-	    infoScreen = new LevelSelectScreen2();
+	    rankScreen = new RankScreen();
+	    resultScreen = new LevelSelectScreen2();
 	    
 	    SoundPlayer.loadSounds();
 	    loadConfig();
@@ -144,7 +144,7 @@ public class MenuScreen extends GameBase {
 			}
 	    }
 	    
-        adBanner = new Oscillator(App.getContext());
+        logoOscillator = new Oscillator(App.getContext());
 
 	}
 	
@@ -192,7 +192,7 @@ public class MenuScreen extends GameBase {
 		if(linkEnabled)
 			linkButton.update();
 
-		adBanner.oscillate(logoX, logoY, logoScale, 3);
+		logoOscillator.oscillate(logoX, logoY, logoScale, 3);
 		helpButton.update();
 		scene.onUpdate(GameBase.getTime() / 2);
 		overlay.onTimer(GameBase.getTime() / 2);
@@ -298,7 +298,7 @@ public class MenuScreen extends GameBase {
 		else if(getState() == 1) {
 			levelScreen.onTouchAt(x, y, action);
 		} else if(getState() == 7 || getState() == 3) {
-			infoScreen.onTouchUp(x, y, action);
+			resultScreen.onTouchUp(x, y, action);
 		}
 	}
 	
@@ -340,7 +340,7 @@ public class MenuScreen extends GameBase {
 
 	        }
 	        case 3: {
-	        	gameScreen.onTouchEvent((int) x, (int) y, action);
+	        	rankScreen.onTouchEvent((int) x, (int) y, action);
 	        	break;
 	        }
 	        case 6: {
@@ -348,11 +348,11 @@ public class MenuScreen extends GameBase {
             	break;
 	        }
 	        case 7: {
-	        	infoScreen.onTouchMove((int) x, (int) y, action);
+	        	resultScreen.onTouchMove((int) x, (int) y, action);
 	        	break;
 	        }
 	        case 8: {
-	        	gameScreen.onTouchEvent((int) x, (int) y, action);
+	        	rankScreen.onTouchEvent((int) x, (int) y, action);
 	        	break;
 	        }
 		}
@@ -379,7 +379,7 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 3: {
-	        	gameScreen.drawRankPage();
+	        	rankScreen.drawRankPage();
 	        	break;
 	        }
 	        case 5: {
@@ -391,11 +391,11 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 7: {
-	        	infoScreen.render();
+	        	resultScreen.render();
 	        	break;
 	        }
 	        case 8: {
-	        	gameScreen.draw();
+	        	rankScreen.draw();
 	        	break;
 	        }
 		}
@@ -517,7 +517,7 @@ public class MenuScreen extends GameBase {
 				RankScreen.clearHistogram();
 				levelScreen.scroller.reset();
 				RankScreen.fillHistogram();
-				gameScreen.updateStats();
+				rankScreen.updateStats();
 				setState(8);
 			}
 		});
@@ -561,7 +561,7 @@ public class MenuScreen extends GameBase {
 
 	/**
 	 * All sections of mmInfo.txt are read in turn from one shared reader. The file must list them
-	 * in exactly this order: menu, level screen, sprites, info, rank, scene, overlay. Any
+	 * in exactly this order: menu, level screen, sprites, result, rank, scene, overlay. Any
 	 * exception is swallowed, and every field not yet read keeps its default value.
 	 */
 	public void loadConfig(){
@@ -574,8 +574,8 @@ public class MenuScreen extends GameBase {
 			readMenuLayout(buff);
 			levelScreen.loadLayout(buff);
 			readSpriteConfig(buff);
-			infoScreen.loadLayout(buff);
-			gameScreen.loadLayout(buff);
+			resultScreen.loadLayout(buff);
+			rankScreen.loadLayout(buff);
 			scene.loadFrom(buff);
 			overlay.loadData(buff);
 			buff.close();
@@ -779,9 +779,9 @@ public class MenuScreen extends GameBase {
 			tokens = line.split(regex);
 			bannerText = tokens[0];
 			bannerSize = GameBase.toInt(Integer.parseInt(tokens[1]));
-			timing.red = Integer.parseInt(tokens[2]);
-			timing.green = Integer.parseInt(tokens[3]);
-			timing.blue = Integer.parseInt(tokens[4]);
+			bannerColor.red = Integer.parseInt(tokens[2]);
+			bannerColor.green = Integer.parseInt(tokens[3]);
+			bannerColor.blue = Integer.parseInt(tokens[4]);
 			
 
 			do {
@@ -904,9 +904,9 @@ public class MenuScreen extends GameBase {
 		
 		scene.onShow();
 		overlay.onResume();
-		gameScreen.loadTextures();
+		rankScreen.loadTextures();
 		levelScreen.onPause();
-		infoScreen.draw();
+		resultScreen.draw();
 	}
 	
 	/**
@@ -921,9 +921,9 @@ public class MenuScreen extends GameBase {
 		
 		scene.onHide();
 		overlay.onDraw();
-		gameScreen.releaseTextures();
+		rankScreen.releaseTextures();
 		levelScreen.unloadTextures();
-		infoScreen.unloadTextures();
+		resultScreen.unloadTextures();
 	}
 	
 	/**
