@@ -549,10 +549,10 @@ public class LevelSelectScreen {
         try {
             AssetManager assetManager = App.getContext().getAssets();
             InputStream inputStream = null;
-            if (!SettingItem.isEnabled()) {
+            if (!SettingItem.isPlayerListOn()) {
                 inputStream = assetManager.open("packInfo.txt");
             } else {
-                inputStream = assetManager.open("packInfo_" + SettingsScreen.items[SettingItem.activeIndex].getSelectedOption() + ".txt");
+                inputStream = assetManager.open("packInfo_" + SettingsScreen.items[SettingItem.playerListIndex].getSelectedOption() + ".txt");
             }
 
             InputStreamReader stream = new InputStreamReader(inputStream);

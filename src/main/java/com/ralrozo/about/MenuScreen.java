@@ -692,22 +692,22 @@ public class MenuScreen extends GameBase {
 			moreSprite.quaternary = Integer.parseInt(tokens[3]);
 			moreSprite.quinary = Integer.parseInt(tokens[4]);
 			
-			// demo timer
+			// settings rows: sound, online score, player list
 			
 			do {
 				line = buffReader.readLine();
 			} while((line == null || line.trim().length() == 0 || line.startsWith("//")) && line!=null); 
 			tokens = line.split(regex);
-			SettingItem.focusedIndex = Integer.parseInt(tokens[0]);
+			SettingItem.soundIndex = Integer.parseInt(tokens[0]);
 			SettingItem.lastIndex = Integer.parseInt(tokens[1]);
-			// The fourth token is read only when the timer is enabled. A disabled line may have
+			// The fourth token is read only when the player list is on. A line without it may have
 			// just three tokens.
-			boolean activeCheck = Boolean.parseBoolean(tokens[2]);
-			SettingItem.setEnabled(activeCheck);
+			boolean playerListOn = Boolean.parseBoolean(tokens[2]);
+			SettingItem.setPlayerListOn(playerListOn);
 	
-			// active value
-			if(activeCheck)
-				SettingItem.activeIndex = Integer.parseInt(tokens[3]);
+			// player list row
+			if(playerListOn)
+				SettingItem.playerListIndex = Integer.parseInt(tokens[3]);
 
 			do {
 				line = buffReader.readLine();

@@ -7,12 +7,12 @@ package com.ralrozo.about;
 public class SettingItem {
 
         /**
-         * Static and shared across all items. Together with activeIndex, it decides whether a list
+         * Static and shared across all items. Together with playerListIndex, it decides whether a list
          * choice is exposed through getPlayer and applied on OK.
          */
-        static boolean enabled;
-        public static int activeIndex;
-        public static int focusedIndex;
+        static boolean playerListOn;
+        public static int playerListIndex;
+        public static int soundIndex;
         public static int lastIndex;
 
         /**
@@ -65,12 +65,12 @@ public class SettingItem {
         String title;
         String[] options;
 
-        public static boolean isEnabled() {
-                return enabled;
+        public static boolean isPlayerListOn() {
+                return playerListOn;
         }
 
-        public static void setEnabled(boolean state) {
-                enabled = state;
+        public static void setPlayerListOn(boolean state) {
+                playerListOn = state;
         }
 
         /**

@@ -52,19 +52,19 @@ public class SettingsScreen implements Screen {
         }
 
         /**
-         * items must already be loaded, and focusedIndex must be in range.
+         * items must already be loaded, and soundIndex must be in range.
          */
-        public static boolean isFocusedChecked() {
-                return items[SettingItem.focusedIndex].checked;
+        public static boolean isSoundOn() {
+                return items[SettingItem.soundIndex].checked;
         }
 
         public static String getPlayer() {
 
-                // Returns text only for an in-range active list item while enabled. Any other case
+                // Returns text only for an in-range player list item while it is on. Any other case
                 // returns the empty string.
-                if (SettingItem.activeIndex < items.length && SettingItem.isEnabled()) {
-                        if (items[SettingItem.activeIndex].getKind() == 1) {
-                                return items[SettingItem.activeIndex].getSelectedOption();
+                if (SettingItem.playerListIndex < items.length && SettingItem.isPlayerListOn()) {
+                        if (items[SettingItem.playerListIndex].getKind() == 1) {
+                                return items[SettingItem.playerListIndex].getSelectedOption();
                         } else {
                                 return "";
                         }
@@ -76,10 +76,10 @@ public class SettingsScreen implements Screen {
          * The preference key is suffixed with the item index, so reordering items in the settings
          * file shifts which stored values they pick up.
          */
-        public static void setFocusedChecked(boolean state) {
-                LevelSelectScreen.scoreEditor.putBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.focusedIndex, state);
+        public static void setSoundOn(boolean state) {
+                LevelSelectScreen.scoreEditor.putBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.soundIndex, state);
                 LevelSelectScreen.scoreEditor.commit();
-                items[SettingItem.focusedIndex].checked = state;
+                items[SettingItem.soundIndex].checked = state;
         }
 
         public static void setItemChecked(int i, boolean state) {
@@ -298,14 +298,14 @@ public class SettingsScreen implements Screen {
 
         /**
          * Builds a non-cancelable dialog. Each pick saves its index immediately. OK calls
-         * LevelSelectScreen.loadPackInfo only for the active item while settings are enabled.
+         * LevelSelectScreen.loadPackInfo only for the player list item while it is on.
          */
         public static Dialog createChoiceDialog(String[] options, Context context, final int index) {
                 return new AlertDialog.Builder(context).setTitle(items[index].title).setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int which) {
-                                                if (SettingItem.isEnabled() && index == SettingItem.activeIndex) {
+                                                if (SettingItem.isPlayerListOn() && index == SettingItem.playerListIndex) {
                                                         LevelSelectScreen.loadPackInfo();
                                                 }
                                         }

@@ -79,7 +79,7 @@ public class SoundPlayer {
 
 	public static void playSound(int id) {
 		// Sounds play only while this setting is checked; IDs other than 1 to 3 do nothing.
-		if (!SettingsScreen.isFocusedChecked()) return;
+		if (!SettingsScreen.isSoundOn()) return;
 		switch (id) {
 		case 1:
 			soundPool.play(sound1Id, 1, 1, 1, 0, 1);

@@ -155,13 +155,13 @@ public class MenuJobsTest {
     @Test
     public void soundSwitchSilencesTheMenuSounds() {
         Device d = Device.start();
-        assertEquals(1, SettingItem.focusedIndex);
+        assertEquals(1, SettingItem.soundIndex);
         d.tap(160, 204);
         assertEquals(1, clicks());
         d.back();
         openPanel(d, 45);
         d.tap(30, 308);
-        assertFalse(SettingsScreen.isFocusedChecked());
+        assertFalse(SettingsScreen.isSoundOn());
         shadowOf(SoundPlayer.soundPool).clearPlayed();
         d.tap(45, 442);
         d.tap(160, 204);

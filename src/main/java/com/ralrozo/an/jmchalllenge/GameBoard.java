@@ -1304,7 +1304,7 @@ public class GameBoard extends GameBase implements Ticker {
 		/*
 		 * Get Settings
 		 */
-		if (SettingsScreen.isFocusedChecked()) {
+		if (SettingsScreen.isSoundOn()) {
 			soundEnabled = true;
 		} else {
 			soundEnabled = false;
@@ -2523,7 +2523,7 @@ public class GameBoard extends GameBase implements Ticker {
 		popupY = 100.0F;
 		boardScale = 1.0F;
 
-		if (SettingsScreen.isFocusedChecked()) {
+		if (SettingsScreen.isSoundOn()) {
 			soundEnabled = true;
 		} else {
 			soundEnabled = false;
@@ -13158,7 +13158,7 @@ public class GameBoard extends GameBase implements Ticker {
 		float[] fArray = SpriteRenderer2.toNormalizedPoint(64F,30F);
 		
 		//Game on/off
-		if (SettingsScreen.isFocusedChecked())  	//Checked on
+		if (SettingsScreen.isSoundOn())  	//Checked on
 			
 		 SpriteRenderer2.drawSprite(com.ralrozo.an.jmchallenge.R.drawable.on_1btn, false, 225F, 150F, fArray[0],fArray[1], .5F, .5F);
 		else
@@ -13259,7 +13259,7 @@ public class GameBoard extends GameBase implements Ticker {
 		
 		// Copies the three settings toggles into the flags that the sound and score code read. Any
 		// change made on the settings screen takes effect only once the game resumes.
-		if(SettingsScreen.isFocusedChecked())
+		if(SettingsScreen.isSoundOn())
 			GameBoard.soundEnabled = true;
 		else
 			GameBoard.soundEnabled = false;
@@ -13361,9 +13361,9 @@ public class GameBoard extends GameBase implements Ticker {
 		soundToggleButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(SpriteButton button) {
-				if (SettingsScreen.isFocusedChecked())  	//Checked on
-				SettingsScreen.setFocusedChecked(false);
-				else SettingsScreen.setFocusedChecked(true);
+				if (SettingsScreen.isSoundOn())  	//Checked on
+				SettingsScreen.setSoundOn(false);
+				else SettingsScreen.setSoundOn(true);
 
 			}
 		});

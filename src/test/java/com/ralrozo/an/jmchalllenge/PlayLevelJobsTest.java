@@ -214,13 +214,13 @@ public class PlayLevelJobsTest {
         d.tap(164, 230);                                    // pause menu -> Settings
         assertEquals(68, d.state());
         android.content.SharedPreferences prefs = App.getContext().getSharedPreferences("scorePref", Context.MODE_PRIVATE);
-        boolean sound = SettingsScreen.isFocusedChecked();
+        boolean sound = SettingsScreen.isSoundOn();
         boolean special = SettingsScreen.isItemChecked(0);
         boolean online = SettingsScreen.items[SettingItem.lastIndex].isChecked();
         d.tap(225, 150);
         d.tap(225, 210);
         d.tap(225, 275);
-        assertEquals(!sound, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.focusedIndex, sound));
+        assertEquals(!sound, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.soundIndex, sound));
         assertEquals(!special, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE0", special));
         assertEquals(!online, prefs.getBoolean("SETTING_BOOLEAN_BTN_VALUE" + SettingItem.lastIndex, online));
         assertEquals("not applied before Resume", sound, GameBoard.soundEnabled);
@@ -261,7 +261,7 @@ public class PlayLevelJobsTest {
         assertTrue("level start", soundLoaded(R.raw.success));
         d.tap(45, 420);
         d.tap(164, 230);
-        if (SettingsScreen.isFocusedChecked()) d.tap(225, 150);   // Game Sound off
+        if (SettingsScreen.isSoundOn()) d.tap(225, 150);   // Game Sound off
         d.back();
         d.tap(164, 150);
         assertFalse(GameBoard.soundEnabled);
