@@ -585,7 +585,7 @@ public class AboutScreen implements Scene {
 	}
 
 	@Override
-	public void onResume() {
+	public void loadTextures() {
 		SpriteRenderer2.loadResourceBitmap(backdropImage);
 		SpriteRenderer2.loadResourceBitmap(headerImage);
 		SpriteRenderer2.loadResourceBitmap(backgroundImage);
@@ -640,7 +640,7 @@ public class AboutScreen implements Scene {
 	}
 
 	@Override
-	public void onDraw() {
+	public void unloadTextures() {
 		SpriteRenderer2.toScreenX(backdropImage);
 		SpriteRenderer2.toScreenX(backgroundImage);
 

@@ -722,7 +722,7 @@ public class LevelSelectScreen {
 
     }
 
-    public void onPause() {
+    public void loadTextures() {
 
         MessageOverlay.bindTextureAlt(backgroundId);
         MessageOverlay.bindTexture(starImageId);

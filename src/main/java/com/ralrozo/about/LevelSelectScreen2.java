@@ -923,7 +923,7 @@ public class LevelSelectScreen2 {
 		}
 	}
 
-	public void draw() {
+	public void loadTextures() {
 		MessageOverlay.bindTextureAlt(backgroundImage);
 
 		MessageOverlay.bindTexture(winPanel.primary);

@@ -891,10 +891,10 @@ public class MenuScreen extends GameBase {
 	}
 	
 	/**
-	 * Binds or loads every texture used by the menu and its sub-screens. onPause2 releases the
+	 * Binds or loads every texture used by the menu and its sub-screens. unloadTextures releases the
 	 * same set.
 	 */
-	public void onResume2() {
+	public void loadTextures() {
 
 		MessageOverlay.bindTextureAlt(backgroundRes);
 		if(hasLinkButton && linkEnabled) MessageOverlay.bindTexture(linkSprite.primary);
@@ -902,25 +902,25 @@ public class MenuScreen extends GameBase {
 		MessageOverlay.bindTexture(starRes);
 		MessageOverlay.drawAt(levelRes, levelWidth, levelHeight);
 		
-		scene.onShow();
-		overlay.onResume();
+		scene.loadTextures();
+		overlay.loadTextures();
 		rankScreen.loadTextures();
-		levelScreen.onPause();
-		resultScreen.draw();
+		levelScreen.loadTextures();
+		resultScreen.loadTextures();
 	}
 	
 	/**
 	 * linkSprite is used only when both link flags are set, which matches the null guard in
-	 * onResume2.
+	 * loadTextures.
 	 */
-	public void onPause2() {
+	public void unloadTextures() {
 		MessageOverlay.tick(backgroundRes);
 		MessageOverlay.tick(titleRes);
 		MessageOverlay.tick(levelRes);
 		if(linkEnabled && hasLinkButton) MessageOverlay.tick(linkSprite.primary);
 		
-		scene.onHide();
-		overlay.onDraw();
+		scene.unloadTextures();
+		overlay.unloadTextures();
 		rankScreen.releaseTextures();
 		levelScreen.unloadTextures();
 		resultScreen.unloadTextures();

@@ -14,7 +14,7 @@ public interface Scene {
 
 	public void onTouchUp(int x, int y, int pid);
 
-	public void onDraw();
+	public void unloadTextures();
 
 	public void onTick(long frameLenInTicks);
 
@@ -22,7 +22,7 @@ public interface Scene {
 
 	public void onPause();
 
-	public void onResume();
+	public void loadTextures();
 
 	/**
 	 * Reads this scene's settings from the shared game data reader.

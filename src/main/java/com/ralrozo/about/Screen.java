@@ -15,9 +15,9 @@ public interface Screen {
 
 	public void loadFrom(BufferedReader in);
 
-	public void onShow();
+	public void loadTextures();
 
-	public void onHide();
+	public void unloadTextures();
 
 	public void onDispose();
 

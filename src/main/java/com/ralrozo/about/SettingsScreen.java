@@ -553,7 +553,7 @@ public class SettingsScreen implements Screen {
          * Binds the track and item bar textures for drawing while the screen is shown.
          */
         @Override
-        public void onShow() {
+        public void loadTextures() {
                 MessageOverlay.bindTexture(trackRes);
                 for (int i = 0; i < items.length; i++) {
                         MessageOverlay.bindTexture(items[i].iconRes);
@@ -561,7 +561,7 @@ public class SettingsScreen implements Screen {
         }
 
         @Override
-        public void onHide() {
+        public void unloadTextures() {
                 MessageOverlay.tick(trackRes);
                 for (int i = 0; i < items.length; i++) {
                         MessageOverlay.tick(items[i].iconRes);

@@ -325,7 +325,7 @@ Ticker {
                 // resources are ready.
                 this.currentScreen = null;
                 System.gc();
-                this.menuScreen.onResume2();
+                this.menuScreen.loadTextures();
                 this.gameScreen.unloadTextures();
                 this.currentScreen = this.menuScreen;
                 break;
@@ -336,7 +336,7 @@ Ticker {
                 // Game textures are loaded before the menu pauses and before the board resumes, so
                 // its first frame has its textures.
                 this.gameScreen.loadTextures();
-                this.menuScreen.onPause2();
+                this.menuScreen.unloadTextures();
                 this.currentScreen = this.gameScreen;
                 this.currentScreen.onResume();
                 GameBoard.animating4 = true;
