@@ -573,7 +573,7 @@ public class AboutScreen implements Scene {
 	}
 
 	@Override
-	public void onPause() {
+	public void drawAboutPage() {
 		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, footerY, footerWidth, footerHeight);
 		SpriteRenderer2.drawSpriteDefault(footerImage, 0.0f, 0.0f, footerWidth, topBarHeight, topBarUv.left,
 				topBarUv.top, topBarUv.right, topBarUv.bottom);

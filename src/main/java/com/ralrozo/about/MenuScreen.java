@@ -311,7 +311,7 @@ public class MenuScreen extends GameBase {
 		switch(getState()){
 			case 0: {
 				playButton.handleTouch( (int) x, (int) y, action);
-				scene.onResize((int) x, (int) y, action);
+				scene.onTouch((int) x, (int) y, action);
 				overlay.onTouchDown((int) x, (int) y, action);
 				quitButton.handleTouch((int) x, (int) y, action);
 				menuButton.handleTouch( (int) x, (int) y, action);
@@ -383,7 +383,7 @@ public class MenuScreen extends GameBase {
 	        	break;
 	        }
 	        case 5: {
-	        	overlay.onPause();
+	        	overlay.drawAboutPage();
 	        	break;
 	        }
 	        case 6: {

@@ -3,7 +3,7 @@ package com.ralrozo.about;
 import java.io.BufferedReader;
 
 /**
- * A screen of the app, driven by touch, draw, tick and timer callbacks and by pause and resume.
+ * A screen of the app, driven by touch, draw, tick and timer callbacks, loading and unloading its textures.
  */
 public interface Scene {
 	public void onEnter();
@@ -20,7 +20,7 @@ public interface Scene {
 
 	public void onTimer(long frameLenInTicks);
 
-	public void onPause();
+	public void drawAboutPage();
 
 	public void loadTextures();
 

@@ -9,7 +9,7 @@ public interface Screen {
 
 	public void onCreate();
 
-	public void onResize(int a, int r, int g);
+	public void onTouch(int x, int y, int action);
 
 	public void onUpdate(long time);
 

@@ -248,7 +248,7 @@ public class SettingsScreen implements Screen {
          * Routes touch input: the toggle always, item buttons only while the panel is fully open.
          */
         @Override
-        public void onResize(int clickX, int clickY, int clickAction) {
+        public void onTouch(int clickX, int clickY, int clickAction) {
                 System.out.println("====Settings CheckBounds");
                 toggleButton.handleTouch(clickX, clickY, clickAction);
 
