@@ -14,7 +14,7 @@ public abstract class GameBase {
 
     public abstract void onResume();
 
-    public abstract void onPause();
+    public abstract void onFrame();
     private static int state;
 
     /**

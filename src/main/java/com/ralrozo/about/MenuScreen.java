@@ -360,11 +360,11 @@ public class MenuScreen extends GameBase {
 
 
 	/**
-	 * Despite its name, this is the per-frame draw for the current state. It also decides whether
+	 * The per-frame draw for the current state. It also decides whether
 	 * ads may show.
 	 */
 	@Override
-	public void onPause() {
+	public void onFrame() {
 		switch(getState()){
         	case 0: {
         		drawFrame();

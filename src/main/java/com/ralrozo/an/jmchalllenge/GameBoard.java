@@ -13100,7 +13100,7 @@ public class GameBoard extends GameBase implements Ticker {
 	}
 
 	@Override
-	public void onPause()
+	public void onFrame()
 	{
 		GameBoard loader = new GameBoard();
 

@@ -509,7 +509,7 @@ Ticker {
         switch (state) {
             case 1: {
                 this.switchScreen();
-                this.currentScreen.onPause();
+                this.currentScreen.onFrame();
                 if (GameRenderer.exitDialogShown) {
                     GameRenderer.drawExitDialog();
                 }
