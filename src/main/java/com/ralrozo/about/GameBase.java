@@ -22,13 +22,13 @@ public abstract class GameBase {
      * state 0 or another state, before the new state is stored. Calling it with 0 while already in
      * state 0 fires onOtherScreen.
      */
-    public static void setState(int setState) {
+    public static void setState(int newState) {
         if (MessageOverlay.isVisible()) {
             MessageOverlay.hide();
         }
         try {
 
-            if (setState == 0 && state != setState) {
+            if (newState == 0 && state != newState) {
                 if (getCurrentScreen() != null) {
                     getCurrentScreen().onMainScreen();
                 }
@@ -42,7 +42,7 @@ public abstract class GameBase {
         }
 
 
-        state = setState;
+        state = newState;
     }
 
     public static int getState() {

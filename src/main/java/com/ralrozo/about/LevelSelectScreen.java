@@ -394,15 +394,15 @@ public class LevelSelectScreen {
      */
     public static void saveLevelScore(int scoreValue) {
 
-        boolean bgroundClockWise = true;
+        boolean higherIsBetter = true;
         // Descending thresholds mean lower scores are better. With one threshold or fewer, higher
         // is always treated as better.
         if (packs[MenuScreen.getPack()].starThresholds.length > 1 && packs[MenuScreen.getPack()].starThresholds[0] > packs[MenuScreen.getPack()].starThresholds[packs[MenuScreen.getPack()].starThresholds.length - 1]) {
-            bgroundClockWise = false; //if smaller values awards higher rating
+            higherIsBetter = false; //if smaller values awards higher rating
         }
         LevelSelectScreen2.setScore(scoreValue);
         //save the score if it's the highest
-        if (bgroundClockWise) {
+        if (higherIsBetter) {
             if (scoreValue > scorePrefs.getInt(SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0)) {
                 packs[MenuScreen.getPack()].levels[MenuScreen.getLevel()].bestScore = scoreValue;
                 packs[MenuScreen.getPack()].score = sumScores(packs[MenuScreen.getPack()].levels);
@@ -486,13 +486,13 @@ public class LevelSelectScreen {
      */
     public static float calcStars(int scoreValue, int[] starScores) {
 
-        boolean bgroundClockWise = true;
+        boolean higherIsBetter = true;
         if (starScores.length > 1 && starScores[0] > starScores[starScores.length - 1]) {
-            bgroundClockWise = false;
+            higherIsBetter = false;
         }
         if (scoreValue <= 0) {
             return 0.0f;
-        } else if (bgroundClockWise) {
+        } else if (higherIsBetter) {
             int curStars = 0;
             for (int i = 0; i < starScores.length; i++) {
                 if (scoreValue > starScores[i]) {
