@@ -29,8 +29,8 @@ public class MessageOverlay {
 		SpriteRenderer2.loadResourceBitmap(resource);
 	}
 
-	public static void drawAt(int index, float width, float height) {
-		SpriteRenderer2.loadResourceBitmap(index);
+	public static void drawAt(int resource, float width, float height) {
+		SpriteRenderer2.loadResourceBitmap(resource);
 	}
 
 	public static void drawScaled(int resource, float x, float y, float textureScaleX, float textureScaleY) {
@@ -77,7 +77,7 @@ public class MessageOverlay {
 	/**
 	 * Has no effect; the overlay's timing is handled entirely inside draw().
 	 */
-	public static void tick(int totalScoreToPass) {
+	public static void tick(int resource) {
 	}
 
 	/** Draws the overlay and its lines; it hides itself 2.5 seconds after show(). */

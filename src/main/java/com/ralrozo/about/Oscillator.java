@@ -20,7 +20,7 @@ public class Oscillator {
 	 * Only maxValue and speed are used. The step grows with GameBase.getTime(), so longer frames
 	 * move the offset further.
 	 */
-	public void oscillate(float scrollDistance, float scrollVelocity, float maxValue, float speed) {
+	public void oscillate(float x, float y, float maxValue, float speed) {
 		// the offset swings between -maxValue and maxValue
 		float velocity = (GameBase.getTime() * 0.008f) * speed;
 		// move
