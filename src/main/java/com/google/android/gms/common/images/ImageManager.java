@@ -2,8 +2,7 @@ package com.google.android.gms.common.images;
 
 import android.content.Context;
 import android.os.Handler;
-
-import com.google.android.gms.internal.qj;
+import android.util.LruCache;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -18,11 +17,11 @@ public final class ImageManager
     
     ExecutorService executor;
     
-    qj bitmapCache;
+    LruCache bitmapCache;
     Context       context;
     Handler       handler;
     Map           listeners;
-    b             cache;
+    LruCache      cache;
 	Map           pendingRequests;
 	Map           loadedBitmaps;
 	/**
