@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.InterstitialAd
-// (obfuscated member names). With no network no ad ever loads.
+// Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.InterstitialAd.
+// With no network no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,22 +11,22 @@ public final class InterstitialAd {
 	public InterstitialAd(Context context) {
 	}
 
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void a(AdListener adListener) {
+	public void setAdListener(AdListener adListener) {
 		listener = adListener;
 	}
 
-	public void a(AdRequest adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		if (listener != null)
 			listener.onAdFailedToLoad(0);
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
-	public void b() {
+	public void show() {
 	}
 }

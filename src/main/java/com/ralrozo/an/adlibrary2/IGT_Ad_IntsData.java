@@ -183,7 +183,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 				// and every later show or load call is skipped.
 				adMobMedInts = new InterstitialAd((Activity)context);
 
-				adMobMedInts.a(adAppId);
+				adMobMedInts.setAdUnitId(adAppId);
 
 
 				if(bNonPersonalizedAds)
@@ -200,7 +200,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 					adReq = new AdRequest.Builder().build();
 
 
-				adMobMedInts.a(new AdListener() {
+				adMobMedInts.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						Log.d("Ads", "onAdLoaded");						
@@ -308,7 +308,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 			if (isAdObjInstantiated == true) {		
 				AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
 
-				adMobMedInts.a(adReq);	
+				adMobMedInts.loadAd(adReq);	
 			} 			
 		} 
 	}
@@ -336,8 +336,8 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 			return;
 		
 		if (adMobMedInts != null && adReq!=null) {				
-			if (adMobMedInts.a()) {
-				adMobMedInts.b();
+			if (adMobMedInts.isLoaded()) {
+				adMobMedInts.show();
 				timeToShowExitAdInSecs = addWithCurrentTime(30);
 			}
 		}
@@ -364,7 +364,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 					{							
 						bShowFirstAdOnAppOpen = false;
 						AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
-						adMobMedInts.a(adReq);
+						adMobMedInts.loadAd(adReq);
 						bShowFirstAdOnOpenTriggered = true;
 						putLastAdShownTimeInPref();		
 						timeToShowNextAdInSecs = addWithCurrentTime(nTimeIntervalMinForNextAd*60);							
@@ -382,8 +382,8 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 					}
 					else
 					{									
-						Log.d("Ads","onAdLoaded"+adMobMedInts.a());	
-						if (adMobMedInts.a()) {
+						Log.d("Ads","onAdLoaded"+adMobMedInts.isLoaded());	
+						if (adMobMedInts.isLoaded()) {
 
 							// A startup ad that is ready skips the interval check, and it is shown
 							// only once.
@@ -392,7 +392,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 								if(bStarupAdReadyToShow)
 									bStarupAdReadyToShow = false;
 
-								adMobMedInts.b();
+								adMobMedInts.show();
 								igtIntsAdListener.IntsAdDisplayed();
 								timeToShowNextAdInSecs = addWithCurrentTime(nTimeIntervalMinForNextAd*60);
 								System.out.println(" TIME FOR ADS showOrLoadAdMobMedInts Onshow "+timeToShowNextAdInSecs);
@@ -403,7 +403,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 						} 
 						else {
 							AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
-							adMobMedInts.a(adReq);
+							adMobMedInts.loadAd(adReq);
 						}
 					}				
 				} 

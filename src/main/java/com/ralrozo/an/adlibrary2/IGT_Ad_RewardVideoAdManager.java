@@ -54,7 +54,7 @@ public class IGT_Ad_RewardVideoAdManager {
 			System.out.println("PlayService In loadRewardVideo");			
 			// The lock, together with the loading flag and the loaded check, stops two requests
 			// overlapping; concurrent callers are no-ops.
-			if (!mIsRewardedVideoLoading && !mRewardedVideoAdForLife.a()) {				
+			if (!mIsRewardedVideoLoading && !mRewardedVideoAdForLife.isLoaded()) {				
 				System.out.println("PlayService In loadRewardVideo on false");
 				bRewardVideoAdLoaded = false;
 				mIsRewardedVideoLoading = true;				
@@ -92,8 +92,8 @@ public class IGT_Ad_RewardVideoAdManager {
 	static void showRewardedVideo() {
 		// When no ad is loaded this only starts a load, so the caller must call it again after the
 		// load finishes.
-		if (mRewardedVideoAdForLife.a()) {
-			mRewardedVideoAdForLife.b();
+		if (mRewardedVideoAdForLife.isLoaded()) {
+			mRewardedVideoAdForLife.show();
 		} else {
 			loadRewardedVideoAd();
 		}
