@@ -1,9 +1,8 @@
-// Stand-in for the Facebook Audience Network SDK class com.facebook.ads.AdSettings (obfuscated
-// member names).
+// Stand-in for the Facebook Audience Network SDK class com.facebook.ads.AdSettings.
 package com.facebook.ads;
 
 public class AdSettings {
 
-	public static void a(String deviceIdHash) {
+	public static void addTestDevice(String deviceIdHash) {
 	}
 }

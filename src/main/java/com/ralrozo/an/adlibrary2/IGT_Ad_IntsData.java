@@ -306,7 +306,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 	public void loadAdmobMedInts() {
 		if (bShowIntsAd) {	
 			if (isAdObjInstantiated == true) {		
-				AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
+				AdSettings.addTestDevice("68610e83e79dd4c279d37a9c458d9fc7");
 
 				adMobMedInts.loadAd(adReq);	
 			} 			
@@ -363,7 +363,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 					if(bShowFirstAdOnAppOpen)
 					{							
 						bShowFirstAdOnAppOpen = false;
-						AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
+						AdSettings.addTestDevice("68610e83e79dd4c279d37a9c458d9fc7");
 						adMobMedInts.loadAd(adReq);
 						bShowFirstAdOnOpenTriggered = true;
 						putLastAdShownTimeInPref();		
@@ -402,7 +402,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 							}
 						} 
 						else {
-							AdSettings.a("68610e83e79dd4c279d37a9c458d9fc7");
+							AdSettings.addTestDevice("68610e83e79dd4c279d37a9c458d9fc7");
 							adMobMedInts.loadAd(adReq);
 						}
 					}				
