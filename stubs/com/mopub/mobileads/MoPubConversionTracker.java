@@ -1,11 +1,11 @@
-// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubConversionTracker (obfuscated member
-// names). With no network no conversion is reported.
+// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubConversionTracker.
+// With no network no conversion is reported.
 package com.mopub.mobileads;
 
 import android.app.Activity;
 
 public class MoPubConversionTracker {
 
-	public void a(Activity activity) {
+	public void reportAppOpen(Activity activity) {
 	}
 }

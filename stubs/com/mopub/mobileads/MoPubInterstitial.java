@@ -1,5 +1,5 @@
-// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubInterstitial (obfuscated member
-// names). With no network no ad ever loads.
+// Stand-in for the MoPub SDK class com.mopub.mobileads.MoPubInterstitial.
+// With no network no ad ever loads.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -24,15 +24,15 @@ public class MoPubInterstitial {
 	public MoPubInterstitial(Activity activity, String adUnitId) {
 	}
 
-	public void a(InterstitialAdListener adListener) {
+	public void setInterstitialAdListener(InterstitialAdListener adListener) {
 		listener = adListener;
 	}
 
-	public void a() {
+	public void load() {
 		if (listener != null)
 			listener.onInterstitialFailed(this, MoPubErrorCode.NO_AD);
 	}
 
-	public void e() {
+	public void show() {
 	}
 }

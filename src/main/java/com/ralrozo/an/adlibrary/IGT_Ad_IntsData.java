@@ -50,7 +50,7 @@ public class IGT_Ad_IntsData {
 			// admob requests are held back from this moment.
 			lastIntsAdDisplayedTime = System.currentTimeMillis() / 1000;
 			if (arg0 == mopubInts)
-				mopubInts.e();
+				mopubInts.show();
 		}
 
 		@Override
@@ -75,7 +75,7 @@ public class IGT_Ad_IntsData {
 			if (isOsCompatible())
 				_cb.showInterstitial();
 			else if (mopubInts != null)
-				mopubInts.a();
+				mopubInts.load();
 		}
 
 		@Override
@@ -220,10 +220,10 @@ public class IGT_Ad_IntsData {
 		}
 
 		mopubInts = new MoPubInterstitial((Activity) context, mopubInstanceID);
-		mopubInts.a(mopubListener);
+		mopubInts.setInterstitialAdListener(mopubListener);
 
 		MoPubConversionTracker conversionTracker = new MoPubConversionTracker();
-		conversionTracker.a((Activity) context);
+		conversionTracker.reportAppOpen((Activity) context);
 
 	}
 
