@@ -186,11 +186,9 @@ public class IGT_Ad_IntsData {
 	}
 
 	private boolean isTimeToShowAd(int minInterval) {
-		long curTime = System.currentTimeMillis() / 1000;
-
 		// Whole seconds since the last recorded ad; the cast to int is fine for gaps shorter than
 		// about 68 years.
-		int nSecsDiff = (int) (curTime - lastIntsAdDisplayedTime);
+		int nSecsDiff = (int) (System.currentTimeMillis() / 1000 - lastIntsAdDisplayedTime);
 		if (nSecsDiff < minInterval * 60)
 			return false;
 		return true;
@@ -222,8 +220,7 @@ public class IGT_Ad_IntsData {
 		mopubInts = new MoPubInterstitial((Activity) context, mopubInstanceID);
 		mopubInts.setInterstitialAdListener(mopubListener);
 
-		MoPubConversionTracker conversionTracker = new MoPubConversionTracker();
-		conversionTracker.reportAppOpen((Activity) context);
+		new MoPubConversionTracker().reportAppOpen((Activity) context);
 
 	}
 
