@@ -33,42 +33,42 @@ public class IGT_Ad_IntsData {
 	MoPubInterstitial.InterstitialAdListener mopubListener = new MoPubInterstitial.InterstitialAdListener() {
 
 		@Override
-		public void onInterstitialDismissed(MoPubInterstitial arg0) {
+		public void onInterstitialDismissed(MoPubInterstitial interstitial) {
 		}
 
 		@Override
-		public void onInterstitialFailed(MoPubInterstitial arg0, MoPubErrorCode arg1) {
+		public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 			// customEventListener is never assigned in this class, so this call needs it set from
 			// outside before MoPub reports a failure.
 			customEventListener.onFailedToReceiveAd(); // For adMobMediation
 		}
 
 		@Override
-		public void onInterstitialLoaded(MoPubInterstitial arg0) {
+		public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 			customEventListener.onReceivedAd(); // For adMobMediation
 			// The cooldown restarts when a MoPub ad loads, not when it is dismissed, so later
 			// admob requests are held back from this moment.
 			lastIntsAdDisplayedTime = System.currentTimeMillis() / 1000;
-			if (arg0 == mopubInts)
+			if (interstitial == mopubInts)
 				mopubInts.show();
 		}
 
 		@Override
-		public void onInterstitialShown(MoPubInterstitial arg0) {
+		public void onInterstitialShown(MoPubInterstitial interstitial) {
 		}
 
 		@Override
-		public void onInterstitialClicked(MoPubInterstitial arg0) {
+		public void onInterstitialClicked(MoPubInterstitial interstitial) {
 		}
 	};
 
 	com.google.ads.AdListener adMobMedIntsListener = new AdListener() {
 		@Override
-		public void onDismissScreen(Ad arg0) {
+		public void onDismissScreen(Ad ad) {
 		}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 			// Fallback order on an admob failure: Chartboost when the OS is compatible, otherwise
 			// MoPub if it was created. _cb is only created on compatible systems, so the two
 			// checks must stay in step.
@@ -79,15 +79,15 @@ public class IGT_Ad_IntsData {
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {
+		public void onLeaveApplication(Ad ad) {
 		}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {
+		public void onPresentScreen(Ad ad) {
 		}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			// The interstitial is shown as soon as it arrives rather than being cached for later,
 			// and the cooldown restarts from this show.
 			adMobMedInts.show();
@@ -198,7 +198,7 @@ public class IGT_Ad_IntsData {
 		return mopubInts;
 	}
 
-	public void infoAdMobMedInts(Context context, String adMobInts,
+	public void infoAdMobMedInts(Context context, String adMobAdUnitId,
 			String mopubInstanceID, String chartboostAppID,
 			String chartboostAppSign, int timeIntervalMin) {
 
@@ -206,7 +206,7 @@ public class IGT_Ad_IntsData {
 		nTimeIntervalMin = timeIntervalMin;
 
 		// context must be an Activity, or this cast throws ClassCastException.
-		adMobMedInts = new InterstitialAd((Activity) context, adMobInts);
+		adMobMedInts = new InterstitialAd((Activity) context, adMobAdUnitId);
 		adReq = new AdRequest();
 		adMobMedInts.setAdListener(adMobMedIntsListener);
 
