@@ -139,9 +139,9 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 		intsData = new IGT_Ad_IntsData(cont);
 	}
 
-	public void createPanelobjV3(Context cont,int bgcolor,RelativeLayout adPanel,String adPanelInt)
+	public void createPanelobjV3(Context cont,int closeButtonBackground,RelativeLayout adPanel,String adPanelInt)
 	{		
-		panelDataV3 = new AdPanelData(cont,bgcolor,adPanel,adPanelInt);
+		panelDataV3 = new AdPanelData(cont,closeButtonBackground,adPanel,adPanelInt);
 	}
 
 	public AdPanelData getPanelDataObjV3()
@@ -163,10 +163,10 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 	 * The context must be an Activity, because the cast below throws otherwise. Any exception here
 	 * turns off all interstitials for the session, not just this setup.
 	 */
-	public void infoAdMobMedInts(final Context context, String adAppId,
-			boolean bNonPersonalizedAds1) {
+	public void infoAdMobMedInts(final Context context, String adUnitId,
+			boolean nonPersonalizedAds) {
 
-		bNonPersonalizedAds = bNonPersonalizedAds1;
+		bNonPersonalizedAds = nonPersonalizedAds;
 
 		try {
 			isAdObjInstantiated = false;
@@ -183,7 +183,7 @@ public class IGT_Ad_IntsData extends IGT_Ad_IntsDataHelper {
 				// and every later show or load call is skipped.
 				adMobMedInts = new InterstitialAd((Activity)context);
 
-				adMobMedInts.setAdUnitId(adAppId);
+				adMobMedInts.setAdUnitId(adUnitId);
 
 
 				if(bNonPersonalizedAds)

@@ -212,11 +212,11 @@ public class IGT_Ad_RewardVideoAdManager {
 		return ;
 	}
 
-	private static void assignValues(final String param)
+	private static void assignValues(final String response)
 	{
 		// The response is split on single spaces. Four tokens take the value at index 3, five or
 		// six take index 2, and any other count uses index 0.
-		String[] paramArray = param.split(" ");
+		String[] paramArray = response.split(" ");
 		int index=0;
 
 		if (paramArray.length == 4)
