@@ -1081,10 +1081,10 @@ public class RankScreen {
 			@Override
 			public void onClick(SpriteButton button) {
 
-				// Any exception from closing ads is swallowed so that the exit tap can't crash the
+				// Any exception from the leaderboards is swallowed so that the exit tap can't crash the
 				// screen, even when getAds returns null.
 				try {
-					GameBase.getAds().close();
+					GameBase.getAds().showLeaderboards();
 
 				} catch (Exception e) {
 
@@ -1100,7 +1100,7 @@ public class RankScreen {
 			@Override
 			public void onClick(SpriteButton button) {
 				if (GameBase.getAds() != null) {
-					GameBase.getAds().close();
+					GameBase.getAds().showLeaderboards();
 				}
 			}
 		});
@@ -1113,7 +1113,7 @@ public class RankScreen {
 			@Override
 			public void onClick(SpriteButton button) {
 				if (GameBase.getAds() != null) {
-					GameBase.getAds().proceed();
+					GameBase.getAds().showAchievements();
 				}
 			}
 		});

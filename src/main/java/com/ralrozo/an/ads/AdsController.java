@@ -92,12 +92,12 @@ public class AdsController {
 					.unlock(achievementId);
 	}
 
-	// The rank screen's buttons: close shows the leaderboards, proceed the achievements.
-	public void close() {
+	// Called by the rank screen's buttons.
+	public void showLeaderboards() {
 		screenCallback.showLeaderboards();
 	}
 
-	public void proceed() {
+	public void showAchievements() {
 		screenCallback.showAchievements();
 	}
 
