@@ -853,7 +853,7 @@ public class GameBoard extends GameBase implements Ticker {
     public static int dropCount;
     public static int chain;
     public static boolean boardSettled;
-    public static boolean flagBy;
+    public static boolean heldForDialog;
     static SpriteButton secondaryButton;
     public static boolean canSwap;
     public static boolean adShown;
@@ -1255,7 +1255,7 @@ public class GameBoard extends GameBase implements Ticker {
         
         cascadeStarted = false;
         
-        flagBy = false;
+        heldForDialog = false;
         autoHint = false;
         flashing = false;
         crossBlastPending = false;  
@@ -1358,7 +1358,7 @@ public class GameBoard extends GameBase implements Ticker {
 		bombBlastActive = false;
 		dragPending = false;
 		flagEn = false;
-		flagBy = false;
+		heldForDialog = false;
 		// The last level's result stage left checking set, which holds the board still.
 		checking = false;
 		animState = 0;
@@ -6658,7 +6658,7 @@ public class GameBoard extends GameBase implements Ticker {
     public static void updateFrame() {
         // fastMode and bonus rounds re-anchor every timestamp to the current time each frame, so
         // no time accumulates while either is set.
-        if (fastMode || flagBy || IGT_GameActivity.dialogOpen || piecesMoving || GameRenderer.paused || getState() != 65) {
+        if (fastMode || heldForDialog || IGT_GameActivity.dialogOpen || piecesMoving || GameRenderer.paused || getState() != 65) {
             elapsedTime = (long) (currentTime - elapsedTime2);
             lastFlashTime = (long) (currentTime - elapsedTime2);
             alarmTime = currentTime + remainingSeconds * 1000;
@@ -10592,8 +10592,8 @@ public class GameBoard extends GameBase implements Ticker {
 							if (canMakeMatchAtLoose(rowR, propL)) {
  
 								// Tiles are marked as flipped only when confirmExit is set and
-								// flagBy is not.
-								if (confirmExit&&!flagBy) {
+								// heldForDialog is not.
+								if (confirmExit&&!heldForDialog) {
 									GameBoard.cells[rowR][colR].isFlipped=true;
 									GameBoard.cells[rowR][propL].isFlipped=true;
 									lastFrameTime=currentTime;
@@ -10620,7 +10620,7 @@ public class GameBoard extends GameBase implements Ticker {
 							
 							if (canMakeMatchAtLoose(rowR, propR)) {
 								if (propR >= 0 && propR < 8 ) {
-									if (!flagBy&&confirmExit) {
+									if (!heldForDialog&&confirmExit) {
 										GameBoard.cells[rowR][colR].isFlipped=true;
 										GameBoard.cells[rowR][propR].isFlipped=true;
 										lastFrameTime=currentTime;
@@ -10648,7 +10648,7 @@ public class GameBoard extends GameBase implements Ticker {
 							 
 							if (canMakeMatchAtLoose(propT, colR)) {
 								if (propT >= 0 && propT < 8 ) {
-									if (!flagBy&&confirmExit) {
+									if (!heldForDialog&&confirmExit) {
 										GameBoard.cells[rowR][colR].isFlipped=true;
 										GameBoard.cells[propT][colR].isFlipped=true;
 										lastFrameTime=currentTime;
@@ -10677,7 +10677,7 @@ public class GameBoard extends GameBase implements Ticker {
 		            	shadowBoard[propB][colR]=value;
 		               	if (canMakeMatchAtLoose(propB, colR)) { 
 		               	 	if (propB >= 0 && propB < 8 ) {
-								if (!flagBy&&confirmExit) {
+								if (!heldForDialog&&confirmExit) {
 									GameBoard.cells[rowR][colR].isFlipped=true;
 									GameBoard.cells[propB][colR].isFlipped=true;
 									lastFrameTime=currentTime;
@@ -10864,7 +10864,7 @@ public class GameBoard extends GameBase implements Ticker {
 							
 							if (canMatchAt(rowR, propL)) {
 								
-								if (!flagBy&&confirmExit) {
+								if (!heldForDialog&&confirmExit) {
 									GameBoard.cells[rowR][colR].isFlipped=true;
 									GameBoard.cells[rowR][propL].isFlipped=true;
 									lastFrameTime=currentTime;
@@ -10892,7 +10892,7 @@ public class GameBoard extends GameBase implements Ticker {
 							if (canMatchAt(rowR, propR)) {
 
 								if (propR >= 0 && propR < 8) {
-										if (!flagBy&&confirmExit) {
+										if (!heldForDialog&&confirmExit) {
 											GameBoard.cells[rowR][colR].isFlipped=true;
 											GameBoard.cells[rowR][propR].isFlipped=true;
 											lastFrameTime=currentTime;
@@ -10921,7 +10921,7 @@ public class GameBoard extends GameBase implements Ticker {
 							 
 							if (canMatchAt(propT, colR)) {
 								if (propT >= 0 && propT < 8 ) {
-										if (!flagBy&&confirmExit) {
+										if (!heldForDialog&&confirmExit) {
 											GameBoard.cells[rowR][colR].isFlipped=true;
 											GameBoard.cells[propT][colR].isFlipped=true;
 											lastFrameTime=currentTime;
@@ -10951,7 +10951,7 @@ public class GameBoard extends GameBase implements Ticker {
 		            	shadowBoard[propB][colR]=value;
 		               	if (canMatchAt(propB, colR)) { 
 								if (propB >= 0 && propB < 8 ) {
-										if (!flagBy&&confirmExit) {
+										if (!heldForDialog&&confirmExit) {
 											GameBoard.cells[rowR][colR].isFlipped=true;
 											GameBoard.cells[propB][colR].isFlipped=true;
 											lastFrameTime=currentTime;

@@ -267,11 +267,11 @@ Ticker {
                 return;
             }
             GameBoard.saveGame();
-            GameRenderer.startGame();
+            GameRenderer.openPauseMenu();
         }
     }
 
-    public static void startGame() {
+    public static void openPauseMenu() {
         // Start is refused unless bonusPhase is 0. The other bonusPhase tests are covered by that
         // check.
         if (GameBoard.paused || GameBoard.isPaused || GameBoard.bonusPhase == 2 || paused || GameBoard.bonusPhase != 0 || !firstTouch && GameBoard.bonusPhase == 4) {
@@ -295,10 +295,10 @@ Ticker {
     }
 
     /**
-     * Same timer setup as startGame without the screen change, so a caller can start the clock and
+     * Same timer setup as openPauseMenu without the screen change, so a caller can start the clock and
      * choose the screen itself.
      */
-    public static void prepareGame() {
+    public static void holdForDialog() {
         if (GameBoard.paused || GameBoard.isPaused || GameBoard.bonusPhase == 2 || paused || GameBoard.bonusPhase != 0 || !firstTouch && GameBoard.bonusPhase == 4) {
             return;
         }
@@ -310,8 +310,8 @@ Ticker {
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;
         GameBoard.gameStarted = true;
-        // The board's clock holds while the dialog the caller opens is up; its No clears flagBy.
-        GameBoard.flagBy = true;
+        // The board's clock holds while the dialog the caller opens is up; its No clears heldForDialog.
+        GameBoard.heldForDialog = true;
     }
 
     public void switchScreen() {

@@ -400,7 +400,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 		
 		
 		/**
-		 * Pausing during state 65 hands control to GameRenderer.startGame().
+		 * Pausing during state 65 hands control to GameRenderer.openPauseMenu().
 		 */
 		@Override
         protected void onPause() {
@@ -409,7 +409,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 					paused=true;
                 if(GameBase.getState()==65)
                 {
-                	GameRenderer.startGame();
+                	GameRenderer.openPauseMenu();
                 }
 	    } 
 		 
@@ -481,10 +481,10 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
               int state = GameBase.getState();
               
               // State 65 is an active game. Confirming sets the ticker to 303 and goes to state 2;
-              // declining or cancelling clears flagBy.
+              // declining or cancelling clears heldForDialog.
               if (state == 65) 
 	            {
-	            	GameRenderer.prepareGame();
+	            	GameRenderer.holdForDialog();
 	            	 new AlertDialog.Builder(this)
 	            	 .setMessage("Do You Want to Quit Current Game?")
 	                 .setPositiveButton("Yes", new DialogInterface.OnClickListener(){
@@ -504,7 +504,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 	                 .setNegativeButton("No",new DialogInterface.OnClickListener(){
 	                          public void onClick(DialogInterface dialog,int which)
 	                          {
-	                        	  GameBoard.flagBy=false;
+	                        	  GameBoard.heldForDialog=false;
 	                              dialog.dismiss();
 	                          }
 	                    })
@@ -512,7 +512,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 	                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
 	                          @Override
 	                          public void onCancel(DialogInterface dialog) {
-	                        	  GameBoard.flagBy=false;
+	                        	  GameBoard.heldForDialog=false;
 	                          }
 	                    })
 	                 .show();
@@ -617,7 +617,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
                           public void onClick(DialogInterface dialog,int which)
                           {
                         	  dialog.dismiss();
-                        	  GameBoard.flagBy=false;
+                        	  GameBoard.heldForDialog=false;
                         	  GameBoard.fastMode=false;
                         	  dialogOpen=false;
                           }
@@ -627,7 +627,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
                           @Override
                           public void onCancel(DialogInterface dialog) {
                         	  dialog.dismiss();
-                        	  GameBoard.flagBy=false; 
+                        	  GameBoard.heldForDialog=false; 
                         	  GameBoard.fastMode=false;
                         	  dialogOpen=false;
                           }
@@ -636,7 +636,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 			}
 			else if(level==9)
 			{
-				GameRenderer.prepareGame();
+				GameRenderer.holdForDialog();
 				new AlertDialog.Builder(this)
             	 .setMessage("Do you want to restart game?")
                  .setPositiveButton("Yes", new DialogInterface.OnClickListener(){
@@ -651,13 +651,13 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
                  .setNegativeButton("No",new DialogInterface.OnClickListener(){
                           public void onClick(DialogInterface dialog,int which)
                           {
-                        	  GameBoard.flagBy=false;
+                        	  GameBoard.heldForDialog=false;
                           }
                     })
 	                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                           @Override
                           public void onCancel(DialogInterface dialog) {
-                        	  GameBoard.flagBy=false;
+                        	  GameBoard.heldForDialog=false;
                           }
                     })
                     .setTitle("Restart Game")
@@ -708,7 +708,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 		                          @Override
 		                          public void onCancel(DialogInterface dialog) {
 		                        	  dialogOpen=false;
-		                        	  GameBoard.flagBy=false;
+		                        	  GameBoard.heldForDialog=false;
 		                        	  GameBoard.fastMode=false;
 		                          }
 		                    })
