@@ -844,7 +844,7 @@ public class GameBoard extends GameBase implements Ticker {
     public static int timeAttackLeft;
     public static int score;
     public static boolean pauseRequested;
-    public static boolean confirmExit;
+    public static boolean markHint;
     public static boolean isBonusAwarded;
     public static int bonusesEarned;
     public static boolean soundOn;
@@ -1232,7 +1232,7 @@ public class GameBoard extends GameBase implements Ticker {
         boardLocked = false;
         inputEnabled = true;
         soundOn = false;
-        confirmExit = false;
+        markHint = false;
         isBonusAwarded = false;
         bombBlastActive = false;
         animSpeed = 1;
@@ -1340,7 +1340,7 @@ public class GameBoard extends GameBase implements Ticker {
 		boardLocked = false;
 		inputEnabled = true;
 		soundOn = false;
-		confirmExit = false;
+		markHint = false;
 		isBonusAwarded = false;
 		flagBM = false;
 		flagBK = false;
@@ -2900,7 +2900,7 @@ public class GameBoard extends GameBase implements Ticker {
 				cells[rowc][colc].isDone = false;
 				cells[rowc][colc].isBouncing = false;
 				cells[rowc][colc].score = 0;
-				cells[rowc][colc].isFlipped = false;
+				cells[rowc][colc].isHintMarked = false;
 				cells[rowc][colc].isDragging = false;
 				cells[rowc][colc].isRotating = false;
 				cells[rowc][colc].isHidden = false;
@@ -3121,7 +3121,7 @@ public class GameBoard extends GameBase implements Ticker {
 		boardLocked = false;
 		inputEnabled = true;
 		soundOn = false;
-		confirmExit = false;
+		markHint = false;
 		blastFlag = false;
 		chainFlag = false;
 		lineFlag = false;
@@ -3464,7 +3464,7 @@ public class GameBoard extends GameBase implements Ticker {
 						drawLives();
 					}
 
-					animateBonusTiles();
+					animateHintMarks();
 				}
 
 				if (!paused && !isPaused && !checking) {
@@ -3523,7 +3523,7 @@ public class GameBoard extends GameBase implements Ticker {
 					updateFlashingTiles();
 					updateAnimatedTiles();
 					updateParticles();
-					animateBonusTiles();
+					animateHintMarks();
 
 				}
 
@@ -3583,7 +3583,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 				// The flag is cleared only while nothing is animating or waiting on the player.
 				if (!paused && !isPaused && !checking && !boardSettling && !boardLocked && !boardUpdating && !crossBlastPending && !bonusVisible
-						&& !tileAnimating && !animating && !shuffleActive && !endPending && !confirmExit && bonusPhase != 5 && bonusPhase != 4
+						&& !tileAnimating && !animating && !shuffleActive && !endPending && !markHint && bonusPhase != 5 && bonusPhase != 4
 						&& !dragPending && !bombBlastActive && !specialPending && !boardReady && !specialActive && !piecesMoving && !overlayShown
 						&& !assets.moving) {
 					GameBase.adsEnabled = false;
@@ -3592,9 +3592,9 @@ public class GameBoard extends GameBase implements Ticker {
 					// left the activity's "moves" dialog shuffles the board.
 					if (currentTime - lastMatchMillis >= 10000L) {
 						lastMatchMillis = currentTime;
-						confirmExit = hintsEnabled;
+						markHint = hintsEnabled;
 						hasMove = tryHint() || findHint();
-						confirmExit = false;
+						markHint = false;
 						if (!hasMove) {
 							Message message = ((IGT_GameActivity) App.getActivity()).getMessageHandler().obtainMessage();
 							messageBundle.putString("decide", "moves");
@@ -6018,7 +6018,7 @@ public class GameBoard extends GameBase implements Ticker {
 						cells[x][y].size = 8;
 						cells[x][y].totalTime = 0;
 						cells[x][y].count = 0;
-						cells[x][y].isFlipped = false;
+						cells[x][y].isHintMarked = false;
 						cells[x][y].isDragging = false;
 						cells[x][y].isHidden = false;
 						cells[x][y].isSwapping = false;
@@ -7292,7 +7292,7 @@ public class GameBoard extends GameBase implements Ticker {
             backupCells[srcRow][srcCol].isExploded = false;
             backupCells[srcRow][srcCol].isDead = false;
             backupCells[srcRow][srcCol].state = cells[srcRow][srcCol].state;
-            backupCells[srcRow][srcCol].isFlipped = cells[srcRow][srcCol].isFlipped;
+            backupCells[srcRow][srcCol].isHintMarked = cells[srcRow][srcCol].isHintMarked;
             backupCells[srcRow][srcCol].isRotating = cells[srcRow][srcCol].isRotating;
             backupCells[srcRow][srcCol].score = cells[srcRow][srcCol].score;
             backupCells[srcRow][srcCol].isLocked = cells[srcRow][srcCol].isLocked;
@@ -7367,7 +7367,7 @@ public class GameBoard extends GameBase implements Ticker {
             cells[dstRow][dstCol].isAnimating = backupCells[srcRow][srcCol].isAnimating;
             cells[dstRow][dstCol].state = backupCells[srcRow][srcCol].state;
             cells[dstRow][dstCol].score = backupCells[srcRow][srcCol].score;
-            cells[dstRow][dstCol].isFlipped = backupCells[srcRow][srcCol].isFlipped;
+            cells[dstRow][dstCol].isHintMarked = backupCells[srcRow][srcCol].isHintMarked;
             cells[dstRow][dstCol].isRotating = backupCells[srcRow][srcCol].isRotating;
             cells[dstRow][dstCol].isLocked = backupCells[srcRow][srcCol].isLocked;
             cells[dstRow][dstCol].isHidden = backupCells[srcRow][srcCol].isHidden;
@@ -7608,9 +7608,9 @@ public class GameBoard extends GameBase implements Ticker {
             double tmpFrameTime = cells[bestScores[0][0]][bestScores[0][1]].frameTime;
             cells[bestScores[0][0]][bestScores[0][1]].frameTime = cells[bestScores[1][0]][bestScores[1][1]].frameTime;
             cells[bestScores[1][0]][bestScores[1][1]].frameTime = tmpFrameTime;
-            boolean tmpFlipped = cells[bestScores[0][0]][bestScores[0][1]].isFlipped;
-            cells[bestScores[0][0]][bestScores[0][1]].isFlipped = cells[bestScores[1][0]][bestScores[1][1]].isFlipped;
-            cells[bestScores[1][0]][bestScores[1][1]].isFlipped = tmpFlipped;
+            boolean tmpHintMarked = cells[bestScores[0][0]][bestScores[0][1]].isHintMarked;
+            cells[bestScores[0][0]][bestScores[0][1]].isHintMarked = cells[bestScores[1][0]][bestScores[1][1]].isHintMarked;
+            cells[bestScores[1][0]][bestScores[1][1]].isHintMarked = tmpHintMarked;
             boolean tmpExploded = cells[bestScores[0][0]][bestScores[0][1]].isExploded;
             cells[bestScores[0][0]][bestScores[0][1]].isExploded = cells[bestScores[1][0]][bestScores[1][1]].isExploded;
             cells[bestScores[1][0]][bestScores[1][1]].isExploded = tmpExploded;
@@ -7624,8 +7624,8 @@ public class GameBoard extends GameBase implements Ticker {
             cells[bestScores[1][0]][bestScores[1][1]].size = cells[bestScores[0][0]][bestScores[0][1]].size;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
-                    if (cells[row][col].isFlipped) {
-                        cells[row][col].isFlipped = false;
+                    if (cells[row][col].isHintMarked) {
+                        cells[row][col].isHintMarked = false;
                     }
                 }
             }
@@ -7654,8 +7654,8 @@ public class GameBoard extends GameBase implements Ticker {
             }
             cells[bestScores[0][0]][bestScores[0][1]].typeId = cells[bestScores[0][0]][bestScores[0][1]].nextTypeId;
             cells[bestScores[1][0]][bestScores[1][1]].typeId = cells[bestScores[1][0]][bestScores[1][1]].nextTypeId;
-            cells[bestScores[0][0]][bestScores[0][1]].isFlipped = false;
-            cells[bestScores[1][0]][bestScores[1][1]].isFlipped = false;
+            cells[bestScores[0][0]][bestScores[0][1]].isHintMarked = false;
+            cells[bestScores[1][0]][bestScores[1][1]].isHintMarked = false;
             cells[bestScores[0][0]][bestScores[0][1]].width = bestScores[0][1] * 40;
             cells[bestScores[0][0]][bestScores[0][1]].height = bestScores[0][0] * 40 + 80;
             cells[bestScores[1][0]][bestScores[1][1]].width = bestScores[1][1] * 40;
@@ -7715,9 +7715,9 @@ public class GameBoard extends GameBase implements Ticker {
             int tmpMaxSize = cells[bestScores[0][0]][bestScores[0][1]].maxSize;
             cells[bestScores[0][0]][bestScores[0][1]].maxSize = cells[bestScores[1][0]][bestScores[1][1]].maxSize;
             cells[bestScores[1][0]][bestScores[1][1]].maxSize = tmpMaxSize;
-            boolean tmpFlipped = cells[bestScores[0][0]][bestScores[0][1]].isFlipped;
-            cells[bestScores[0][0]][bestScores[0][1]].isFlipped = cells[bestScores[1][0]][bestScores[1][1]].isFlipped;
-            cells[bestScores[1][0]][bestScores[1][1]].isFlipped = tmpFlipped;
+            boolean tmpHintMarked = cells[bestScores[0][0]][bestScores[0][1]].isHintMarked;
+            cells[bestScores[0][0]][bestScores[0][1]].isHintMarked = cells[bestScores[1][0]][bestScores[1][1]].isHintMarked;
+            cells[bestScores[1][0]][bestScores[1][1]].isHintMarked = tmpHintMarked;
             boolean tmpExploded = cells[bestScores[0][0]][bestScores[0][1]].isExploded;
             cells[bestScores[0][0]][bestScores[0][1]].isExploded = cells[bestScores[1][0]][bestScores[1][1]].isExploded;
             cells[bestScores[1][0]][bestScores[1][1]].isExploded = tmpExploded;
@@ -8899,7 +8899,7 @@ public class GameBoard extends GameBase implements Ticker {
 													if (cells[nearRow][nearCol].isHintShown) {
 														lastInputType++;
 													}
-													cells[nearRow][nearCol].isFlipped = false;
+													cells[nearRow][nearCol].isHintMarked = false;
 													cells[nearRow][nearCol].isDragging = false;
 													cells[nearRow][nearCol].isHintShown = false;
 													cells[nearRow][nearCol].isSelected = false;
@@ -8968,7 +8968,7 @@ public class GameBoard extends GameBase implements Ticker {
 											cells[crossRow][col].angle = boardX + 20.0F - 7.0F;
 											cells[crossRow][col].timer = boardY - 20.0F + 30.0F;
 											flashing = true;
-											cells[crossRow][col].isFlipped = false;
+											cells[crossRow][col].isHintMarked = false;
 											cells[crossRow][col].isHintShown = false;
 											cells[crossRow][col].isSelected = false;
 											cells[crossRow][col].isHidden = true;
@@ -9063,7 +9063,7 @@ public class GameBoard extends GameBase implements Ticker {
 										cells[row][n].offsetY = 0.0F;
 										cells[row][n].isSwapping = false;
 										cells[row][n].isHidden = true;
-										cells[row][n].isFlipped = false;
+										cells[row][n].isHintMarked = false;
 										cells[row][n].isDragging = false;
 										cells[row][n].isDragging = false;
 										cells[row][n].isHintShown = false;
@@ -9152,7 +9152,7 @@ public class GameBoard extends GameBase implements Ticker {
 								// not the cell was cleared.
 								cells[row][m].isHintShown = false;
 								cells[row][m].isSelected = false;
-								cells[row][m].isFlipped = false;
+								cells[row][m].isHintMarked = false;
 								cells[row][m].isDragging = false;
 								cells[row][m].isExploded = false;
 							}
@@ -9299,7 +9299,7 @@ public class GameBoard extends GameBase implements Ticker {
 													if (cells[nearRow][nearCol].isHintShown) {
 														lastInputType++;
 													}
-													cells[nearRow][nearCol].isFlipped = false;
+													cells[nearRow][nearCol].isHintMarked = false;
 													cells[nearRow][nearCol].isDragging = false;
 													cells[nearRow][nearCol].isHintShown = false;
 													cells[nearRow][nearCol].isSelected = false;
@@ -9352,7 +9352,7 @@ public class GameBoard extends GameBase implements Ticker {
 											cells[crossRow][col].angle = boardX + 20.0F - 7.0F;
 											cells[crossRow][col].timer = boardY - 20.0F + 30.0F;
 											flashing = true;
-											cells[crossRow][col].isFlipped = false;
+											cells[crossRow][col].isHintMarked = false;
 											cells[crossRow][col].isHintShown = false;
 											cells[crossRow][col].isSelected = false;
 											cells[crossRow][col].isHidden = true;
@@ -9432,7 +9432,7 @@ public class GameBoard extends GameBase implements Ticker {
 										cells[row][n].offsetY = 0.0F;
 										cells[row][n].isSwapping = false;
 										cells[row][n].isHidden = true;
-										cells[row][n].isFlipped = false;
+										cells[row][n].isHintMarked = false;
 										cells[row][n].isDragging = false;
 										cells[row][n].isHintShown = false;
 										cells[row][n].isSelected = false;
@@ -9504,7 +9504,7 @@ public class GameBoard extends GameBase implements Ticker {
 								}
 								cells[row][m].isHintShown = false;
 								cells[row][m].isSelected = false;
-								cells[row][m].isFlipped = false;
+								cells[row][m].isHintMarked = false;
 								cells[row][m].isDragging = false;
 								cells[row][m].isExploded = false;
 							}
@@ -9661,7 +9661,7 @@ public class GameBoard extends GameBase implements Ticker {
 													if (cells[nearRow][nearCol].isHintShown) {
 														lastInputType++;
 													}
-													cells[nearRow][nearCol].isFlipped = false;
+													cells[nearRow][nearCol].isHintMarked = false;
 													cells[nearRow][nearCol].isDragging = false;
 													cells[nearRow][nearCol].isHintShown = false;
 													cells[nearRow][nearCol].isSelected = false;
@@ -9716,7 +9716,7 @@ public class GameBoard extends GameBase implements Ticker {
 											cells[crossRow][crossCol].angle = boardX + 20.0F - 7.0F;
 											cells[crossRow][crossCol].timer = boardY - 20.0F + 30.0F;
 											flashing = true;
-											cells[crossRow][crossCol].isFlipped = false;
+											cells[crossRow][crossCol].isHintMarked = false;
 											cells[crossRow][crossCol].isHintShown = false;
 											cells[crossRow][crossCol].isSelected = false;
 											cells[crossRow][crossCol].isHidden = true;
@@ -9800,7 +9800,7 @@ public class GameBoard extends GameBase implements Ticker {
 										cells[n][col].offsetY = 0.0F;
 										cells[n][col].isSwapping = false;
 										cells[n][col].isHidden = true;
-										cells[n][col].isFlipped = false;
+										cells[n][col].isHintMarked = false;
 										cells[n][col].isDragging = false;
 										cells[n][col].isHintShown = false;
 										cells[n][col].isSelected = false;
@@ -9873,7 +9873,7 @@ public class GameBoard extends GameBase implements Ticker {
 								}
 								cells[m][col].isHintShown = false;
 								cells[m][col].isSelected = false;
-								cells[m][col].isFlipped = false;
+								cells[m][col].isHintMarked = false;
 								cells[m][col].isDragging = false;
 								cells[m][col].isExploded = false;
 							}
@@ -9995,7 +9995,7 @@ public class GameBoard extends GameBase implements Ticker {
 													if (cells[nearRow][nearCol].isHintShown) {
 														lastInputType++;
 													}
-													cells[nearRow][nearCol].isFlipped = false;
+													cells[nearRow][nearCol].isHintMarked = false;
 													cells[nearRow][nearCol].isDragging = false;
 													cells[nearRow][nearCol].isHintShown = false;
 													cells[nearRow][nearCol].isSelected = false;
@@ -10048,7 +10048,7 @@ public class GameBoard extends GameBase implements Ticker {
 											cells[crossRow][crossCol].angle = boardX + 20.0F - 7.0F;
 											cells[crossRow][crossCol].timer = boardY - 20.0F + 30.0F;
 											flashing = true;
-											cells[crossRow][crossCol].isFlipped = false;
+											cells[crossRow][crossCol].isHintMarked = false;
 											cells[crossRow][crossCol].isHintShown = false;
 											cells[crossRow][crossCol].isSelected = false;
 											cells[crossRow][crossCol].isHidden = true;
@@ -10128,7 +10128,7 @@ public class GameBoard extends GameBase implements Ticker {
 										cells[n][col].offsetY = 0.0F;
 										cells[n][col].isSwapping = false;
 										cells[n][col].isHidden = true;
-										cells[n][col].isFlipped = false;
+										cells[n][col].isHintMarked = false;
 										cells[n][col].isDragging = false;
 										cells[n][col].isHintShown = false;
 										cells[n][col].isSelected = false;
@@ -10200,7 +10200,7 @@ public class GameBoard extends GameBase implements Ticker {
 								}
 								cells[m][col].isHintShown = false;
 								cells[m][col].isSelected = false;
-								cells[m][col].isFlipped = false;
+								cells[m][col].isHintMarked = false;
 								cells[m][col].isDragging = false;
 								cells[m][col].isExploded = false;
 							}
@@ -10376,7 +10376,7 @@ public class GameBoard extends GameBase implements Ticker {
 		while (r >= 0 && c >= 0 && r < 8 && c < 8) {
 			
 			countGoal(r,c);
-			GameBoard.cells[r][c].isFlipped=false;
+			GameBoard.cells[r][c].isHintMarked=false;
 			GameBoard.cells[r][c].isHintShown=false;
 			GameBoard.cells[r][c].isFalling=false;
 			GameBoard.cells[r][c].isSelected=false;
@@ -10591,11 +10591,11 @@ public class GameBoard extends GameBase implements Ticker {
 							 
 							if (canMakeMatchAtLoose(rowR, propL)) {
  
-								// Tiles are marked as flipped only when confirmExit is set and
+								// Tiles are hint-marked only when markHint is set and
 								// heldForDialog is not.
-								if (confirmExit&&!heldForDialog) {
-									GameBoard.cells[rowR][colR].isFlipped=true;
-									GameBoard.cells[rowR][propL].isFlipped=true;
+								if (markHint&&!heldForDialog) {
+									GameBoard.cells[rowR][colR].isHintMarked=true;
+									GameBoard.cells[rowR][propL].isHintMarked=true;
 									lastFrameTime=currentTime;
 								}
 
@@ -10620,9 +10620,9 @@ public class GameBoard extends GameBase implements Ticker {
 							
 							if (canMakeMatchAtLoose(rowR, propR)) {
 								if (propR >= 0 && propR < 8 ) {
-									if (!heldForDialog&&confirmExit) {
-										GameBoard.cells[rowR][colR].isFlipped=true;
-										GameBoard.cells[rowR][propR].isFlipped=true;
+									if (!heldForDialog&&markHint) {
+										GameBoard.cells[rowR][colR].isHintMarked=true;
+										GameBoard.cells[rowR][propR].isHintMarked=true;
 										lastFrameTime=currentTime;
 									}
 									copyTilesToTypeGrid();
@@ -10648,9 +10648,9 @@ public class GameBoard extends GameBase implements Ticker {
 							 
 							if (canMakeMatchAtLoose(propT, colR)) {
 								if (propT >= 0 && propT < 8 ) {
-									if (!heldForDialog&&confirmExit) {
-										GameBoard.cells[rowR][colR].isFlipped=true;
-										GameBoard.cells[propT][colR].isFlipped=true;
+									if (!heldForDialog&&markHint) {
+										GameBoard.cells[rowR][colR].isHintMarked=true;
+										GameBoard.cells[propT][colR].isHintMarked=true;
 										lastFrameTime=currentTime;
 									}
 									copyTilesToTypeGrid();
@@ -10677,9 +10677,9 @@ public class GameBoard extends GameBase implements Ticker {
 		            	shadowBoard[propB][colR]=value;
 		               	if (canMakeMatchAtLoose(propB, colR)) { 
 		               	 	if (propB >= 0 && propB < 8 ) {
-								if (!heldForDialog&&confirmExit) {
-									GameBoard.cells[rowR][colR].isFlipped=true;
-									GameBoard.cells[propB][colR].isFlipped=true;
+								if (!heldForDialog&&markHint) {
+									GameBoard.cells[rowR][colR].isHintMarked=true;
+									GameBoard.cells[propB][colR].isHintMarked=true;
 									lastFrameTime=currentTime;
 								}
 								copyTilesToTypeGrid();
@@ -10701,10 +10701,10 @@ public class GameBoard extends GameBase implements Ticker {
 	 * @return true if such a swap was found
 	 */
 	static boolean checkWinMove() {
-		// Clears isFlipped on the whole board first, so no earlier hint marks are left.
+		// Clears isHintMarked on the whole board first, so no earlier hint marks are left.
 		for(int rowR=0;rowR<8;rowR++) {
 			for(int colR=0;colR<8;colR++) {
-				GameBoard.cells[rowR][colR].isFlipped=false;
+				GameBoard.cells[rowR][colR].isHintMarked=false;
 			}
 		}
 			
@@ -10836,18 +10836,18 @@ public class GameBoard extends GameBase implements Ticker {
 
 	
 	/**
-	 * Looks for a swap that makes a match; marks it as a hint and performs it when confirmExit is set.
+	 * Looks for a swap that makes a match; marks it as a hint and performs it when markHint is set.
 	 * @return true if such a swap was found
 	 */
 	static boolean tryHint() {
 		for(int rowR=0;rowR<8;rowR++) {
 			for(int colR=0;colR<8;colR++) {
-				GameBoard.cells[rowR][colR].isFlipped=false;
+				GameBoard.cells[rowR][colR].isHintMarked=false;
 			}
 		}
 			
 			// Same search as checkWinMove, but the first matching swap is returned. It is carried
-			// out only when confirmExit is set; otherwise it only triggers copyTilesToTypeGrid.
+			// out only when markHint is set; otherwise it only triggers copyTilesToTypeGrid.
 			for(int rowR=0;rowR<8;rowR++) {
 				for(int colR=0;colR<8;colR++) {
 					copyTilesToTypeGrid();
@@ -10864,13 +10864,13 @@ public class GameBoard extends GameBase implements Ticker {
 							
 							if (canMatchAt(rowR, propL)) {
 								
-								if (!heldForDialog&&confirmExit) {
-									GameBoard.cells[rowR][colR].isFlipped=true;
-									GameBoard.cells[rowR][propL].isFlipped=true;
+								if (!heldForDialog&&markHint) {
+									GameBoard.cells[rowR][colR].isHintMarked=true;
+									GameBoard.cells[rowR][propL].isHintMarked=true;
 									lastFrameTime=currentTime;
 								}
 								copyTilesToTypeGrid();	
-								if (confirmExit) swapTiles(rowR, colR, rowR, propL);
+								if (markHint) swapTiles(rowR, colR, rowR, propL);
   
 								return true;
 							}
@@ -10892,14 +10892,14 @@ public class GameBoard extends GameBase implements Ticker {
 							if (canMatchAt(rowR, propR)) {
 
 								if (propR >= 0 && propR < 8) {
-										if (!heldForDialog&&confirmExit) {
-											GameBoard.cells[rowR][colR].isFlipped=true;
-											GameBoard.cells[rowR][propR].isFlipped=true;
+										if (!heldForDialog&&markHint) {
+											GameBoard.cells[rowR][colR].isHintMarked=true;
+											GameBoard.cells[rowR][propR].isHintMarked=true;
 											lastFrameTime=currentTime;
 										}
 										copyTilesToTypeGrid();
 										
-										if (confirmExit) swapTiles(rowR, colR, rowR, propR);
+										if (markHint) swapTiles(rowR, colR, rowR, propR);
 										
 										return true;
 								}
@@ -10921,15 +10921,15 @@ public class GameBoard extends GameBase implements Ticker {
 							 
 							if (canMatchAt(propT, colR)) {
 								if (propT >= 0 && propT < 8 ) {
-										if (!heldForDialog&&confirmExit) {
-											GameBoard.cells[rowR][colR].isFlipped=true;
-											GameBoard.cells[propT][colR].isFlipped=true;
+										if (!heldForDialog&&markHint) {
+											GameBoard.cells[rowR][colR].isHintMarked=true;
+											GameBoard.cells[propT][colR].isHintMarked=true;
 											lastFrameTime=currentTime;
 										}
 
 										copyTilesToTypeGrid();
 										
-										if (confirmExit) swapTiles(rowR, colR, propT, colR);
+										if (markHint) swapTiles(rowR, colR, propT, colR);
 										return true;
 								}
 
@@ -10951,15 +10951,15 @@ public class GameBoard extends GameBase implements Ticker {
 		            	shadowBoard[propB][colR]=value;
 		               	if (canMatchAt(propB, colR)) { 
 								if (propB >= 0 && propB < 8 ) {
-										if (!heldForDialog&&confirmExit) {
-											GameBoard.cells[rowR][colR].isFlipped=true;
-											GameBoard.cells[propB][colR].isFlipped=true;
+										if (!heldForDialog&&markHint) {
+											GameBoard.cells[rowR][colR].isHintMarked=true;
+											GameBoard.cells[propB][colR].isHintMarked=true;
 											lastFrameTime=currentTime;
 										}
 
 										copyTilesToTypeGrid();
 										
-										if (confirmExit) swapTiles(rowR, colR, propB, colR);
+										if (markHint) swapTiles(rowR, colR, propB, colR);
 										
 										return true;
 								}
@@ -11416,7 +11416,7 @@ public class GameBoard extends GameBase implements Ticker {
 	}
 
 	
-	static void animateBonusTiles() {
+	static void animateHintMarks() {
 		// Nothing moves while any of the three pause flags is set, so currentTime - previousTime
 		// is not applied during a pause.
 		if(GameRenderer.paused || paused || isPaused) return;
@@ -11424,8 +11424,8 @@ public class GameBoard extends GameBase implements Ticker {
 		float speed = dt * 6.0f;
 		for(int r = 0; r < 8; ++r)
 			for(int c = 0; c < 8; ++c) {
-				if(cells[r][c].isFlipped == true) {
-					// spriteFrame is shared by all flipped tiles and advances once per flipped
+				if(cells[r][c].isHintMarked == true) {
+					// spriteFrame is shared by all hint-marked tiles and advances once per marked
 					// tile per call. It selects one of four quarter-width frames and wraps once it
 					// reaches 3.0.
 					float tileW = (float)(int)(0.5 + spriteFrame) / 4.0f;
@@ -11437,8 +11437,8 @@ public class GameBoard extends GameBase implements Ticker {
 			}
 		for(int r = 0; r < 8; ++r)
 			for(int c = 0; c < 8; ++c) {
-				if(cells[r][c].isFlipped == true) {
-					// Flipped tiles stop moving 3000 ms after lastFrameTime but are still drawn by
+				if(cells[r][c].isHintMarked == true) {
+					// Hint-marked tiles stop moving 3000 ms after lastFrameTime but are still drawn by
 					// the loop above.
 					if(currentTime - lastFrameTime > 3000) continue;
 					boolean targetX = false;
@@ -11489,11 +11489,11 @@ public class GameBoard extends GameBase implements Ticker {
 
                     drawSprite(cells[r][c].typeId,cells[r][c].posX+1.0f,cells[r][c].posY+1.0f, 40.0f, 40.0f);
 					// A tile finishes only when both axes have arrived and the shared budget has
-					// passed 800. Reaching 800 clears isFlipped, isMatched and flagEn.
+					// passed 800. Reaching 800 clears isHintMarked, isMatched and flagEn.
 					if(arrivedCount == 2 && moveBudget <= 400+400) moveBudget += speed;
 					else if(arrivedCount == 2 && moveBudget > 400+ 400) // end of movement reset  
 					{
-						cells[r][c].isFlipped = false;
+						cells[r][c].isHintMarked = false;
 						cells[r][c].isMatched = false;
 						flagEn = false;
 					}
@@ -11936,7 +11936,7 @@ public class GameBoard extends GameBase implements Ticker {
 	static void resetCellFlags() {
 		for (int col = 0; col < 8; col++) {
 			for (int row = 0; row < 8; row++) {
-				cells[col][row].isFlipped = false;
+				cells[col][row].isHintMarked = false;
 				cells[col][row].isMatched = false;
 			}
 		}
@@ -11945,7 +11945,7 @@ public class GameBoard extends GameBase implements Ticker {
 	static void resetCellHighlights() {
 		for (int col = 0; col < 8; col++) {
 			for (int row = 0; row < 8; row++) {
-				cells[col][row].isFlipped = false;
+				cells[col][row].isHintMarked = false;
 				cells[col][row].isDragging = false;
 			}
 		}

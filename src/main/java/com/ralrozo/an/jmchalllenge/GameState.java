@@ -14,7 +14,7 @@ public class GameState
 	public boolean isLoaded = false;
 	public boolean isDone=false;	
 	public boolean isRotating=false;
-	public boolean isFlipped=false;
+	public boolean isHintMarked=false;
 	public boolean isDragging=false;
 	public boolean isExploded=false;
 	public boolean isChecked=false;

@@ -290,17 +290,17 @@ public class PlayLevelJobsTest {
         assertTrue(GameBoard.hintsEnabled);
         GameBoard.lastMatchMillis = GameBoard.currentTime - 9000;    // 9 s without a move
         d.frames(3);
-        assertFalse(GameBoard.cells[6][7].isFlipped || GameBoard.cells[7][7].isFlipped);
+        assertFalse(GameBoard.cells[6][7].isHintMarked || GameBoard.cells[7][7].isHintMarked);
         GameBoard.lastMatchMillis = GameBoard.currentTime - 10000;   // 10 s
         d.frames(3);
         int marked = 0;
-        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) if (GameBoard.cells[r][c].isFlipped) marked++;
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) if (GameBoard.cells[r][c].isHintMarked) marked++;
         assertEquals("the level's one move, rows 6 and 7 of column 7", 2, marked);
-        assertTrue(GameBoard.cells[6][7].isFlipped && GameBoard.cells[7][7].isFlipped);
+        assertTrue(GameBoard.cells[6][7].isHintMarked && GameBoard.cells[7][7].isHintMarked);
         assertNull("the hint is no dialog", ShadowAlertDialog.getLatestAlertDialog());
         swap(d, new int[]{6, 7, 7, 7});
         assertTrue(GameBoard.score > 0);
-        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) assertFalse("the move cleared the hint", GameBoard.cells[r][c].isFlipped);
+        for (int r = 0; r < 8; r++) for (int c = 0; c < 8; c++) assertFalse("the move cleared the hint", GameBoard.cells[r][c].isHintMarked);
     }
 
     @Test
