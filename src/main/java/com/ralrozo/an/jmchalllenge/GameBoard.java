@@ -84,7 +84,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static int firstSelectedColumn;
 	public static int secondSelectedRow;
 	public static int secondSelectedColumn;
-	public static int difficulty;
+	public static int livesLeft;
 	public static boolean firstSelected;
 	public static boolean secondSelected;
 	public static boolean swapping;
@@ -453,14 +453,14 @@ public class GameBoard extends GameBase implements Ticker {
     
     
 	/**
-	 * setStage and getStage store and read screenState. setLives and getLives store and read
+	 * setStage and getStage store and read screenState. setGameMode and getGameMode store and read
 	 * gameMode.
 	 */
 	public static void setStage(int x){
 		screenState = x;
 	}
 	
-	public static void setLives(int x){
+	public static void setGameMode(int x){
 		
 		gameMode = x;
 		// Marks the mode as changed so the next update can react to the new gameMode.
@@ -471,7 +471,7 @@ public class GameBoard extends GameBase implements Ticker {
 		return screenState;
 	}
 	
-	public static int getLives(){
+	public static int getGameMode(){
 		
 		return gameMode;
 	}
@@ -501,10 +501,10 @@ public class GameBoard extends GameBase implements Ticker {
 		GameBoard.moveCount = levelInfo.rows;
 		boardSize = levelInfo.gridWidth;
 		
-		difficulty = levelInfo.cols;
-		movesAtFinish = GameBoard.difficulty;
+		livesLeft = levelInfo.cols;
+		movesAtFinish = GameBoard.livesLeft;
 			
-		// Timed mode is on only when the level's difficulty equals 1. movesAtFinish holds that
+		// Timed mode is on only when the level starts with 1 life left. movesAtFinish holds that
 		// same value.
 		if (movesAtFinish == 1) {
 			isTimedMode = true;
@@ -1224,7 +1224,7 @@ public class GameBoard extends GameBase implements Ticker {
 		score = 0;
         combo = 0;
         levelNumber2 = 0;
-        difficulty = 3;
+        livesLeft = 3;
         boardSize = 100;
         animating2 = false;
         boardSettling = false;
@@ -1332,7 +1332,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 		bonusesEarned = 0;
 		levelNumber2 = 0;
-		difficulty = 3;
+		livesLeft = 3;
 		animPhase = 0.0f;
 		animating2 = false;
 		boardSettling = false;
@@ -2112,8 +2112,8 @@ public class GameBoard extends GameBase implements Ticker {
 			}
 		} else if (levelType <= 15) {
 			FontLoader.bitterFont.drawText(15, "Life Left  : ", 172.0F, 258.0F, 100.0F, 50.0F, 0.43F, -4.0F, -1, 255.0F, 1);
-			// One life icon per point of difficulty, spaced 20 pixels apart starting at x 175.
-			for (int life = 0; life < difficulty; life++) {
+			// One life icon per life left, spaced 20 pixels apart starting at x 175.
+			for (int life = 0; life < livesLeft; life++) {
 				SpriteRenderer2.drawSpriteDefault(textures[25], 175 + life * 20, 250.0F, 20.0F, 20.0F);
 			}
 		} else if (levelType <= 23) {
@@ -2313,7 +2313,7 @@ public class GameBoard extends GameBase implements Ticker {
 		int i = 0;
 		isBonusRound = false;
 		score = 0;
-		difficulty = 1;
+		livesLeft = 1;
 		for (int j = 0; j < 3; j++) {
 			totalCollected[j] = 0;
 			collectedCounts[j] = 0;
@@ -2432,7 +2432,7 @@ public class GameBoard extends GameBase implements Ticker {
 		bonusCount = 0;
 		chainCount = 0;
 
-		gameMode = getLives();
+		gameMode = getGameMode();
 		lastDropTime = currentTime;
 
 		combo = IGT_GameActivity.getLevel();
@@ -2465,7 +2465,7 @@ public class GameBoard extends GameBase implements Ticker {
 		if (gameMode == 15) {
 			timeRemaining = levels[Math.min(levelNumber2, 15) - 1].timeLimit;
 			boardSize = levelNumber2 * 100;
-			difficulty = 1;
+			livesLeft = 1;
 		}
 		if (gameMode == 14) {
 			levelNumber2 = 5;
@@ -2846,7 +2846,7 @@ public class GameBoard extends GameBase implements Ticker {
 		assets.moving = false;
 		currentTime = System.currentTimeMillis();
 
-		gameMode = getLives();
+		gameMode = getGameMode();
 		levelNumber3 = IGT_GameActivity.getLevel();
 
 		levelLoaded = true;
@@ -2874,7 +2874,7 @@ public class GameBoard extends GameBase implements Ticker {
 		targetScore = 100;
 		targetScore += levelNumber2 * 10;
 		levelNumber2++;
-		difficulty = prefs2.getInt(saveKey + 1, 0);
+		livesLeft = prefs2.getInt(saveKey + 1, 0);
 		score = prefs2.getInt(saveKey + 2, 0);
 		collectedPoints = prefs2.getInt(saveKey + 3, 0);
 
@@ -5451,7 +5451,7 @@ public class GameBoard extends GameBase implements Ticker {
                 stars = 0.0F;
             }
         } else if (levelNumber3 <= 15) {
-            if (difficulty <= 0) {
+            if (livesLeft <= 0) {
                 levelOver = true;
                 stars = 0.0F;
             }
@@ -6108,8 +6108,8 @@ public class GameBoard extends GameBase implements Ticker {
 				}
 			} else {
 
-				// A difficulty of 1 or more shows the stat table from the per-game counters.
-				if (difficulty >= 1) {
+				// One or more lives left shows the stat table from the per-game counters.
+				if (livesLeft >= 1) {
 
 					SpriteRenderer2.drawSpriteDefault(textureIds[23],0, 25,
 							320, 50);
@@ -6137,10 +6137,10 @@ public class GameBoard extends GameBase implements Ticker {
 							.45f, -4f,textColor, 255, 2);
 				}
 
-				// A difficulty of 0 or less builds share text for modes 10, 11 and 12. The text is
+				// No lives left builds share text for modes 10, 11 and 12. The text is
 				// sent to the activity's handler under the keys "decide" and "hzText", once per
 				// result screen. For any other mode, shareText keeps its previous value.
-				if (difficulty <= 0) {
+				if (livesLeft <= 0) {
 
 					if(gameMode== 11){
 						shareText = "I just scored " + bonusPoints
@@ -6765,7 +6765,7 @@ public class GameBoard extends GameBase implements Ticker {
             // Autosaves at most every 10 seconds, and only while the board is idle and not paused,
             // so a save never captures a half-finished move.
             if (currentTime - lastBonusTick > 10000L) {
-                if (difficulty > 0 && !isPaused) {
+                if (livesLeft > 0 && !isPaused) {
                     if (!boardLocked && !bonusVisible &&
                             !animating && !boardSettling && !stageTransition &&
                             !crossBlastPending && !bombBlastActive &&
@@ -11395,7 +11395,7 @@ public class GameBoard extends GameBase implements Ticker {
 		// Bounce and checking are triggered either when paused with every cell idle, or at least
 		// every 2500 ms. lastSoundTime records the trigger time to pace the next one.
 		if((isPaused == true && allIdle != 0) || (currentTime - lastSoundTime > 2500)){
-			if(difficulty <= 0 && gameMode != 14) {
+			if(livesLeft <= 0 && gameMode != 14) {
 				startBounce(6);
             }
             else
@@ -11411,8 +11411,8 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 		lastFlashTime = currentTime;
 		if(gameMode == 11 && bonusPhase == 0 && score <= -1000)
-			difficulty = 0;
-		if(gameMode == 12 && bonusPhase == 0 && roundTimer <= 0) difficulty = 0;
+			livesLeft = 0;
+		if(gameMode == 12 && bonusPhase == 0 && roundTimer <= 0) livesLeft = 0;
 	}
 
 	
@@ -12671,10 +12671,10 @@ public class GameBoard extends GameBase implements Ticker {
     }
 
     static void drawLives() {
-        // Lives are drawn from x = 128 in 20-pixel steps, one icon per point of difficulty.
+        // Lives are drawn from x = 128 in 20-pixel steps, one icon per life left.
         int x = 128;
 
-        for (int life = 0; life < difficulty; ++life) {
+        for (int life = 0; life < livesLeft; ++life) {
             SpriteRenderer2.drawSpriteDefault(textureIds[25], (float) x, 43.0F, 20.0F, 18.0F);
             x += 20;
         }
@@ -12791,11 +12791,11 @@ public class GameBoard extends GameBase implements Ticker {
     static void chooseScreen() {
         bonusPhase = 2;
         shareSent = false;
-        // Remaining difficulty picks screen 4. Zero or less picks screen 5 and queues a rank
+        // Lives left pick screen 4. Zero or less picks screen 5 and queues a rank
         // unless ranking is skipped.
-        if (difficulty > 0) {
+        if (livesLeft > 0) {
             screenState = 4;
-        } else if (difficulty <= 0) {
+        } else if (livesLeft <= 0) {
             screenState = 5;
             if (!skipRanking) {
                 pendingOption = rankForScore();
@@ -12830,11 +12830,11 @@ public class GameBoard extends GameBase implements Ticker {
                 saveKey = "fruited2v1.0.0_cn_game";
             }
 
-            // Key layout after the mode prefix: 0 level, 1 difficulty, 2 score, 3 cells cleared,
+            // Key layout after the mode prefix: 0 level, 1 lives left, 2 score, 3 cells cleared,
             // then 4-67 cell types, 68-131 hint marks, 132-139 column heights, 140-150 counters. A
             // loader must read the keys in this same order.
             prefsEditor.putInt(saveKey + String.valueOf(0), levelNumber2);
-            prefsEditor.putInt(saveKey + String.valueOf(1), difficulty);
+            prefsEditor.putInt(saveKey + String.valueOf(1), livesLeft);
             prefsEditor.putInt(saveKey + String.valueOf(2), score);
             prefsEditor.putInt(saveKey + String.valueOf(3), cellsCleared);
             int keyIndex = 4;
@@ -13022,7 +13022,7 @@ public class GameBoard extends GameBase implements Ticker {
 					if(soundEnabled==true && !restartRequested)
 						SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.lifeout);
 
-					GameBoard.difficulty--;
+					GameBoard.livesLeft--;
 					remainingSeconds = levelInfo.cols;
 					GameBoard.alarmTime = GameBoard.currentTime + GameBoard.undoCount * 1000 + 1000L;
 				}
@@ -13459,7 +13459,7 @@ public void updateButtonStates() {
 	
 	@Override
 	public void onResume() {
-		GameBoard.setLives(14);
+		GameBoard.setGameMode(14);
 		GameBoard.startLevel(true);
 		GameRenderer.setState(1);
 		GameBoard.setStage(0);

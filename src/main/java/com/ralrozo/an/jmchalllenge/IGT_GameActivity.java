@@ -672,7 +672,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 		                 .setPositiveButton("Yes", new DialogInterface.OnClickListener(){
 		                          public void onClick(DialogInterface dialog,int which)
 		                          {
-		                        	  GameBoard.setLives(level);
+		                        	  GameBoard.setGameMode(level);
 		                        	  GameBoard.inputLocked = false;
 		                        	  GameRenderer.setState(1);
 		                        	  GameBoard.setStage(1);
@@ -689,7 +689,7 @@ public class IGT_GameActivity extends Activity implements AdsController.Callback
 		                        	  restoreFlag=false;
 		                        	  if(level!=12)
 		                        	  {
-		                        	  GameBoard.setLives(level);
+		                        	  GameBoard.setGameMode(level);
 		                        	  GameBoard.inputLocked = true;
 		                        	  GameRenderer.setState(1);
 		                        	  GameBoard.setStage(0);

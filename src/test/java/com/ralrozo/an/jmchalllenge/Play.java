@@ -53,7 +53,7 @@ public class Play {
         StringBuilder sb = new StringBuilder("[" + step + "] state=" + GameBase.getState() + " renderer=" + GameRenderer.state + " screen=" + d.screen()
                 + " pack=" + MenuScreen.getPack() + " level=" + MenuScreen.getLevel());
         if (d.renderer.currentScreen instanceof GameBoard) sb.append(" score=" + GameBoard.score);
-        if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.difficulty + (GameRenderer.paused ? " intro-panel" : ""));
+        if (d.renderer.currentScreen instanceof GameBoard) sb.append(" time=" + GameBoard.remainingSeconds + " moves=" + GameBoard.movesLeft + " lives=" + GameBoard.livesLeft + (GameRenderer.paused ? " intro-panel" : ""));
         if (d.renderer.currentScreen instanceof GameBoard) for (int r = 0; r < 64; r++) if (GameBoard.cells[r / 8][r % 8].isHintMarked) sb.append(" hint=" + r / 8 + "," + r % 8);
         if (GameBase.getState() == 7) sb.append(" stars=" + GameBoard.stars + " best=" + Device.prefs("scorePref").getInt(com.ralrozo.about.SettingsScreen.getPlayer() + "pack" + MenuScreen.getPack() + "level" + MenuScreen.getLevel(), 0));
         if (MessageOverlay.isVisible()) sb.append(" toast=" + toast());
