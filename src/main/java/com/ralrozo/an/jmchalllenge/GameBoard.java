@@ -1437,7 +1437,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static int levelSeconds;
 	public static int bonusSeconds;
 	public static int goalScore;
-	static SpriteButton renderer;
+	static SpriteButton settingsButton;
 	public static long clockSeconds;
 	public static boolean dropping;
 	public static boolean clearing;
@@ -1481,7 +1481,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static boolean moveCheckRequested;
 	public static int startDelay;
 	public static boolean suspended;
-	static SpriteButton backgroundSprite;
+	static SpriteButton pauseButton;
 	public static int stageIndex;
 	public static int worldIndex;
 	public static int clockMinutes;
@@ -5845,7 +5845,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static int magicianTotal;
 	public static boolean matchOverride;
 	public static int savedLevelIndex;
-	static SpriteButton adTracker;
+	static SpriteButton retryButton;
 	public static int startRow;
 	public static long lastTargetChange;
 	private static String shareText;
@@ -13116,8 +13116,8 @@ public class GameBoard extends GameBase implements Ticker {
 		{
 		case 65:
 			loader.drawFrame();
-			backgroundSprite.update();
-			adTracker.update();
+			pauseButton.update();
+			retryButton.update();
 			updateButtonStates();
 
 			GameBoard.pauseMenuShown = false;
@@ -13290,9 +13290,9 @@ public class GameBoard extends GameBase implements Ticker {
 	 * in the game screen that will be used to return to the main menu any change states*/	
 	public void createButtons() {
 
-		backgroundSprite = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_pause, 0);
-		backgroundSprite.setBoundsCentered(0, 405, 90, 30, 0, 0);
-		backgroundSprite.setListener(new ButtonListener() {
+		pauseButton = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_pause, 0);
+		pauseButton.setBoundsCentered(0, 405, 90, 30, 0, 0);
+		pauseButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(SpriteButton button) {
 				// The pause button is ignored while the paused flag is set, so the pause menu
@@ -13305,10 +13305,10 @@ public class GameBoard extends GameBase implements Ticker {
 			}
 		});
 		
-		adTracker = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_retry, 0);
-		adTracker.setVisible(true);
-		adTracker.setBoundsCentered(230, 405, 90, 30, 0, 0);
-		adTracker.setListener(new ButtonListener() {
+		retryButton = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_retry, 0);
+		retryButton.setVisible(true);
+		retryButton.setBoundsCentered(230, 405, 90, 30, 0, 0);
+		retryButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(SpriteButton button) {
 				// Retry is refused while paused or during a bonus round. messageBundle is static
@@ -13336,9 +13336,9 @@ public class GameBoard extends GameBase implements Ticker {
 			}
 		});
 		
-		renderer = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_settings, 0);
-		renderer.setBoundsCentered(75, 200, 179, 60, 0, 0);
-		renderer.setListener(new ButtonListener() {
+		settingsButton = new SpriteButton(com.ralrozo.an.jmchallenge.R.drawable.jmc_settings, 0);
+		settingsButton.setBoundsCentered(75, 200, 179, 60, 0, 0);
+		settingsButton.setListener(new ButtonListener() {
 			@Override
 			public void onClick(SpriteButton button) {
 				GameBase.setState(68);
@@ -13397,7 +13397,7 @@ public class GameBoard extends GameBase implements Ticker {
 	
 	
 public void updateButtonStates() {
-		backgroundSprite.setVisible(false);
+		pauseButton.setVisible(false);
 		resumeButton.setVisible(false);
 		
 		
@@ -13412,11 +13412,11 @@ public void updateButtonStates() {
 		case 65:
 			if (screenState == 5)
 			{
-				backgroundSprite.setVisible(false);
+				pauseButton.setVisible(false);
 			}
 			else
-			backgroundSprite.setVisible(true);
-			adTracker.setVisible(true);
+			pauseButton.setVisible(true);
+			retryButton.setVisible(true);
 			break;
 		case 303:
 			mainMenuButton.setVisible(true);
@@ -13447,8 +13447,8 @@ public void updateButtonStates() {
 		resumeButton.setVisible(true);
 		resumeButton.update();
 
-		renderer.setVisible(true);
-		renderer.update();
+		settingsButton.setVisible(true);
+		settingsButton.update();
 
 		mainMenuButton.setVisible(true);
 		mainMenuButton.update();
@@ -13480,13 +13480,13 @@ public void updateButtonStates() {
 		// Each state only forwards touches to the buttons drawn in that state, so hidden buttons
 		// cannot be triggered.
 		case 65:
-			backgroundSprite.handleTouch((int)devX, (int)devY, action);
-			adTracker.handleTouch((int)devX, (int)devY, action);
+			pauseButton.handleTouch((int)devX, (int)devY, action);
+			retryButton.handleTouch((int)devX, (int)devY, action);
 			break;
 		case 67:
 			resumeButton.handleTouch((int)devX, (int)devY, action);
 			mainMenuButton.handleTouch((int)devX, (int)devY, action);
-			renderer.handleTouch((int)devX, (int)devY, action);
+			settingsButton.handleTouch((int)devX, (int)devY, action);
 			break;
 		case 303:
 			mainMenuButton.handleTouch((int)devX, (int)devY, action);
