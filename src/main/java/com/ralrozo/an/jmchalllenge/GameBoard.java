@@ -437,7 +437,7 @@ public class GameBoard extends GameBase implements Ticker {
 		sideX = new int[4];
 		sideY = new int[4];
 		diagEdges = new int[8];
-		assets = new GameState2();
+		hintMarker = new GameState2();
 		goal = new Goal();
 		projectile = new Projectile();
 		popupText = "";
@@ -798,7 +798,7 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 
 	}
-    static int eventCount;
+    static int specialTexture;
     static int hudTextureB;
     public static int itemCount;
     static int levelNumber;
@@ -931,7 +931,7 @@ public class GameBoard extends GameBase implements Ticker {
 		random = new Random();
 		messageBundle = new Bundle();
 		
-		eventCount = R.drawable.special_512x64;									
+		specialTexture = R.drawable.special_512x64;									
 		hudTextureB = R.drawable.targethint_hd;
 		hudTextureC = R.drawable.hint;
 		flashFrame = R.drawable.hint22;
@@ -2078,7 +2078,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static int viewHeight;
 	public static int frameCount;
 	static int[][] gemOwners;
-	static GameState2 assets;
+	static GameState2 hintMarker;
 	static int[] textures;
 	static int[][] gemSets;
 	static int[] gemSetSizes;
@@ -2416,7 +2416,7 @@ public class GameBoard extends GameBase implements Ticker {
 		levelFailed = false;
 		timeUp = false;
 		exitRequested = false;
-		assets.active = false;
+		hintMarker.active = false;
 		bonusEventShown = false;
 		bonusEventActive = false;
 
@@ -2843,7 +2843,7 @@ public class GameBoard extends GameBase implements Ticker {
 		gemsFrozen = false;
 		specialPending = false;
 		specialActive = false;
-		assets.moving = false;
+		hintMarker.moving = false;
 		currentTime = System.currentTimeMillis();
 
 		gameMode = getGameMode();
@@ -3421,7 +3421,7 @@ public class GameBoard extends GameBase implements Ticker {
 				if (gameMode == 14) {
 					if ((challengeType == 14) || (challengeType == 6) || (challengeType == 22)) {
 
-						if (!assets.moving) {
+						if (!hintMarker.moving) {
 							drawSprite(ballFrame, 210, 23, 30, 30);
 						} else {
 							if (!moverStopped) {
@@ -3438,12 +3438,12 @@ public class GameBoard extends GameBase implements Ticker {
 
 							drawIconFrame(cellTypes2, 8);
 
-							SpriteRenderer2.drawSpriteDefault(eventCount, 253, 23, 30, 30, iconFrameU, 0, iconFrameWidth, 0.5f);
+							SpriteRenderer2.drawSpriteDefault(specialTexture, 253, 23, 30, 30, iconFrameU, 0, iconFrameWidth, 0.5f);
 
 						} else {
 							drawIconFrame(cellTypes2 - 8, 8);
 
-							SpriteRenderer2.drawSpriteDefault(eventCount, 250, 23, 30, 30, iconFrameU, 0.5f, iconFrameWidth, 1f);
+							SpriteRenderer2.drawSpriteDefault(specialTexture, 250, 23, 30, 30, iconFrameU, 0.5f, iconFrameWidth, 1f);
 
 						}
 
@@ -3585,7 +3585,7 @@ public class GameBoard extends GameBase implements Ticker {
 				if (!paused && !isPaused && !checking && !boardSettling && !boardLocked && !boardUpdating && !crossBlastPending && !bonusVisible
 						&& !tileAnimating && !animating && !shuffleActive && !endPending && !markHint && bonusPhase != 5 && bonusPhase != 4
 						&& !dragPending && !bombBlastActive && !specialPending && !boardReady && !specialActive && !piecesMoving && !overlayShown
-						&& !assets.moving) {
+						&& !hintMarker.moving) {
 					GameBase.adsEnabled = false;
 					// The periodic move check, 10 s after the last move (lastMatchMillis stands still
 					// while play is held): tryHint marks a move while hints are on, and with no move
@@ -8174,16 +8174,16 @@ public class GameBoard extends GameBase implements Ticker {
                         scanColumn = 0;
                         while (scanColumn < 8) {
                             if (cells[scanRow][scanColumn].typeId == hintType) {
-                                assets.startX = scanColumn * 40;
-                                assets.startY = 80 + scanRow * 40;
-                                assets.endX = scanColumn * 40;
-                                assets.endY = 80 + scanRow * 40;
+                                hintMarker.startX = scanColumn * 40;
+                                hintMarker.startY = 80 + scanRow * 40;
+                                hintMarker.endX = scanColumn * 40;
+                                hintMarker.endY = 80 + scanRow * 40;
 
-                                assets.drawX = 215.0F;
-                                assets.drawY = 29.0F;
-                                assets.drawWidth = 40.0F;
-                                assets.drawHeight = 20.0F;
-                                assets.visible = true;
+                                hintMarker.drawX = 215.0F;
+                                hintMarker.drawY = 29.0F;
+                                hintMarker.drawWidth = 40.0F;
+                                hintMarker.drawHeight = 20.0F;
+                                hintMarker.visible = true;
                                 hintActive = true;
                                 gameOver = false;
                                 return;
@@ -13215,7 +13215,7 @@ public class GameBoard extends GameBase implements Ticker {
 			SpriteRenderer2.loadResourceBitmap(textureIds[i]);
 		}
 		
-		SpriteRenderer2.loadResourceBitmap(eventCount);
+		SpriteRenderer2.loadResourceBitmap(specialTexture);
 		SpriteRenderer2.loadResourceBitmap(hudTextureB);
 		SpriteRenderer2.loadResourceBitmap(hudTextureC);
 		SpriteRenderer2.loadResourceBitmap(flashFrame);
