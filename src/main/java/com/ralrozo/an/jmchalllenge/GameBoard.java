@@ -4118,7 +4118,7 @@ public class GameBoard extends GameBase implements Ticker {
 		   
 		   if(chaserSize<50) { chaserSize=50; }else if(chaserSize>90) { chaserSize=90; }  
 		   
-		      double distance = (double) Math.sqrt((boardX - targetX)*(boardX-targetX)+(boardY-targetY)*(boardY-targetY));
+		      double distance = Math.sqrt((boardX - targetX)*(boardX-targetX)+(boardY-targetY)*(boardY-targetY));
 		      float distanceT = (float) Math.sqrt((startX - targetX)*(startX-targetX)+(startY-targetY)*(startY-targetY));
 		      double mvX = startX - targetX;
 		      double mvY = startY - targetY;
@@ -4875,7 +4875,7 @@ public class GameBoard extends GameBase implements Ticker {
 	          this.bannerY -= delta;
 	      }
 	      else {
-	        this.cloudPhase = ((float)(this.cloudPhase + dt / 100.0F));
+	        this.cloudPhase = this.cloudPhase + dt / 100.0F;
 	        if (this.cloudPhase > 2.0F)
 	          this.cloudPhase = 0.0F;
 	        int frameIndex = (int)this.cloudPhase / 2;
@@ -4925,7 +4925,7 @@ public class GameBoard extends GameBase implements Ticker {
 			SpriteRenderer2.drawSpriteDefault(this.textureIds[34], this.boardX - 15.0F, this.boardY - 20.0F, 64.0F, 64.0F, phaseEnd, vStart, u2, v2);
 
 			if (!this.isSweeping) {
-				this.animPhase = ((float)(this.animPhase + speed));
+				this.animPhase = this.animPhase + speed;
 				if (this.animPhase >= 15.0F)
 					this.animPhase = 15.0F;
 			}
@@ -6659,8 +6659,8 @@ public class GameBoard extends GameBase implements Ticker {
         // fastMode and bonus rounds re-anchor every timestamp to the current time each frame, so
         // no time accumulates while either is set.
         if (fastMode || heldForDialog || IGT_GameActivity.dialogOpen || piecesMoving || GameRenderer.paused || getState() != 65) {
-            elapsedTime = (long) (currentTime - elapsedTime2);
-            lastFlashTime = (long) (currentTime - elapsedTime2);
+            elapsedTime = currentTime - elapsedTime2;
+            lastFlashTime = currentTime - elapsedTime2;
             alarmTime = currentTime + remainingSeconds * 1000;
             remainingSeconds = (int) (alarmTime - currentTime) / 1000;
             lastActionMs = currentTime;
@@ -6677,8 +6677,8 @@ public class GameBoard extends GameBase implements Ticker {
             }
         }
         if (isBonusRound) {
-            elapsedTime = (long) (currentTime - elapsedTime2);
-            lastFlashTime = (long) (currentTime - elapsedTime2);
+            elapsedTime = currentTime - elapsedTime2;
+            lastFlashTime = currentTime - elapsedTime2;
             alarmTime = currentTime + levelTimeSeconds * 1000;
             remainingSeconds = (int) (alarmTime - currentTime) / 1000;
             lastActionMs = currentTime;
@@ -11447,12 +11447,12 @@ public class GameBoard extends GameBase implements Ticker {
 					int arrivedCount = 0;
 					if(cells[r][c].posX < cells[r][c].angle) {
 						cells[r][c].posX += speed;
-						if(cells[r][c].posX >= (float)cells[r][c].angle)
+						if(cells[r][c].posX >= cells[r][c].angle)
 							targetX = true;
 					}
-					if(cells[r][c].posX >= (float)cells[r][c].angle) {
+					if(cells[r][c].posX >= cells[r][c].angle) {
 						cells[r][c].posX -= speed;
-						if(cells[r][c].posX < (float)cells[r][c].angle)
+						if(cells[r][c].posX < cells[r][c].angle)
 							targetX = true;
 					}
 					if(targetX) {
@@ -11470,12 +11470,12 @@ public class GameBoard extends GameBase implements Ticker {
 					}
 		        	if(cells[r][c].posY < cells[r][c].timer) {
 		        		cells[r][c].posY += speed;
-						if(cells[r][c].posY >= (float)cells[r][c].timer)
+						if(cells[r][c].posY >= cells[r][c].timer)
 							targetY = true;
 		        	}
-					if(cells[r][c].posY >= (float)cells[r][c].timer) {
+					if(cells[r][c].posY >= cells[r][c].timer) {
 						cells[r][c].posY -= speed;
-						if(cells[r][c].posY < (float)cells[r][c].timer)
+						if(cells[r][c].posY < cells[r][c].timer)
 							targetY = true;
 					}
 					if(targetY) {
@@ -12187,7 +12187,7 @@ public class GameBoard extends GameBase implements Ticker {
 		float elapsed = (currentTime - previousTime);
 		float speed = (elapsed / 30.0f) * 8 * animSpeed;
 		float gid = (int) (pulsePhase + 0.5);
-		float u0 = ((float) paddleWidth) / 320;
+		float u0 = paddleWidth / 320;
 		// pulsePhase picks one of four strip frames. It wraps at 3.
 		float tileU0 = gid / 4;
 
