@@ -7963,9 +7963,7 @@ public class GameBoard extends GameBase implements Ticker {
                     } else {
                         if (cells[row][col].height < cells[row][col].timer) {
                             float h = cells[row][col].height / 400.0F * 100.0f;
-                            float kk = h * 7.0f;
-                            float kka = kk / 100.0f;
-                            cells[row][col].stepSize = kka + 0.0f;
+                            cells[row][col].stepSize = h * 7.0f / 100.0f;
                             // The first moving visible cell's step is kept so incoming tiles in
                             // backupCells can be capped to it below and never fall faster than the
                             // board already on screen.
@@ -8072,9 +8070,7 @@ public class GameBoard extends GameBase implements Ticker {
                                 float h2 = (backupCells[row][col].height
                                         + backupCells[row][col].score * 40)
                                         / 400.0F * 100.0f;
-                                float k2 = h2 * 7.0f;
-                                float k2a = k2 / 100.0f;
-                                backupCells[row][col].stepSize = k2a + 0.0f;
+                                backupCells[row][col].stepSize = h2 * 7.0f / 100.0f;
                                 // Capping the incoming step to the visible board's first step
                                 // keeps new tiles from outpacing the falling ones.
                                 if (sharedStepSet)
@@ -12201,8 +12197,7 @@ public class GameBoard extends GameBase implements Ticker {
 			if (startX < 0) {
 				startX = 0;
 			}
-			float w = paddleWidth;
-			selectTiles(startX, startX + w);
+			selectTiles(startX, startX + paddleWidth);
 			drawSprite(37, startX, barY + 3, paddleWidth, 32, 0, tileU0, u0, tileU1);
 		} else if (orientation == 1) {
 			float bottomEdge = barY + paddleWidth / 2;
