@@ -4414,7 +4414,7 @@ public class GameBoard extends GameBase implements Ticker {
 	static float cloudPhase;
 	public static boolean isSweeping;
 	public static boolean sweepDone;
-	public static boolean animating4;
+	public static boolean effectSoundPending;
 	public static int[] itemX;
 	public static int[] itemY;
 	public static float[] animX;
@@ -4503,10 +4503,10 @@ public class GameBoard extends GameBase implements Ticker {
 	      if ((this.bombTimer == 0) && (this.barProgress >= 13.0F))
 	        this.barProgress = 8.0F;
 	    }
-	    if ((this.soundEnabled) && (this.chainEnabled) && (this.animating4))
+	    if ((this.soundEnabled) && (this.chainEnabled) && (this.effectSoundPending))
 	    {
 	      SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.crossmagician);
-	      this.animating4 = false;
+	      this.effectSoundPending = false;
 	    }
 	    // Screen coordinates map to the grid in 40 px cells, with the board starting 80 px below
 	    // the top. For example, boardY 200 gives row 3.
@@ -4932,9 +4932,9 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 		// itemSpeed is 0.15 px per ms plus 0.5. For example, a 20 ms frame gives 3.5 px.
 		float itemSpeed = (float)(elapsedMs / 20.0F * 3.0F + 0.5D);
-		if ((this.soundEnabled) && (this.chainEnabled) && (this.animating4)) {
+		if ((this.soundEnabled) && (this.chainEnabled) && (this.effectSoundPending)) {
 			SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.witch);
-			this.animating4 = false;
+			this.effectSoundPending = false;
 		}
 		if (this.isSweeping) {
 			for (int row = 0; row < 8; row++) {
@@ -5876,9 +5876,9 @@ public class GameBoard extends GameBase implements Ticker {
 		}
 		// The success sound plays once per raised flag, because the flag is cleared right after it
 		// plays.
-		if(soundEnabled && animating4){
+		if(soundEnabled && effectSoundPending){
 			SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.success);
-			animating4=false;
+			effectSoundPending=false;
 		}
 
 		// This stays true only when no cell was still moving this frame. The reset block below
@@ -8650,9 +8650,9 @@ public class GameBoard extends GameBase implements Ticker {
                 startBounce(4);
         }
 
-        // When no type-32 tile is present, animating4 is cleared.
+        // When no type-32 tile is present, effectSoundPending is cleared.
         if (!hasSpecialC) {
-            animating4 = false;
+            effectSoundPending = false;
         }
 
     }
@@ -8819,7 +8819,7 @@ public class GameBoard extends GameBase implements Ticker {
 											if (cells[row][k].typeId != 43 && cells[row][k].typeId != 44) {
 												if (cells[row][k].typeId == 20) {
 													bonusVisible = true;
-													animating4 = true;
+													effectSoundPending = true;
 													barProgress = 0.0F;
 												}
 											} else {
@@ -8828,7 +8828,7 @@ public class GameBoard extends GameBase implements Ticker {
 													SoundPlayer.play(R.raw.gne_sud);
 												}
 												cells[row][k].index = cells[row][k].typeId;
-												animating4 = true;
+												effectSoundPending = true;
 												boardX = cells[row][k].width;
 												boardY = cells[row][k].height;
 											}
@@ -8836,12 +8836,12 @@ public class GameBoard extends GameBase implements Ticker {
 											bombBlastActive = true;
 											bombTimer = 0;
 											cells[row][k].index = cells[row][k].typeId;
-											animating4 = true;
+											effectSoundPending = true;
 										}
 									} else {
 										crossBlastPending = true;
 										crossBlastQueued = true;
-										animating4 = true;
+										effectSoundPending = true;
 										crossOriginX = cells[row][k].width;
 										crossOriginY = cells[row][k].height;
 										crossFrame = 0;
@@ -9229,7 +9229,7 @@ public class GameBoard extends GameBase implements Ticker {
 											if (cells[row][k].typeId != 43 && cells[row][k].typeId != 44) {
 												if (cells[row][k].typeId == 20) {
 													bonusVisible = true;
-													animating4 = true;
+													effectSoundPending = true;
 													barProgress = 0.0F;
 												}
 											} else {
@@ -9237,7 +9237,7 @@ public class GameBoard extends GameBase implements Ticker {
 												if (soundEnabled && chainEnabled) {
 													SoundPlayer.play(R.raw.gne_sud);
 												}
-												animating4 = true;
+												effectSoundPending = true;
 												boardX = cells[row][k].width;
 												boardY = cells[row][k].height;
 												cells[row][k].index = cells[row][k].typeId;
@@ -9245,13 +9245,13 @@ public class GameBoard extends GameBase implements Ticker {
 										} else {
 											bombBlastActive = true;
 											bombTimer = 0;
-											animating4 = true;
+											effectSoundPending = true;
 											cells[row][k].index = cells[row][k].typeId;
 										}
 									} else {
 										crossBlastPending = true;
 										crossBlastQueued = true;
-										animating4 = true;
+										effectSoundPending = true;
 										crossOriginX = cells[row][k].width;
 										crossOriginY = cells[row][k].height;
 										crossFrame = 0;
@@ -9591,7 +9591,7 @@ public class GameBoard extends GameBase implements Ticker {
 											if (cells[k][col].typeId != 43 && cells[k][col].typeId != 44) {
 												if (cells[k][col].typeId == 20) {
 													bonusVisible = true;
-													animating4 = true;
+													effectSoundPending = true;
 													barProgress = 0.0F;
 												}
 											} else {
@@ -9599,7 +9599,7 @@ public class GameBoard extends GameBase implements Ticker {
 												if (soundEnabled && chainEnabled) {
 													SoundPlayer.play(R.raw.gne_sud);
 												}
-												animating4 = true;
+												effectSoundPending = true;
 												boardX = cells[k][col].width;
 												boardY = cells[k][col].height;
 												cells[k][col].index = cells[k][col].typeId;
@@ -9607,13 +9607,13 @@ public class GameBoard extends GameBase implements Ticker {
 										} else {
 											bombBlastActive = true;
 											bombTimer = 0;
-											animating4 = true;
+											effectSoundPending = true;
 											cells[k][col].index = cells[k][col].typeId;
 										}
 									} else {
 										crossBlastPending = true;
 										crossBlastQueued = true;
-										animating4 = true;
+										effectSoundPending = true;
 										crossOriginX = cells[k][col].width;
 										crossOriginY = cells[k][col].height;
 										crossFrame = 0;
@@ -9928,7 +9928,7 @@ public class GameBoard extends GameBase implements Ticker {
 											if (cells[k][col].typeId != 43 && cells[k][col].typeId != 44) {
 												if (cells[k][col].typeId == 20) {
 													bonusVisible = true;
-													animating4 = true;
+													effectSoundPending = true;
 													barProgress = 0.0F;
 												}
 											} else {
@@ -9936,7 +9936,7 @@ public class GameBoard extends GameBase implements Ticker {
 												if (soundEnabled && chainEnabled) {
 													SoundPlayer.play(R.raw.gne_sud);
 												}
-												animating4 = true;
+												effectSoundPending = true;
 												boardX = cells[k][col].width;
 												boardY = cells[k][col].height;
 												cells[k][col].index = cells[k][col].typeId;
@@ -9944,13 +9944,13 @@ public class GameBoard extends GameBase implements Ticker {
 										} else {
 											bombBlastActive = true;
 											bombTimer = 0;
-											animating4 = true;
+											effectSoundPending = true;
 											cells[k][col].index = cells[k][col].typeId;
 										}
 									} else {
 										crossBlastPending = true;
 										crossBlastQueued = true;
-										animating4 = true;
+										effectSoundPending = true;
 										crossOriginX = cells[k][col].width;
 										crossOriginY = cells[k][col].height;
 										crossFrame = 0;
@@ -12325,9 +12325,9 @@ public class GameBoard extends GameBase implements Ticker {
                 }
             }
         }
-        if (soundEnabled && effectsEnabled && animating4) {
+        if (soundEnabled && effectsEnabled && effectSoundPending) {
             SoundPlayer.play(com.ralrozo.an.jmchallenge.R.raw.magic6);
-            animating4 = false;
+            effectSoundPending = false;
         }
         // Movement per frame is elapsed ms / 10, capped at 7, so a long frame gap cannot throw a
         // tile past its target.

@@ -339,7 +339,7 @@ Ticker {
                 this.menuScreen.unloadTextures();
                 this.currentScreen = this.gameScreen;
                 this.currentScreen.onResume();
-                GameBoard.animating4 = true;
+                GameBoard.effectSoundPending = true;
             }
         }
         // 301 means no switch is pending
