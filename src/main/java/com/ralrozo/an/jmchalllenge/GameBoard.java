@@ -104,7 +104,7 @@ public class GameBoard extends GameBase implements Ticker {
 	public static long bonusEndTime;
 	public static long messageStartTime;
 	public static long messageEndTime;
-	public static long elapsedTime;
+	public static long clockStartTime;
 	static SpriteButton boardImage;
 	public static int starCount;
 	public static long starTime;
@@ -840,7 +840,7 @@ public class GameBoard extends GameBase implements Ticker {
     public static int bonusPhase;
     public static long lastWarningTime;
     public static int collectedType24;
-    public static long elapsedTime2;
+    public static long clockElapsed;
     public static int timeAttackLeft;
     public static int score;
     public static boolean pauseRequested;
@@ -1278,7 +1278,7 @@ public class GameBoard extends GameBase implements Ticker {
         lastWarningTime = 0;
         moveCount = 0;
         collectedType24 = 0;
-        elapsedTime2 = 0;
+        clockElapsed = 0;
         comboCount3 = 0;
         
         lastAnimMillis = 0;
@@ -3161,9 +3161,9 @@ public class GameBoard extends GameBase implements Ticker {
 		resetCellPositions();
 		lastFlashTime = currentTime;
 		deadlineTime = currentTime;
-		// elapsedTime is backdated by one minute and moved forward by the saved seconds, so the
+		// clockStartTime is backdated by one minute and moved forward by the saved seconds, so the
 		// timed progress computation resumes where the save left off.
-		elapsedTime = currentTime - 60000L + (elapsedSeconds * 1000L);
+		clockStartTime = currentTime - 60000L + (elapsedSeconds * 1000L);
 		lastBonusTick = currentTime;
 		lastAnimMillis = currentTime;
 		lastTimerTick = currentTime;
@@ -3327,7 +3327,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 			// Fraction of the timed round already used: minutes already spent plus the seconds of
 			// this run, over the total seconds; levelNumber3 of 0 would divide by zero.
-			levelProgress = ((levelNumber3 - roundSeconds) * 60 + (currentTime - elapsedTime) / 1000.0f) / (levelNumber3 * 60);
+			levelProgress = ((levelNumber3 - roundSeconds) * 60 + (currentTime - clockStartTime) / 1000.0f) / (levelNumber3 * 60);
 		} else if (gameMode == 14) {
 
 			updateProgress();
@@ -5977,11 +5977,11 @@ public class GameBoard extends GameBase implements Ticker {
 						bonusTimer = 0;
 
 						// With bonusTimer at 0, the deadline becomes the current time.
-						elapsedTime2 = currentTime - elapsedTime;
+						clockElapsed = currentTime - clockStartTime;
 
-						elapsedTime = currentTime - elapsedTime2;
+						clockStartTime = currentTime - clockElapsed;
 
-						lastFlashTime = currentTime - elapsedTime2;
+						lastFlashTime = currentTime - clockElapsed;
 						deadlineTime = currentTime - bonusTimer;
 						lastTargetChange = currentTime;
 
@@ -6040,7 +6040,7 @@ public class GameBoard extends GameBase implements Ticker {
 
 		// Frame timestamps are refreshed on every call, whether or not a rebuild happened.
 		lastFlashTime = currentTime;
-		elapsedTime = currentTime;
+		clockStartTime = currentTime;
 		lastMatchMillis = currentTime;
 		lastDrawTime = currentTime;
 
@@ -6659,8 +6659,8 @@ public class GameBoard extends GameBase implements Ticker {
         // fastMode and bonus rounds re-anchor every timestamp to the current time each frame, so
         // no time accumulates while either is set.
         if (fastMode || heldForDialog || IGT_GameActivity.dialogOpen || piecesMoving || GameRenderer.paused || getState() != 65) {
-            elapsedTime = currentTime - elapsedTime2;
-            lastFlashTime = currentTime - elapsedTime2;
+            clockStartTime = currentTime - clockElapsed;
+            lastFlashTime = currentTime - clockElapsed;
             alarmTime = currentTime + remainingSeconds * 1000;
             remainingSeconds = (int) (alarmTime - currentTime) / 1000;
             lastActionMs = currentTime;
@@ -6677,8 +6677,8 @@ public class GameBoard extends GameBase implements Ticker {
             }
         }
         if (isBonusRound) {
-            elapsedTime = currentTime - elapsedTime2;
-            lastFlashTime = currentTime - elapsedTime2;
+            clockStartTime = currentTime - clockElapsed;
+            lastFlashTime = currentTime - clockElapsed;
             alarmTime = currentTime + levelTimeSeconds * 1000;
             remainingSeconds = (int) (alarmTime - currentTime) / 1000;
             lastActionMs = currentTime;
@@ -6754,11 +6754,11 @@ public class GameBoard extends GameBase implements Ticker {
             // auto move after 10.
             comboCount3 = (int) ((currentTime - lastFlashTime) / 1000L);
             int minuteChecks = 0;
-            // Each full minute past elapsedTime removes one from remainingSeconds, which this mode
+            // Each full minute past clockStartTime removes one from remainingSeconds, which this mode
             // counts in minutes.
-            if (currentTime - elapsedTime >= 60000.0) {
-                minuteChecks = (int) ((currentTime - elapsedTime) / 60000.0);
-                elapsedTime += minuteChecks * 60000L;
+            if (currentTime - clockStartTime >= 60000.0) {
+                minuteChecks = (int) ((currentTime - clockStartTime) / 60000.0);
+                clockStartTime += minuteChecks * 60000L;
             }
             remainingSeconds -= minuteChecks;
 
@@ -6776,7 +6776,7 @@ public class GameBoard extends GameBase implements Ticker {
                 }
             }
 
-            long secSince =(currentTime - elapsedTime) / 1000L;
+            long secSince =(currentTime - clockStartTime) / 1000L;
             // Seconds left in the current minute, counting down from 60.
             elapsedSeconds = 60L - secSince;
 
@@ -13179,11 +13179,11 @@ public class GameBoard extends GameBase implements Ticker {
 	}
 	/**Reset the timers to the current time then adjust their values to remain the same*/
 	public static void resetTimers() {
-		// Rebases elapsedTime and lastFlashTime onto the current clock so the elapsed amount stays
-		// elapsedTime2. For example, with currentTime 50000 and elapsedTime2 12000, both become
+		// Rebases clockStartTime and lastFlashTime onto the current clock so the elapsed amount stays
+		// clockElapsed. For example, with currentTime 50000 and clockElapsed 12000, both become
 		// 38000.
-		GameBoard.elapsedTime = currentTime - GameBoard.elapsedTime2;
-		GameBoard.lastFlashTime = currentTime - GameBoard.elapsedTime2;
+		GameBoard.clockStartTime = currentTime - GameBoard.clockElapsed;
+		GameBoard.lastFlashTime = currentTime - GameBoard.clockElapsed;
 
 		// Sets alarmTime to lives seconds from now, then derives lives back from it. With lives 7
 		// and currentTime 50000, alarmTime is 57000 and lives stays 7. The int cast applies before

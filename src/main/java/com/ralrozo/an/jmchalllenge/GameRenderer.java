@@ -278,12 +278,12 @@ Ticker {
             return;
         }
         GameBoard.savedLevelIndex = GameBoard.levelIndex;
-        // elapsedTime2 holds the moment the clock effectively started. Adding it back makes
-        // elapsedTime, lastFlashTime and deadlineTime all equal the saved elapsed time, so the
+        // clockElapsed holds how long the clock has run. Taking it from the current time makes
+        // clockStartTime, lastFlashTime and deadlineTime all keep the saved elapsed time, so the
         // timer resumes where it was.
-        GameBoard.elapsedTime2 = GameBoard.currentTime - GameBoard.elapsedTime;
-        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.elapsedTime2;
-        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.elapsedTime2;
+        GameBoard.clockElapsed = GameBoard.currentTime - GameBoard.clockStartTime;
+        GameBoard.clockStartTime = GameBoard.currentTime - GameBoard.clockElapsed;
+        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.clockElapsed;
         GameBoard.lastActionMs = GameBoard.currentTime;
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;
@@ -303,9 +303,9 @@ Ticker {
             return;
         }
         GameBoard.savedLevelIndex = GameBoard.levelIndex;
-        GameBoard.elapsedTime2 = GameBoard.currentTime - GameBoard.elapsedTime;
-        GameBoard.elapsedTime = GameBoard.currentTime - GameBoard.elapsedTime2;
-        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.elapsedTime2;
+        GameBoard.clockElapsed = GameBoard.currentTime - GameBoard.clockStartTime;
+        GameBoard.clockStartTime = GameBoard.currentTime - GameBoard.clockElapsed;
+        GameBoard.lastFlashTime = GameBoard.currentTime - GameBoard.clockElapsed;
         GameBoard.lastActionMs = GameBoard.currentTime;
         GameBoard.deadlineTime = GameBoard.lastFlashTime;
         GameBoard.lastFrameTime = GameBoard.currentTime;

@@ -471,7 +471,7 @@ public class PlayLevelJobsTest {
         playLevel();
         GameBoard.gameMode = 12;                            // the minutes clock
         GameBoard.remainingSeconds = 5;
-        GameBoard.elapsedTime = GameBoard.currentTime - 150000;
+        GameBoard.clockStartTime = GameBoard.currentTime - 150000;
         GameBoard.updateFrame();
         assertEquals("two whole minutes gone", 3, GameBoard.remainingSeconds);
         assertEquals("30 s of the running minute left", 30, GameBoard.elapsedSeconds);
