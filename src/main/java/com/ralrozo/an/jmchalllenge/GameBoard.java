@@ -7685,7 +7685,7 @@ public class GameBoard extends GameBase implements Ticker {
                 if (!moveLimitActive) {
                     // For timed modes 10 and 14 the per-move countdown restarts; with
                     // secondsPerMove 5 the alarm fires 6000 ms from now, one second of grace
-                    // included. When flagEl is set, the seconds left carry over unchanged.
+                    // included. When moveLimitActive is set, the seconds left carry over unchanged.
                     alarmTime = currentTime + undoCount * 1000 + 1000L;
                     remainingSeconds = undoCount;
                 } else {
