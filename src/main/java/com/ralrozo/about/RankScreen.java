@@ -128,11 +128,11 @@ public class RankScreen {
 		// Every pack is treated as holding 9 levels, so 9 * packCount is the total. For example,
 		// with badgeWidth 300, 4 packs and 18 levels done, the width is 300/36*18 = 150. A
 		// packCount of 0 gives Infinity or NaN here, and Math.round of NaN is 0.
-		displayStars = Math.round(badgeWidth / (9.0f * (float)(LevelSelectScreen.packCount)) * levelsCompleted);
+		displayStars = Math.round(badgeWidth / (9.0f * LevelSelectScreen.packCount) * levelsCompleted);
 		// Uses the same 9-levels-per-pack total. For 18 of 36 levels done this gives 50. With a
 		// packCount of 0 the division gives NaN, which rounds to 0.
-		completionPercent = (int) Math.round((float)levelsCompleted / (9.0f * (float)(LevelSelectScreen.packCount)) * 100.0f);
-		progressFill = progressBar.right / (9.0f * (float)(LevelSelectScreen.packCount)) * levelsCompleted;
+		completionPercent = Math.round(levelsCompleted / (9.0f * LevelSelectScreen.packCount) * 100.0f);
+		progressFill = progressBar.right / (9.0f * LevelSelectScreen.packCount) * levelsCompleted;
 		int totalStars = 0;
 		int totalLevels = 0;
 		// Index i holds levels with i+1 stars. For counts {1,0,2,0,3} this gives 6 levels and
